@@ -1,0 +1,39 @@
+package com.evmero.font;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.evmero.pulsewave.R;
+
+public class HelveticaNeueLtFont extends TextView {
+    private static final String TAG = "HelveticaNeueLtFont";
+
+    public HelveticaNeueLtFont(Context context) {
+        super(context);
+        init();
+    }
+
+    public HelveticaNeueLtFont(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public HelveticaNeueLtFont(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    /**
+     * The edit-mode check skips asset loading in the layout editor. On device, every instance
+     * reads the typeface file named by the font_type string resource.
+     */
+    private final void init() {
+        if (!isInEditMode()) {
+            Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), getContext().getString(R.string.font_type));
+            setTypeface(typeface);
+
+        }
+    }
+}
