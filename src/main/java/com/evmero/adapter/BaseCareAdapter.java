@@ -1,5 +1,6 @@
 package com.evmero.adapter;
 
+import com.velrivia.config.HttpUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -63,7 +64,7 @@ public class BaseCareAdapter extends BaseAdapter {
 		this.context = context;
 		this.mCareData=Data;
 
-		RoundedBitmapDisplayer rounded=new RoundedBitmapDisplayer(5, true);
+		RoundedBitmapDisplayer rounded=new RoundedBitmapDisplayer(5);
 		this.mLayoutInflater = LayoutInflater.from(context);
 		//图片异步加载的设置
 		this.options = new DisplayImageOptions.Builder()
@@ -284,7 +285,7 @@ public class BaseCareAdapter extends BaseAdapter {
 					httpUtils.configCurrentHttpCacheExpiry(1000);
 					RequestParams params = new RequestParams();
 					params.addHeader("Authorization", authorization);
-					httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8000/api/CareAbout/DealRequestForV2?myUserId="+beUserId+"&friendUserId="+userId+"&dealType=1",params,new RequestCallBack<String>() {
+					httpUtils.send(HttpRequest.HttpMethod.GET, HttpUrl.ALLOW_ADD_CARE+beUserId+"&friendUserId="+userId+"&dealType=1",params,new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
 							int code = arg0.getExceptionCode();

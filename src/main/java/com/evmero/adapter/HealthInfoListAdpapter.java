@@ -33,7 +33,7 @@ public class HealthInfoListAdpapter extends BaseAdapter {
 		this.options = new DisplayImageOptions.Builder()
 				  .cacheInMemory(true)// 设置下载的图片是否缓存在内存中
 				  .cacheOnDisc(true)// 设置下载的图片是否缓存在SD卡中
-				  .displayer(new RoundedBitmapDisplayer(5, false))
+				  .displayer(new RoundedBitmapDisplayer(5))
 				  .build();// 构建完成
 	}
 

@@ -35,11 +35,11 @@ public class LookPersonInfoAdapter extends BaseAdapter {
 	public LookPersonInfoAdapter(Context context, List<Map<String, String>> data) {
 		this.context = context;
 		mCareData = data;
-		new RoundedBitmapDisplayer(5, true);
+		new RoundedBitmapDisplayer(5);
 		mLayoutInflater = LayoutInflater.from(context);
 
 		options = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisc(false)
-				.displayer(new RoundedBitmapDisplayer(5, true)) // 设置用户加载图片task(这里是圆角图片显示)
+				.displayer(new RoundedBitmapDisplayer(5)) // 设置用户加载图片task(这里是圆角图片显示)
 				.build();
 
 		blackListUsernames = EMContactManager.getInstance().getBlackListUsernames();

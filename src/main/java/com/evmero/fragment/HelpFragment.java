@@ -1,5 +1,6 @@
 package com.evmero.fragment;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -60,9 +61,9 @@ public class HelpFragment extends Activity implements View.OnTouchListener,
         // other language gets neen.
         mLocale = getResources().getConfiguration().locale.getLanguage();
         if (mLocale.equals("zh")) {
-            setWebView("http://203.0.113.10:8000/help/helpforv2?helptype=nech");
+            setWebView(HttpUrl.HELP_CH);
         } else {
-            setWebView("http://203.0.113.10:8000/help/helpforv2?helptype=neen");
+            setWebView(HttpUrl.HELP_EN);
         }
 
     }
@@ -118,10 +119,10 @@ public class HelpFragment extends Activity implements View.OnTouchListener,
             ToastUtil.toastShort(this,
                     getString(R.string.help_fragment_serch));
             if (mLocale.equals("zh")) {
-                setWebView("http://203.0.113.10:8000/help/helpforv2?helptype=nech&sercherstring="
+                setWebView(HttpUrl.HELP_CH + "&sercherstring="
                         + Uri.encode(mEdit.getText().toString().trim()));
             } else {
-                setWebView("http://203.0.113.10:8000/help/helpforv2?helptype=neen&sercherstring="
+                setWebView(HttpUrl.HELP_EN + "&sercherstring="
                         + Uri.encode(mEdit.getText().toString().trim()));
             }
         }
@@ -141,9 +142,9 @@ public class HelpFragment extends Activity implements View.OnTouchListener,
                 // "title" extras.
                 String url = null;
                 if (mLocale.equals("zh")) {
-                    url = "http://203.0.113.10:8000/help/UserGuideForV2?type=nech";
+                    url = HttpUrl.QUICK_USED_CH;
                 } else {
-                    url = "http://203.0.113.10:8000/help/UserGuideForV2?type=neen";
+                    url = HttpUrl.QUICK_USED_EN;
                 }
                 Intent pIntent = new Intent(this,
                         WebViewActivity.class);

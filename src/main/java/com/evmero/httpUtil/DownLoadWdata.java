@@ -1,5 +1,6 @@
 package com.evmero.httpUtil;
 
+import com.velrivia.config.HttpUrl;
 import com.activeandroid.query.Select;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -58,7 +59,7 @@ public class DownLoadWdata implements Runnable{
 		requestParams.addHeader("Authorization", auth);
 		requestParams.addBodyParameter("UserName", userName);
 		requestParams.addBodyParameter("Days", DOWNLOAD_DATA_DAYS);
-		mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8000/api/Healths/GetUserNewDataForV2", requestParams,
+		mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.DOWN_LOAD_VERSION, requestParams,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException err, String result) {
@@ -139,7 +140,7 @@ public class DownLoadWdata implements Runnable{
 			requestParams.addHeader("Authorization", auth);
 			requestParams.addBodyParameter("UserName", userName);
 			requestParams.addBodyParameter("Date", date);
-			mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8000/api/healths/gethealtdataforv2", requestParams,
+			mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.GET_HEALTH_DATA_NO_TWO_MINUTE, requestParams,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -1,5 +1,6 @@
 package com.evmero.httpUtil;
 
+import com.velrivia.config.HttpUrl;
 import android.content.Context;
 
 import com.activeandroid.query.Select;
@@ -132,7 +133,7 @@ public class UpLoadWdata implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8000/api/healths/addhealthforv2", requestParams,
+		mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.UPLOAD_ONEDATE_DATA, requestParams,
 				new RequestCallBack<String>() {
 
 					@Override

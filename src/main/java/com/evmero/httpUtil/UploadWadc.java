@@ -1,5 +1,6 @@
 package com.evmero.httpUtil;
 
+import com.velrivia.config.HttpUrl;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.lidroid.xutils.HttpUtils;
@@ -150,7 +151,7 @@ public class UploadWadc implements Runnable {
 			}
 
 			mHttpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8000/api/System/AddOrigDataNightInfor",
+					HttpUrl.ADC_NIGHT,
 					requestParams, new RequestCallBack<String>() {
 
 						@Override

@@ -1,5 +1,6 @@
 package com.evmero.pulseware;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -108,7 +109,7 @@ public class LaunchActivity extends Activity {
 
 	private void checkAPPVerison() {
 		HttpUtils httpUtils = new HttpUtils();
-		String changePhoneIpUrl = "http://203.0.113.10:8000/api/Version/GetVersionForV2?Type=android-ne";
+		String changePhoneIpUrl = HttpUrl.GET_VERSION_APP;
 		httpUtils.send(HttpRequest.HttpMethod.GET, changePhoneIpUrl, new RequestCallBack<String>() {
 			public void onFailure(HttpException err, String msg) {
 				LoggerUtil.d("Launch-onFailure=" + err.getExceptionCode());

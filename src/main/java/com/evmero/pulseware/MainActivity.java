@@ -1,5 +1,6 @@
 package com.evmero.pulseware;
 
+import com.velrivia.config.HttpUrl;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -499,7 +500,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 			RequestParams requestParams = new RequestParams();
 			requestParams.addHeader("Authorization", authorization);
 			requestParams.addBodyParameter("UUID", connectDevice);//添加UUID
-			mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8000/api/users/updateforv2", requestParams, new RequestCallBack<String>() {
+			mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.UPDATE_PERSON_INFO, requestParams, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException err, String data) {
 					int errCode = err.getExceptionCode();
@@ -609,7 +610,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		public void run() {
 			RequestParams requestParams = new RequestParams();
 			requestParams.addHeader("Authorization", authorization);
-			mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8000/api/CareAbout/GetNoUpdateDataForV2?day=3", requestParams, new RequestCallBack<String>() {
+			mHttpUtils.send(HttpRequest.HttpMethod.GET, HttpUrl.GET_THREE_DAY_NOT_UPDATA_PERSON, requestParams, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					Log.i("MainActivity", "err:");
@@ -766,7 +767,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		private String authorization;
 
 		public GetWeekRepo(String authorization, String userId, String Languge, String TimeA) {
-			this.url = "http://203.0.113.10:8000/api/Healths/GetWeekReport?userId=" + userId + "&Languge=" + Languge + "&TimeA=" + TimeA;
+			this.url = HttpUrl.WEEK_REPO + "userId=" + userId + "&Languge=" + Languge + "&TimeA=" + TimeA;
 			this.authorization = authorization;
 		}
 
@@ -835,7 +836,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 			RequestParams mParam = new RequestParams();
 			mHttpUtil.configCurrentHttpCacheExpiry(0);
 			mParam.addHeader("Authorization", auth);
-			String urlAddLanguage = "http://203.0.113.10:8000/api/System/GetMyNewInforNumForV2?Ltype=zh";
+			String urlAddLanguage = HttpUrl.GET_HEALTH_NEW_INFO_NUMBER + "?Ltype=zh";
 			mHttpUtil.send(HttpRequest.HttpMethod.GET, urlAddLanguage, mParam, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException exception, String str) {

@@ -1,5 +1,6 @@
 package com.evmero.pulseware;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +83,7 @@ public class PersonCenterActivity extends Activity {
         ImageLoaderConfiguration mConfig = ImageLoaderConfiguration
             .createDefault(this);
         options = new DisplayImageOptions.Builder().cacheInMemory(true)
-            .cacheOnDisc(true).displayer(new RoundedBitmapDisplayer(5, true))
+            .cacheOnDisc(true).displayer(new RoundedBitmapDisplayer(5))
             .build();
         imageLoader = ImageLoader.getInstance();
         imageLoader.init(mConfig);
@@ -135,7 +136,7 @@ public class PersonCenterActivity extends Activity {
                     itemsOnClick);
                 // 显示窗口
                 menuWindow.showAtLocation(
-                    PersonCenterActivity.this.findViewById(R.id.mainLayout),
+                    (View) PersonCenterActivity.this.findViewById(R.id.mainLayout),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
                 break;
             case R.id.person_center_proflit:
@@ -287,7 +288,7 @@ public class PersonCenterActivity extends Activity {
 
             ThreadManag.getSinglePool().execute(
                 new uploadImageRunnable(photo, mAuthorization,
-                    "http://203.0.113.10:8000/api/users/updateforv2"));
+                    HttpUrl.UPDATE_PERSON_INFO));
 
         } else {
             Toast.makeText(getApplicationContext(), "tupianweikong", 1).show();
@@ -305,7 +306,7 @@ public class PersonCenterActivity extends Activity {
 
             ThreadManag.getSinglePool().execute(
                 new uploadImageRunnable(photo, mAuthorization,
-                    "http://203.0.113.10:8000/api/users/updateforv2"));
+                    HttpUrl.UPDATE_PERSON_INFO));
 
         }
     }

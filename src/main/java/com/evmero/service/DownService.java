@@ -1,5 +1,6 @@
 package com.evmero.service;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -61,7 +62,7 @@ public class DownService extends Service {
 					mApplication.getUserName());
 			requestParams.addBodyParameter("Days", Days + "");
 			mHttpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8000/api/Healths/GetUserNewDataForV2",
+					HttpUrl.DOWN_LOAD_VERSION,
 					requestParams, new RequestCallBack<String>(){
 				@Override
 				public void onFailure(HttpException err, String result) {
@@ -141,7 +142,7 @@ public class DownService extends Service {
 		requestParams.addBodyParameter("UserName", mApplication.getUserName());
 		requestParams.addBodyParameter("Date", date);
 		mHttpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8000/api/healths/gethealtdataforv2",
+				HttpUrl.GET_HEALTH_DATA_NO_TWO_MINUTE,
 				requestParams, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException err, String result) {

@@ -1,5 +1,6 @@
 package com.evmero.service;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -397,20 +398,20 @@ public class ReadWearService extends Service implements BroadCastAction, Constan
 
 		String oad_language = SharedPreferencesUtil.getString(ReadWearService.this, "wear_oad_version_local_language", "02");
 		if (oad_language.equals("00")) {
-			oad_url = "http://203.0.113.10:8000/api/Version/GetVersionForV2?Type=new-hex-ch";
+			oad_url = HttpUrl.GET_VERSION_OAD_CH;
 		} else if (oad_language.equals("01")) {
-			oad_url = "http://203.0.113.10:8000/api/Version/GetVersionForV2?Type=new-hex-en";
+			oad_url = HttpUrl.GET_VERSION_OAD_EN;
 		} else {
 			String oad_default_version = SharedPreferencesUtil.getString(ReadWearService.this, "wear_oad_version_local", "0.0");
 			if (oad_default_version.equals("01.01.01")) {
-				oad_url = "http://203.0.113.10:8000/api/Version/GetVersionForV2?Type=new-hex-ch";
+				oad_url = HttpUrl.GET_VERSION_OAD_CH;
 				LoggerUtil.i("针对01.01.01做的调整，默认为中文，oad_url=" + oad_url);
 			}
 		}
 		// 已知设备类型时按类型获取
 		String deviectype = SharedPreferencesUtil.getString(this, "watch_device_type", "00");
 		if (!deviectype.equals("00")) {
-			oad_url = "http://203.0.113.10:8000/api/Version/GetVersionForV2?Type=" + deviectype + "-hex";
+			oad_url = HttpUrl.PUBLISH_BASE_URL + "/Version/GetVersionForV2?Type=" + deviectype + "-hex";
 		}
 
 		HttpUtils httpUtils = new HttpUtils(30000);
@@ -480,13 +481,13 @@ public class ReadWearService extends Service implements BroadCastAction, Constan
 
 		String oad_language = SharedPreferencesUtil.getString(ReadWearService.this, "wear_oad_version_local_language", "02");
 		if (oad_language.equals("00")) {
-			uiBin_url = "http://203.0.113.10:8000/api/Version/GetVersionForV2?Type=new-ui-ch";
+			uiBin_url = HttpUrl.GET_VERSION_UI_CH;
 		} else if (oad_language.equals("01")) {
-			uiBin_url = "http://203.0.113.10:8000/api/Version/GetVersionForV2?Type=new-ui-en";
+			uiBin_url = HttpUrl.GET_VERSION_UI_EN;
 		} else {
 			String oad_default_version = SharedPreferencesUtil.getString(ReadWearService.this, "wear_oad_version_local", "0.0");
 			if (oad_default_version.equals("01.01.01")) {
-				uiBin_url = "http://203.0.113.10:8000/api/Version/GetVersionForV2?Type=new-ui-ch";
+				uiBin_url = HttpUrl.GET_VERSION_UI_CH;
 				LoggerUtil.i("针对01.01.01做的调整，默认为中文，uiBin_url=" + uiBin_url);
 			}
 		}
@@ -494,7 +495,7 @@ public class ReadWearService extends Service implements BroadCastAction, Constan
 		// 已知设备类型时按类型获取
 		String deviectype = SharedPreferencesUtil.getString(this, "watch_device_type", "00");
 		if (!deviectype.equals("00")) {
-			uiBin_url = "http://203.0.113.10:8000/api/Version/GetVersionForV2?Type=" + deviectype + "-ui";
+			uiBin_url = HttpUrl.PUBLISH_BASE_URL + "/Version/GetVersionForV2?Type=" + deviectype + "-ui";
 		}
 
 		HttpUtils httpUtils = new HttpUtils(30000);

@@ -1,5 +1,6 @@
 package com.evmero.service;
 
+import com.velrivia.config.HttpUrl;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -78,7 +79,7 @@ public class UpLoadCrash {
 			requestParams.addBodyParameter("Mac", mac);
 
 			mHttpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8000/api/Send/SendDataErrorToServerForV2", requestParams,
+					HttpUrl.UPLOAD_ERROR_WATCH_INFO, requestParams,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -1,10 +1,11 @@
 package com.velrivia.config;
 
 public interface HttpUrl {
-	public static final String PUBLISH_BASE_URL = "http://203.0.113.10:8000/api";
-	public static final String PUBLISH_HELP_URL = "http://203.0.113.10:8000/help";
+	/** The server address; the system property pulsewave.server sets it. */
+	public static final String URL = System.getProperty("pulsewave.server", "http://203.0.113.10:8000");
+	public static final String PUBLISH_BASE_URL = URL + "/api";
+	public static final String PUBLISH_HELP_URL = URL + "/help";
 
-	public static final String URL = "http://203.0.113.10:8000";
 	public static final String LOGIN = PUBLISH_BASE_URL + "/users/verifyforv2";
 	public static final String REGISTER = PUBLISH_BASE_URL + "/users/registerforv2";
 	public static final String GET_QUESTION_TYPE = PUBLISH_BASE_URL + "/System/getquestioncategoryforv2";
@@ -63,11 +64,11 @@ public interface HttpUrl {
 	public static final String GET_HISTORY_ANGIOCARPY = PUBLISH_BASE_URL + "/healths/getuserbloodforv2?type=";
 	public static final String UPLOAD_BATTERY_RESET = PUBLISH_BASE_URL + "/System/AddRestInfor";
 	public static final String UPLOAD_BATTERY_FULL = PUBLISH_BASE_URL + "/System/AddChargeInfor";
-	public static final String SELFCHECK_ONE = "http://203.0.113.10:8000/SelfIns/Ganhuowang?id=";
-	public static final String SELFCHECK_ONEKEY = "http://203.0.113.10:8000/SelfIns/AKeySelfIns?id=";
-	public static final String SELFCHECK_TWO ="http://203.0.113.10:8000/SelfIns/Cold?id=";
-	public static final String SELFCHECK_THREE ="http://203.0.113.10:8000/SelfIns/ChronicPha?id=";
-	public static final String SELFCHECK_FOUR = "http://203.0.113.10:8000/SelfIns/Heart?id=";
-	public static final String SELFCHECK_FIVE = "http://203.0.113.10:8000/SelfIns/Kidney?id=";
-	public static final String SELFCHECK_SIX ="http://203.0.113.10:8000/SelfIns/SubHealth?id=";
+	public static final String SELFCHECK_ONE = URL + "/SelfIns/Ganhuowang?id=";
+	public static final String SELFCHECK_ONEKEY = URL + "/SelfIns/AKeySelfIns?id=";
+	public static final String SELFCHECK_TWO =URL + "/SelfIns/Cold?id=";
+	public static final String SELFCHECK_THREE =URL + "/SelfIns/ChronicPha?id=";
+	public static final String SELFCHECK_FOUR = URL + "/SelfIns/Heart?id=";
+	public static final String SELFCHECK_FIVE = URL + "/SelfIns/Kidney?id=";
+	public static final String SELFCHECK_SIX =URL + "/SelfIns/SubHealth?id=";
 }

@@ -1,5 +1,6 @@
 package com.evmero.pulseware.account;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -234,7 +235,7 @@ public class LoginActivity extends Activity implements SharePre {
      */
     private void isHaveRegister(final String username, final String userpwd) {
         mHttpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8000/api/Users/CheckUserNameForV2?username=" + username,
+                HttpUrl.IS_USER_EXIST + username,
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException err, String str) {
@@ -277,7 +278,7 @@ public class LoginActivity extends Activity implements SharePre {
         requestParams.addBodyParameter("phoneband", PhoneBand.toLowerCase());
         requestParams.addBodyParameter("SysVersion", SysVersion.toLowerCase());
         mHttpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://203.0.113.10:8000/api/users/verifyforv2",
+                HttpUrl.LOGIN,
                 requestParams,
                 new RequestCallBack<String>() {
                     @Override
@@ -328,7 +329,7 @@ public class LoginActivity extends Activity implements SharePre {
         RequestParams requestParams1 = new RequestParams();
         requestParams1.addHeader("Authorization", Authorization);
         mHttpUtils.send(HttpRequest.HttpMethod.GET,
-                "http://203.0.113.10:8000/api/users/profile1forv2",
+                HttpUrl.GET_PERSON_INFO,
                 requestParams1,
                 new RequestCallBack<String>() {
                     @Override

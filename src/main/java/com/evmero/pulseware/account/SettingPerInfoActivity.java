@@ -1,5 +1,6 @@
 package com.evmero.pulseware.account;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -425,7 +426,7 @@ public class SettingPerInfoActivity extends Activity implements SharePre{
 		requestParams.addBodyParameter("TargetCal", targetCal+"");
 		requestParams.addBodyParameter("TargetDis", targetDis+"");
 		
-		mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8000/api/users/updateforv2", requestParams, new RequestCallBack<String>() {
+		mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.UPDATE_PERSON_INFO, requestParams, new RequestCallBack<String>() {
 			
 			@Override
 			public void onFailure(HttpException err, String data) {

@@ -1,5 +1,6 @@
 package com.evmero.pulseware.group;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -154,7 +155,7 @@ public class CareAddByNumberActivity extends Activity {
         postParams.addHeader("Authorization", Authorization);
         postParams.addBodyParameter(params);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8000/api/CareAbout/FindAddressListForV2", postParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.GET_SYSTEM_USER_LIST, postParams, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String arg1) {

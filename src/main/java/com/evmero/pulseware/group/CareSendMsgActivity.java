@@ -1,5 +1,6 @@
 package com.evmero.pulseware.group;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class CareSendMsgActivity extends Activity {
         @Override
         public void run() {
             httpUtils.send(HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8000/api/CareAbout/AddRequestForV2",
+                    HttpUrl.REQUEST_ADD_CARE,
                     mParam, new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,6 @@
 package com.evmero.pulseware.group;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class CareaddActivity extends Activity implements RefreshableView.PullToR
 
         httpUtils.send(
                 HttpRequest.HttpMethod.GET,
-                "http://203.0.113.10:8000/api/CareAbout/MyRequestForV2?days=2",
+                HttpUrl.GET_REQUEST_ADD_ME,
                 requestParams, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,6 @@
 package com.evmero.pulseware.group;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -167,7 +168,7 @@ public class GiveRightActivity extends Activity {
         public void run() {
             httpUtils.send(
                     HttpRequest.HttpMethod.POST,
-                    "http://203.0.113.10:8000/api/CareAbout/UpdateBeUserRoleForV2", requestParams,
+                    HttpUrl.CHANGE_RIGHT_ME_TO_CARE, requestParams,
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException error, String msg) {

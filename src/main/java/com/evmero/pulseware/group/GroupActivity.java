@@ -1,5 +1,6 @@
 package com.evmero.pulseware.group;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -523,10 +524,10 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 		@Override
 		public void run() {
 			LoggerUtil
-					.i("url:http://203.0.113.10:8000/api/CareAbout/MyCareaboutForV2");
+					.i("url:" + HttpUrl.GET_CARE_PEOPLE);
 
 			httpUtils.send(HttpRequest.HttpMethod.GET,
-					"http://203.0.113.10:8000/api/CareAbout/MyCareaboutForV2",
+					HttpUrl.GET_CARE_PEOPLE,
 					mParams, new RequestCallBack<String>() {
 
 						@Override
@@ -564,7 +565,7 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 		par.addHeader("Authorization", authorization);
 		
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				"http://203.0.113.10:8000/api/CareAbout/MyRequestForV2?days=2"
+				HttpUrl.GET_REQUEST_ADD_ME
 				, par, new RequestCallBack<String>() {
 
 					@Override

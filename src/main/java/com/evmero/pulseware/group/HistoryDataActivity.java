@@ -1,5 +1,6 @@
 package com.evmero.pulseware.group;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -263,7 +264,7 @@ public class HistoryDataActivity extends Activity {
 		options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisc(true)
-				.displayer(new RoundedBitmapDisplayer(5, true))// 设置成圆角
+				.displayer(new RoundedBitmapDisplayer(5))// 设置成圆角
 				.build();
 
 		mLineMarkView = new LineMarkerViewForHistory(this, R.layout.custom_marker_view_line);
@@ -376,7 +377,7 @@ public class HistoryDataActivity extends Activity {
 		colorCricleListSys = new ArrayList<Integer>();
 
 
-		for (int i = 0; i < size-1; i++) {
+		for (int i = 0; i < size; i++) {
 			if("RunCount".equals(Datamode)){
 
 				// X轴显示的数据
@@ -996,7 +997,7 @@ public class HistoryDataActivity extends Activity {
 		@Override
 		public void run() {
 			
-			httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8000/api/healths/getusersportforv2?type=month&pagename=0&username="+userId, requestParams, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.GET, HttpUrl.GET_HISTORY_SPORT + "month&pagename=0&username="+userId, requestParams, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
@@ -1014,7 +1015,7 @@ public class HistoryDataActivity extends Activity {
 				}
 			});
 
-			httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8000/api/healths/GetUserHRateForV2?type=month&pagename=0&username="+userId, requestParams, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.GET, HttpUrl.GET_HISTORY_RATE + "month&pagename=0&username="+userId, requestParams, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
@@ -1033,7 +1034,7 @@ public class HistoryDataActivity extends Activity {
 				}
 			});
 
-			httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8000/api/healths/getusersleepforv2?type=month&pagename=0&username="+userId, requestParams, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.GET, HttpUrl.GET_HISTORY_SLEEP + "month&pagename=0&username="+userId, requestParams, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
@@ -1052,7 +1053,7 @@ public class HistoryDataActivity extends Activity {
 				}
 			});
 
-			httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8000/api/healths/getuserbloodforv2?type=month&pagename=0&username="+userId, requestParams, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.GET, HttpUrl.GET_HISTORY_ANGIOCARPY + "month&pagename=0&username="+userId, requestParams, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,6 @@
 package com.evmero.pulseware.group;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -162,7 +163,7 @@ public class PersonHealthInfoActivity extends Activity {
 	private String myHXName;
 	private MyApplication mApplication;
 	private DisplayImageOptions options;
-	private static int pagename;
+	private int pagename;
 	private HealthDataBean healthDataBean;
 	private String myuserId;
 	private String iconUrl;
@@ -203,7 +204,7 @@ public class PersonHealthInfoActivity extends Activity {
 		requestParams.addHeader("Authorization", authorization);
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisc(true)
-				.displayer(new RoundedBitmapDisplayer(5, true)).build();
+				.displayer(new RoundedBitmapDisplayer(5)).build();
 	}
 
 	private void setView() {
@@ -276,7 +277,7 @@ public class PersonHealthInfoActivity extends Activity {
 		@Override
 		public void run() {
 			// 获取我的关爱(他人给我的权限)
-			String getICareRightUrl = "http://203.0.113.10:8000/api/CareAbout/GetIToBeUserRoleForV2"
+			String getICareRightUrl = HttpUrl.PUBLISH_BASE_URL + "/CareAbout/GetIToBeUserRoleForV2"
 					+ "?myUserId=" + this.userId
 					+ "&friendUserId=" + this.myuserId;
 			httpUtils.send(HttpRequest.HttpMethod.GET, getICareRightUrl,
@@ -539,7 +540,7 @@ public class PersonHealthInfoActivity extends Activity {
 
 			break;
 		case R.id.imb_right:
-			if (pagename < 0) {
+			if (pagename <= 0) {
 				ToastUtil.toastShort(PersonHealthInfoActivity.this,
 						R.string.person_health_info_activity_have_no_data);
 				return;
@@ -666,7 +667,7 @@ public class PersonHealthInfoActivity extends Activity {
 
 				httpUtils
 						.send(HttpRequest.HttpMethod.GET,
-								"http://203.0.113.10:8000/api/CareAbout/UpdateBeUserMarkForV2"
+								HttpUrl.PUBLISH_BASE_URL + "/CareAbout/UpdateBeUserMarkForV2"
 										+ "?beUserId="
 										+ userId
 										+ "&beUserMark="
@@ -719,7 +720,7 @@ public class PersonHealthInfoActivity extends Activity {
 		public void run() {
 			// 获取被关心人的健康数据
 
-			String getHealthDataUrl = "http://203.0.113.10:8000/api/Healths/GetCareHealthDataForV2"
+			String getHealthDataUrl = HttpUrl.PUBLISH_BASE_URL + "/Healths/GetCareHealthDataForV2"
 					+ "?userid=" + userId
 					+ "&pagename=" + pagename;
 
@@ -758,7 +759,7 @@ public class PersonHealthInfoActivity extends Activity {
 		@Override
 		public void run() {
 			// 取消对别人的关注
-			String delCareAbout = "http://203.0.113.10:8000/api/CareAbout/DelCareAboutForV2"
+			String delCareAbout = HttpUrl.PUBLISH_BASE_URL + "/CareAbout/DelCareAboutForV2"
 					+ "?UserId=" + userId
 					+ "&BeUserId=" + myuserId;
 			httpUtils.send(HttpRequest.HttpMethod.GET, delCareAbout,

@@ -1,5 +1,6 @@
 package com.evmero.pulseware.group;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class SerchActivity extends Activity implements View.OnClickListener{
 		}
 		@Override
 		public void run() {
-			httpUtils.send(HttpRequest.HttpMethod.GET,"http://203.0.113.1:8000/api/CareAbout/FindUserByNameForV2?username=" + Uri.encode(serch_number),mParam,new RequestCallBack<String>(){
+			httpUtils.send(HttpRequest.HttpMethod.GET,HttpUrl.SERCH_CARE_PEOPLE + Uri.encode(serch_number),mParam,new RequestCallBack<String>(){
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {

@@ -1,5 +1,6 @@
 package com.evmero.pulseware.help;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -196,7 +197,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 	 * 方法功能: 获取问题类型
 	 */
 	private void getQuestionType() {
-		String url = "http://203.0.113.10:8000/api/System/getquestioncategoryforv2";
+		String url = HttpUrl.GET_QUESTION_TYPE;
 
 		mHttpUtil.send(HttpRequest.HttpMethod.GET, url,
 				new RequestCallBack<String>() {
@@ -247,7 +248,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			requestParams.addBodyParameter("MobilePhoneType", Build.MODEL);
 			requestParams.addBodyParameter("SysVersion", Build.VERSION.RELEASE);
 			requestParams.addBodyParameter("QuestionType", typeStr);
-			String giveadviceurl = "http://203.0.113.10:8000/api/advice/AddAdviceForV2";
+			String giveadviceurl = HttpUrl.SUBMIT_SUGGEST;
 			mHttpUtil.send(HttpRequest.HttpMethod.POST, giveadviceurl,
 					requestParams, new RequestCallBack<String>() {
 						@Override

@@ -18,13 +18,15 @@ public class SupportActivity extends Activity {
 	private ListView mList;
 
 	private SimpleAdapter mSimpleAdapter;
-	private String[] typeStr = { getString(R.string.support_activity_three), getString(R.string.support_activity_baoxiu),
-			getString(R.string.support_activity_tuihou) };
+	private String[] typeStr;
 
 	@Override
 	protected void onCreate(Bundle savedInstateBundle) {
 		super.onCreate(savedInstateBundle);
 		setContentView(R.layout.activity_aboutus);
+		mList = (ListView) findViewById(R.id.support_list);
+		typeStr = new String[] { getString(R.string.support_activity_three), getString(R.string.support_activity_baoxiu),
+				getString(R.string.support_activity_tuihou) };
 
 		for (int i = 0; i < typeStr.length; i++) {
 			Map<String, Object> item = new HashMap<String, Object>();

@@ -1,5 +1,6 @@
 package com.evmero.pulseware.help;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -66,13 +67,13 @@ public class WebViewActivity extends Activity {
 		textView.setText(title);
 		String type = "";
 		if (getResources().getConfiguration().locale.getLanguage().equals("zh")) {
-			if (!url.equals("http://203.0.113.10:8000/help/UserGuideForV2?type=nech")) {
+			if (!url.equals(HttpUrl.QUICK_USED_CH)) {
 				url += mAccount;
 			}
 			type = "&type=ch";
 			url += type;
 		} else {
-			if (!url.equals("http://203.0.113.10:8000/help/UserGuideForV2?type=neen")) {
+			if (!url.equals(HttpUrl.QUICK_USED_EN)) {
 				url += mAccount;
 			}
 			type = "&type=en";

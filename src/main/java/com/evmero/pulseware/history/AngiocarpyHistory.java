@@ -1,5 +1,6 @@
 package com.evmero.pulseware.history;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -388,10 +389,10 @@ public class AngiocarpyHistory extends Activity implements Constant, OnChartGest
         protected ArrayList<AngioHistoryBean> doInBackground(String... params) {
             RequestParams requestParams = new RequestParams();
             requestParams.addHeader("Authorization", mAuthorization);
-            LoggerUtil.i("http://203.0.113.10:8000/api/healths/getuserbloodforv2?type=" + params[0] + "&pagename="
+            LoggerUtil.i(HttpUrl.GET_HISTORY_ANGIOCARPY + params[0] + "&pagename="
                     + params[1]);
             mHttpUtils.send(HttpRequest.HttpMethod.GET,
-                    "http://203.0.113.10:8000/api/healths/getuserbloodforv2?type="
+                    HttpUrl.GET_HISTORY_ANGIOCARPY
                             + params[0] + "&pagename="
                             + params[1],
                     requestParams,

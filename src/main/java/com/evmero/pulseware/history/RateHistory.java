@@ -1,5 +1,6 @@
 package com.evmero.pulseware.history;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -490,7 +491,7 @@ public class RateHistory extends Activity implements OnChartValueSelectedListene
         protected Object doInBackground(String... params) {
             RequestParams requestParams = new RequestParams();
             requestParams.addHeader("Authorization", mAuthorization);
-            mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8000/api/healths/GetUserHRateForV2"
+            mHttpUtils.send(HttpRequest.HttpMethod.GET, HttpUrl.PUBLISH_BASE_URL + "/healths/GetUserHRateForV2"
                     + ("?type=" + params[0] + "&pagename=" + params[1]), requestParams, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException err, String str) {

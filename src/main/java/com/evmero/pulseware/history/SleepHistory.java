@@ -1,5 +1,6 @@
 package com.evmero.pulseware.history;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -406,7 +407,7 @@ public class SleepHistory extends Activity implements OnChartValueSelectedListen
 			RequestParams requestParams = new RequestParams();
 			requestParams.addHeader("Authorization", mAuthorization);
 			mHttpUtils.send(HttpRequest.HttpMethod.GET,
-					"http://203.0.113.10:8000/api/healths/getusersleepforv2?type="+params[0]+"&pagename="+params[1], requestParams,
+					HttpUrl.GET_HISTORY_SLEEP+params[0]+"&pagename="+params[1], requestParams,
 					new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException err, String str) {

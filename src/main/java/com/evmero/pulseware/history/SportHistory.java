@@ -1,5 +1,6 @@
 package com.evmero.pulseware.history;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -502,7 +503,7 @@ public class SportHistory extends Activity implements OnChartValueSelectedListen
             requestParams.addHeader("Authorization", mAuthorization);
             mHttpUtils.send(
                     HttpRequest.HttpMethod.GET,
-                    "http://203.0.113.10:8000/api/healths/getusersportforv2?type=" + params[0] + "&pagename=" + params[1],
+                    HttpUrl.GET_HISTORY_SPORT + params[0] + "&pagename=" + params[1],
                     requestParams, new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException err, String str) {

@@ -1,5 +1,6 @@
 package com.evmero.pulseware.lifestyle;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -79,42 +80,42 @@ public class SelfCheckActivity extends Activity {
 		case R.id.selfcheck_one:
 			mLocale = getResources().getConfiguration().locale.getLanguage();
 			pIntent.putExtra("url",
-					"http://203.0.113.10:8000/SelfIns/Ganhuowang?id=");
+					HttpUrl.SELFCHECK_ONE);
 			pIntent.putExtra("title", getString(R.string.ganhuozijain));
 			mOne.setBackground(getResources().getDrawable(
 					R.drawable.selfcheck_translucent));
 			break;
 		case R.id.selfcheck_two:
 			pIntent.putExtra("url",
-					"http://203.0.113.10:8000/SelfIns/Cold?id=");
+					HttpUrl.SELFCHECK_TWO);
 			pIntent.putExtra("title", getString(R.string.ganmao));
 			mTwo.setBackground(getResources().getDrawable(
 					R.drawable.selfcheck_translucent));
 			break;
 		case R.id.selfcheck_three:
 			pIntent.putExtra("url",
-					"http://203.0.113.10:8000/SelfIns/ChronicPha?id=");
+					HttpUrl.SELFCHECK_THREE);
 			pIntent.putExtra("title", getString(R.string.manxing));
 			mThree.setBackground(getResources().getDrawable(
 					R.drawable.selfcheck_translucent));
 			break;
 		case R.id.selfcheck_four:
 			pIntent.putExtra("url",
-					"http://203.0.113.10:8000/SelfIns/Heart?id=");
+					HttpUrl.SELFCHECK_FOUR);
 			pIntent.putExtra("title", getString(R.string.xinzhang));
 			mFour.setBackground(getResources().getDrawable(
 					R.drawable.selfcheck_translucent));
 			break;
 		case R.id.selfcheck_five:
 			pIntent.putExtra("url",
-					"http://203.0.113.10:8000/SelfIns/Kidney?id=");
+					HttpUrl.SELFCHECK_FIVE);
 			pIntent.putExtra("title", getString(R.string.shenzhang));
 			mFive.setBackground(getResources().getDrawable(
 					R.drawable.selfcheck_translucent));
 			break;
 		case R.id.selfcheck_six:
 			pIntent.putExtra("url",
-					"http://203.0.113.10:8000/SelfIns/SubHealth?id=");
+					HttpUrl.SELFCHECK_SIX);
 			pIntent.putExtra("title", getString(R.string.yajiankan));
 			mSix.setBackground(getResources().getDrawable(
 					R.drawable.selfcheck_translucent));
@@ -122,7 +123,7 @@ public class SelfCheckActivity extends Activity {
 		// The one-key check also passes a text size of 14 and highlights the first topic.
 		case R.id.selfcheck_onekey:
 			pIntent.putExtra("url",
-					"http://203.0.113.10:8000/SelfIns/AKeySelfIns?id=");
+					HttpUrl.SELFCHECK_ONEKEY);
 			pIntent.putExtra("title", getString(R.string.yijianzijian));
 			pIntent.putExtra("textsize", 14);
 			mOne.setBackground(getResources().getDrawable(

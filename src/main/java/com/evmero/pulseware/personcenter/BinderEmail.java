@@ -1,5 +1,6 @@
 package com.evmero.pulseware.personcenter;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -87,7 +88,7 @@ public class BinderEmail extends Activity implements OnClickListener {
 		requestParams.addHeader("Authorization", mAuthorization);
         requestParams.addBodyParameter("Email",pEmail);
 		mHttpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8000/api/users/updateforv2", requestParams,
+				HttpUrl.UPDATE_PERSON_INFO, requestParams,
 				new RequestCallBack<String>() {
 					
 					@Override

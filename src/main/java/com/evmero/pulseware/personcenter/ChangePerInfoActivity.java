@@ -1,5 +1,6 @@
 package com.evmero.pulseware.personcenter;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -417,7 +418,7 @@ public class ChangePerInfoActivity extends Activity implements SharePre {
 		p.addBodyParameter("Stature", Stature);
 		p.addBodyParameter("Weight", Weight);
 		mHttpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8000/api/users/updateforv2", p,
+				HttpUrl.UPDATE_PERSON_INFO, p,
 				new RequestCallBack<String>() {
 
 					@Override

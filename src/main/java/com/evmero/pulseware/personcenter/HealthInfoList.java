@@ -1,5 +1,6 @@
 package com.evmero.pulseware.personcenter;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -193,7 +194,7 @@ public class HealthInfoList extends Activity implements AdapterView.OnItemClickL
         RequestParams mParam = new RequestParams();
         mParam.addHeader("Authorization", mAuthrozion);
 
-        String url = "http://203.0.113.10:8000/api/System/GetMyNewInforListForV2?maxDownloadInforId=" + maxDownLoadLength;
+        String url = HttpUrl.GET_HEALTH_NEW_INFO_LIST_CONTENT + maxDownLoadLength;
         String urlAddLanguage = url + "&Ltype=" + mLocaleLanguage;
 
         mHttpUtils.send(HttpRequest.HttpMethod.GET, urlAddLanguage, mParam, new RequestCallBack<String>() {

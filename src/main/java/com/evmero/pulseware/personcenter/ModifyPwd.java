@@ -1,5 +1,6 @@
 package com.evmero.pulseware.personcenter;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -110,7 +111,7 @@ public class ModifyPwd extends Activity implements View.OnClickListener {
         requestParams.addHeader("Authorization", mApplication.getAuthorization());
         requestParams.addBodyParameter("CurrentPassword", origin);
         requestParams.addBodyParameter("NewPassword", newStr);
-        mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8000/api/Users/ChangePasswordForV2", requestParams, new RequestCallBack<String>() {
+        mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.MODIFY_PASSWORD, requestParams, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException err, String data) {

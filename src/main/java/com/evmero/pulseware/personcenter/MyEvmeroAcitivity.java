@@ -1,5 +1,6 @@
 package com.evmero.pulseware.personcenter;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -532,7 +533,7 @@ public class MyEvmeroAcitivity extends Activity implements AdapterView.OnItemCli
 		requestParams.addHeader("Authorization", mApplication.getAuthorization());
 		requestParams.addBodyParameter("UUID", connectDevice);
 
-		mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8000/api/users/updateforv2", requestParams,
+		mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.UPDATE_PERSON_INFO, requestParams,
 				new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException err, String data) {

@@ -1,5 +1,6 @@
 package com.evmero.pulseware.personcenter;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -267,7 +268,7 @@ public class PersonInfoActivity extends Activity implements
 		RequestParams requestParams = new RequestParams();
 		requestParams.addHeader("Authorization", mApplication.getAuthorization());
 		requestParams.addBodyParameter("Nickname", pNickName);
-		mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8000/api/users/updateforv2",
+		mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.UPDATE_PERSON_INFO,
 				requestParams, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException err, String data) {

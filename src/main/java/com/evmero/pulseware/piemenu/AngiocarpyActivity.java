@@ -1,5 +1,6 @@
 package com.evmero.pulseware.piemenu;
 
+import com.velrivia.config.HttpUrl;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -478,7 +479,7 @@ public class AngiocarpyActivity extends BaseSecActivity implements AngioDialogUt
         mAngioChart.invalidate();
     }
 
-    @OnClick({R.id.angio_top_left, R.id.angio_top_right, R.id.angio_model, R.id.angio_but, R.id.angio_show_data,
+    @com.lidroid.xutils.view.annotation.event.OnClick({R.id.angio_top_left, R.id.angio_top_right, R.id.angio_model, R.id.angio_but, R.id.angio_show_data,
             R.id.angio_show_chart, R.id.sec_head_img_right})
     public void OnClick(View v) {
         switch (v.getId()) {
@@ -959,7 +960,7 @@ public class AngiocarpyActivity extends BaseSecActivity implements AngioDialogUt
                 requestParams.addBodyParameter("TempOne", tempOne + "");
                 requestParams.addBodyParameter("TempTwo", tempTwo + "");
                 mHttpUtils.send(HttpRequest.HttpMethod.POST,
-                        "http://203.0.113.10:8000/api/healths/AddManualBloodForV2", requestParams,
+                        HttpUrl.UPLOAD_DETECT_ANGIO, requestParams,
                         new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException excetion, String arg1) {

@@ -107,7 +107,7 @@ public class HealthRepoActivity extends BaseSecActivity implements
 		setView(Dates);
 	}
 
-	@OnClick({ R.id.healthrepo_top_left, R.id.healthrepo_top_right,
+	@com.lidroid.xutils.view.annotation.event.OnClick({ R.id.healthrepo_top_left, R.id.healthrepo_top_right,
 			R.id.repo_healthscore })
 	public void onClick(View view) {
 		int id = view.getId();

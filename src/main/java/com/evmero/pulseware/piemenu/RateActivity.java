@@ -1,5 +1,6 @@
 package com.evmero.pulseware.piemenu;
 
+import com.velrivia.config.HttpUrl;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -142,7 +143,7 @@ public class RateActivity extends BaseSecActivity {
 	// 存储有效的心率数据
 	private ArrayList<HashMap<String, String>> mRateValueArr = new ArrayList<HashMap<String, String>>();
 	
-	@OnClick({ 2131689880, 2131689857, 2131689872, 2131689874, 2131689887,
+	@com.lidroid.xutils.view.annotation.event.OnClick({ 2131689880, 2131689857, 2131689872, 2131689874, 2131689887,
 			2131689888 })
 	public void onClick(View view) {
 		int Id = view.getId();
@@ -722,7 +723,7 @@ public class RateActivity extends BaseSecActivity {
 
 			@Override
 			public void run() {
-				mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8000/api/healths/AddManualHeartForV2", requestParams, new RequestCallBack<String>() {
+				mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.UPLOAD_DETECT_RATE, requestParams, new RequestCallBack<String>() {
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -1,5 +1,6 @@
 package com.evmero.pulseware.piemenu;
 
+import com.velrivia.config.HttpUrl;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -609,7 +610,7 @@ public class SportActivity extends BaseSecActivity implements
     public String getTipContent() {
 
         httpUtils.send(HttpRequest.HttpMethod.GET,
-                "http://203.0.113.10:8000/api/System/GetHealthTipListForV2",
+                HttpUrl.GET_HEALTH_TIP_LIST,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -1,5 +1,6 @@
 package com.evmero.pulseware.setting;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -90,7 +91,7 @@ public class AboutUsActivity extends Activity {
 	private void checkAPPVerison() {
 		
 		HttpUtils http = new HttpUtils();
-		String url = "http://203.0.113.10:8000/api/Version/GetVersionForV2?Type=android-ne";
+		String url = HttpUrl.GET_VERSION_APP;
 		http.send(HttpRequest.HttpMethod.GET,url,new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -328,7 +328,7 @@ public class WeekRepoActivity extends Activity {
 		options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisc(true)
-				.displayer(new RoundedBitmapDisplayer(5, true)).build();
+				.displayer(new RoundedBitmapDisplayer(5)).build();
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(mConfig);
 

@@ -1,5 +1,6 @@
 package com.evmero.service.handler;
 
+import com.velrivia.config.HttpUrl;
 import android.content.Context;
 
 import com.activeandroid.ActiveAndroid;
@@ -1033,7 +1034,7 @@ public class OriginalHandler extends BaseDataHandle implements ErrorStr{
 			requestParams.addBodyParameter("Mac", mac);
 
 			mHttpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8000/api/Send/SendDataErrorToServerForV2",
+					HttpUrl.UPLOAD_ERROR_WATCH_INFO,
 					requestParams, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException err, String arg1) {

@@ -1,5 +1,6 @@
 package com.evmero.service.handler;
 
+import com.velrivia.config.HttpUrl;
 import android.content.Context;
 
 import com.lidroid.xutils.HttpUtils;
@@ -150,7 +151,7 @@ public class WatchInfoHandle extends BaseDataHandle {
 		// 上传后台
 		if (isOverOneDay) {
 			cacheExec.execute(new UploadWatchRecord(arrayStr,
-					"http://203.0.113.10:8000/api/System/AddChargeInfor"));
+					HttpUrl.UPLOAD_BATTERY_FULL));
 		}
 
 		getResetRecord();
@@ -195,7 +196,7 @@ public class WatchInfoHandle extends BaseDataHandle {
 			
 			if (isOverOneDay) {
 				cacheExec.execute(new UploadWatchRecord(arrayStr,
-						"http://203.0.113.10:8000/api/System/AddRestInfor"));
+						HttpUrl.UPLOAD_BATTERY_RESET));
 			}
 			finishServer();
 		}
@@ -259,9 +260,9 @@ public class WatchInfoHandle extends BaseDataHandle {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
-							        if(urlType=="http://203.0.113.10:8000/api/System/AddChargeInfor"){
+							        if(urlType==HttpUrl.UPLOAD_BATTERY_FULL){
 										SharedPreferencesUtil.saveLong(context, "battery_full_time", System.currentTimeMillis());
-							        }else if(urlType=="http://203.0.113.10:8000/api/System/AddRestInfor"){
+							        }else if(urlType==HttpUrl.UPLOAD_BATTERY_RESET){
 										SharedPreferencesUtil.saveLong(context,"battery_reset_time", System.currentTimeMillis());
 							        }
 							
@@ -288,7 +289,7 @@ public class WatchInfoHandle extends BaseDataHandle {
 			requestParams.addBodyParameter("ProductID", ProductID);
 
 			mHttpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8000/api/users/updateforv2", requestParams,
+					HttpUrl.UPDATE_PERSON_INFO, requestParams,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException err, String data) {}

@@ -1,5 +1,6 @@
 package com.evmero.pulseware.piemenu.sport;
 
+import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -342,7 +343,7 @@ public class SportAimActivity extends Activity implements SharePre,
         mRequestParams.addBodyParameter("TargetStep", sportCount + "");
         mRequestParams.addBodyParameter("TargetCal", VeeUtil.getDistance(sportCount, mHeight) + "");
         mRequestParams.addBodyParameter("TargetDis", VeeUtil.getKcal(sportCount, mHeight) + "");
-        mHttpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8000/api/users/updateforv2",
+        mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.UPDATE_PERSON_INFO,
                 mRequestParams, new RequestCallBack<String>() {
 
                     @Override
@@ -383,7 +384,7 @@ public class SportAimActivity extends Activity implements SharePre,
     private void getAimTargetCal() {
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.addHeader("Authorization", mAuthroized);
-        mHttpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8000/api/users/TargetCalDataForV2",mRequestParams, new RequestCallBack<String>() {
+        mHttpUtils.send(HttpRequest.HttpMethod.GET, HttpUrl.TARGET_CAL_DATA,mRequestParams, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException err, String str) {

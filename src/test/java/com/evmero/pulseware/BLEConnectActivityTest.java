@@ -1,0 +1,72 @@
+package com.evmero.pulseware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evmero.pulsewave.R;
+import com.evmero.service.WatchHarness;
+import com.evmero.stub.watch.StandInWatch;
+import com.evmero.util.SharedPreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class BLEConnectActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		WatchHarness.freshBroadcasts();
+	}
+
+	private static void enter(Dialog dialog, String password) {
+		((EditText) dialog.findViewById(R.id.conect_dialog_edit)).setText(password);
+		dialog.findViewById(R.id.connect_dialog_yes).performClick();
+		WatchHarness.idle();
+	}
+
+	@Test
+	public void scanListsWatchAndTheRightPasswordPairs() throws Exception {
+		StandInWatch watch = StandInWatch.install("Watch", StandInWatch.DEFAULT_ADDRESS);
+		watch.password = "2468";
+		WatchHarness.bluetoothService();
+		BLEConnectActivity activity = Robolectric.buildActivity(BLEConnectActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.list);
+
+		WatchHarness.waitFor(10000, () -> list.getAdapter().getCount() > 1);
+		BLEConnectActivity.BlueDeviceItem row = (BLEConnectActivity.BlueDeviceItem) list.getAdapter().getItem(1);
+		assertTrue(row.title, row.title.endsWith("H-One"));
+		assertTrue(row.msg, row.msg.contains(watch.address));
+
+		list.performItemClick(null, 1, 1);
+		WatchHarness.idle();
+		assertTrue(watch.isConnected());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+
+		enter(dialog, "246");
+		assertEquals(activity.getString(R.string.ble_connect_activity_input_password), ShadowToast.getTextOfLatestToast());
+		enter(dialog, "1234");
+		assertEquals(activity.getString(R.string.ble_connect_activity_password_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(SharedPreferencesUtil.getBoolean(activity, "is_device_pass_word", false));
+
+		enter(dialog, "2468");
+		assertTrue(SharedPreferencesUtil.getBoolean(activity, "is_device_pass_word", false));
+		assertEquals("2468", SharedPreferencesUtil.getString(activity, "last_connect_device_pwd", ""));
+		Intent main = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+}

@@ -1,0 +1,87 @@
+package com.evmero.service;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.activeandroid.query.Select;
+import com.evmero.service.bean.AngiocarpyBean;
+import com.evmero.service.bean.HalfHourRate;
+import com.evmero.service.bean.OriginalDayBean;
+import com.evmero.service.bean.SleepBean;
+import com.evmero.service.bean.SportBean;
+import com.evmero.stub.watch.StandInWatch;
+import com.evmero.util.DateUtil;
+import com.evmero.util.SharedPreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadWearServiceTest {
+	private boolean finished;
+
+	@Before
+	public void setUp() throws Exception {
+		WatchHarness.freshBroadcasts();
+	}
+
+	@Test
+	public void fullReadStoresTheWatchDays() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		String today = DateUtil.getToday();
+		String day2 = DateUtil.getOffsetDate(today, -2), day3 = DateUtil.getOffsetDate(today, -3);
+		StandInWatch watch = StandInWatch.install("Watch", StandInWatch.DEFAULT_ADDRESS);
+		for (int m = 0; m < 120; m += 2) {
+			boolean bp = m >= 60;
+			watch.addRecord(String.format("%s %02d:%02d", day2, 2 + m / 60, m % 60), 60 + m % 5, 10, 5, bp ? 118 : 0, bp ? 78 : 0);
+		}
+		for (int m = 0; m < 10; m += 2) {
+			watch.addRecord(String.format("%s 10:%02d", day3, m), 70, 100, 20, 0, 0);
+		}
+		watch.addSleep(day3 + " 23:00", day2 + " 06:00", "1".repeat(60) + "0".repeat(150), 4);
+		SharedPreferencesUtil.saveString(context, "person_binder_bluetooth", watch.address);
+		SharedPreferencesUtil.saveString(context, "info_person_account", "alice");
+		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				finished = true;
+			}
+		}, new IntentFilter("read_wear_data_finish"));
+
+		WatchHarness.bluetoothService();
+		WatchHarness.pair(watch.address, "0000");
+		Intent read = WatchHarness.startedService(ReadWearService.class);
+		Robolectric.buildService(ReadWearService.class, read).create().startCommand(0, 1);
+		WatchHarness.waitFor(30000, () -> finished);
+
+		assertEquals(2, new Select().from(OriginalDayBean.class).execute().size());
+		SportBean steps2 = one(SportBean.class, day2), steps3 = one(SportBean.class, day3);
+		assertEquals(600, steps2.getStepCount());
+		assertEquals(500, steps3.getStepCount());
+		List<HalfHourRate> rates = new Select().from(HalfHourRate.class).where("Dates=?", day2).execute();
+		assertEquals(4, rates.size());
+		AngiocarpyBean blood = one(AngiocarpyBean.class, day2);
+		assertEquals(118, blood.getHighPressure());
+		assertEquals("03:00", blood.getTime().getColck());
+		SleepBean sleep = new Select().from(SleepBean.class).executeSingle();
+		assertEquals(120, sleep.getDeepSleepTime());
+		assertEquals(300, sleep.getLowSleepTime());
+		assertEquals(day3 + " 23:00", sleep.getSleepDown().getDateAndClockForDb());
+		assertEquals("01.02.03", SharedPreferencesUtil.getString(context, "wear_oad_version_local", ""));
+	}
+
+	private <T extends com.activeandroid.Model> T one(Class<T> table, String day) {
+		return new Select().from(table).where("Dates=?", day).executeSingle();
+	}
+}

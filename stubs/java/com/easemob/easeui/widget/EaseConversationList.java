@@ -1,0 +1,93 @@
+// Stand-in for EaseUI (Easemob UI kit): list of chat conversations, each row the person's nickname
+// (from the care list, by chat name) and the last message; shows the given list as of init/refresh.
+package com.easemob.easeui.widget;
+
+import android.content.Context;
+import android.text.format.DateFormat;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class EaseConversationList extends ListView {
+	private List<EMConversation> mSource = new ArrayList<EMConversation>();
+	private List<Map<String, String>> mUsers = new ArrayList<Map<String, String>>();
+	private final List<EMConversation> mShown = new ArrayList<EMConversation>();
+	private final ConversationAdapter mAdapter = new ConversationAdapter();
+
+	public EaseConversationList(Context context) {
+		super(context);
+	}
+
+	public EaseConversationList(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	/** Shows {@code conversations}; {@code users} are the care-list rows (keys HXUserName, Nickname). */
+	public void init(List<EMConversation> conversations, List<Map<String, String>> users) {
+		mSource = conversations;
+		mUsers = users;
+		setAdapter(mAdapter);
+		refresh();
+	}
+
+	public EMConversation getItem(int position) {
+		return mShown.get(position);
+	}
+
+	public void refresh() {
+		mShown.clear();
+		mShown.addAll(mSource);
+		mAdapter.notifyDataSetChanged();
+	}
+
+	private String nicknameOf(String chatName) {
+		if (mUsers != null) {
+			for (Map<String, String> user : mUsers) {
+				if (user != null && chatName.equals(user.get("HXUserName")) && user.get("Nickname") != null) {
+					return user.get("Nickname");
+				}
+			}
+		}
+		return chatName;
+	}
+
+	private class ConversationAdapter extends BaseAdapter {
+		@Override
+		public int getCount() {
+			return mShown.size();
+		}
+
+		@Override
+		public EMConversation getItem(int position) {
+			return mShown.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View row = convertView != null ? convertView : LayoutInflater.from(getContext())
+					.inflate(android.R.layout.simple_list_item_2, parent, false);
+			EMConversation conversation = mShown.get(position);
+			EMMessage last = conversation.getLastMessage();
+			((TextView) row.findViewById(android.R.id.text1)).setText(nicknameOf(conversation.getUserName()));
+			((TextView) row.findViewById(android.R.id.text2)).setText(last == null ? ""
+					: DateFormat.format("MM-dd HH:mm", last.getMsgTime()) + "  " + last.getText());
+			return row;
+		}
+	}
+}

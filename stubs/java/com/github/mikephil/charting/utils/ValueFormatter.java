@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart: turns a value into the text shown for it.
+package com.github.mikephil.charting.utils;
+
+public interface ValueFormatter {
+    String getFormattedValue(float value);
+}

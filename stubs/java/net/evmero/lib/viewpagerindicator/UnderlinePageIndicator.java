@@ -1,0 +1,81 @@
+// Stand-in for ViewPagerIndicator's UnderlinePageIndicator: underlines the current page of its ViewPager
+// (following the scroll) and passes the pager's page changes on to the listener set on it.
+package net.evmero.lib.viewpagerindicator;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class UnderlinePageIndicator extends View implements ViewPager.OnPageChangeListener {
+	private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private ViewPager mViewPager;
+	private ViewPager.OnPageChangeListener mListener;
+	private int mCurrentPage;
+	private float mPositionOffset;
+
+	public UnderlinePageIndicator(Context context) {
+		this(context, null);
+	}
+
+	public UnderlinePageIndicator(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		mPaint.setColor(0xFF33B5E5);
+	}
+
+	public void setViewPager(ViewPager viewPager) {
+		mViewPager = viewPager;
+		mViewPager.setOnPageChangeListener(this);
+		mCurrentPage = viewPager.getCurrentItem();
+		mPositionOffset = 0;
+		invalidate();
+	}
+
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+		mListener = listener;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (mViewPager == null || mViewPager.getAdapter() == null) {
+			return;
+		}
+		int count = mViewPager.getAdapter().getCount();
+		if (count == 0) {
+			return;
+		}
+		float pageWidth = (getWidth() - getPaddingLeft() - getPaddingRight()) / (float) count;
+		float left = getPaddingLeft() + pageWidth * (mCurrentPage + mPositionOffset);
+		canvas.drawRect(left, getPaddingTop(), left + pageWidth, getHeight() - getPaddingBottom(), mPaint);
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		mCurrentPage = position;
+		mPositionOffset = positionOffset;
+		invalidate();
+		if (mListener != null) {
+			mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+		}
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		mCurrentPage = position;
+		mPositionOffset = 0;
+		invalidate();
+		if (mListener != null) {
+			mListener.onPageSelected(position);
+		}
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+		if (mListener != null) {
+			mListener.onPageScrollStateChanged(state);
+		}
+	}
+}
