@@ -1,10 +1,13 @@
 package com.evmero.fragment;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.evmero.adapter.CustomAdapter;
+import com.evmero.pulseware.help.SupportActivity;
+import com.evmero.pulseware.piemenu.LifeStyle;
 import com.evmero.pulsewave.R;
 import com.evmero.util.InflateUtil;
 
@@ -60,11 +63,26 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     /**
-     * Row clicks are received but do nothing.
+     * Rows: lifestyle, health grid, device, after-sales support.
      */
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, int position,
                             long arg3) {
+        switch (position) {
+            case 0:
+                startActivity(new Intent(context, LifeStyle.class));
+                break;
+            case 1:
+            case 2:
+                getFragmentManager().beginTransaction().replace(R.id.main_frame,
+                        position == 1 ? new GradViewFragment() : new DeviceFragment()).commit();
+                break;
+            case 3:
+                startActivity(new Intent(context, SupportActivity.class));
+                break;
+            default:
+                break;
+        }
     }
 
 }

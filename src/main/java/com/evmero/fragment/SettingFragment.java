@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.evmero.adapter.CustomAdapter;
+import com.evmero.pulseware.notify.NotifyActivity;
 import com.evmero.pulseware.setting.AboutUsActivity;
 import com.evmero.pulsewave.R;
 import com.evmero.util.InflateUtil;
@@ -62,8 +63,12 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> arg0, View view, int position,
                             long arg3) {
         // Position 2 is the third row, shown with the setting_six_about icon. The About entry must
-        // stay third in setting_list_str, and the other rows do nothing.
+        // stay third in setting_list_str; row 1 (setting_two_brocast) opens the notification
+        // settings, and row 0 does nothing.
         switch (position) {
+            case 1:
+                startActivity(new Intent(context, NotifyActivity.class));
+                break;
             case 2:
                 startActivity(new Intent(context, AboutUsActivity.class));
                 break;

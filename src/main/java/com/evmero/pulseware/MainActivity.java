@@ -48,7 +48,10 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.velrivia.config.BroadCastAction;
 import com.evmero.adapter.SlidingMenuAdapter;
 import com.evmero.application.MyApplication;
+import com.activeandroid.query.Select;
+import com.evmero.fragment.FindFragment;
 import com.evmero.fragment.HealthFragment;
+import com.evmero.fragment.SettingFragment;
 import com.evmero.fragment.customview.CallDissBack;
 import com.evmero.fragment.customview.HealthPopupWindow;
 import com.evmero.http.bean.ThreeDayPersonBean;
@@ -57,6 +60,10 @@ import com.evmero.httpUtil.DownLoadWdata;
 import com.evmero.httpUtil.UpLoadWdata;
 import com.evmero.httpUtil.UploadWadc;
 import com.evmero.pulseware.account.LoginActivity;
+import com.evmero.pulseware.group.GroupActivity;
+import com.evmero.pulseware.lifestyle.SelfCheckActivity;
+import com.evmero.pulseware.personcenter.MyHonorActivity;
+import com.evmero.service.bean.LoginBean;
 import com.evmero.pulseware.myveepoo.OADActivity;
 import com.evmero.pulseware.personcenter.HealthInfoList;
 import com.evmero.pulseware.weekrepo.TWeekRepoBean;
@@ -165,7 +172,12 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		mFragmentRe = (LinearLayout) findViewById(R.id.fragment_center_re);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		inflater.inflate(R.layout.main_slide_menu, null);
-		mFragmentLeftImg.setVisibility(View.GONE);
+		mFragmentLeftImg.setOnClickListener(new View.OnClickListener() {//左上角图标打开侧滑菜单
+			@Override
+			public void onClick(View v) {
+				slidingMenu.toggle();
+			}
+		});
 		mFragmentGuideView = (ImageView) findViewById(R.id.main_remand_show);
 		mFragmentRe.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -403,6 +415,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		slidingMenu.setMenu(R.layout.main_slide_menu); //使用自定义的布局
 		mSlidingMenuView = (RelativeLayout) findViewById(R.id.menu_frame);
 		mMenulistView = (ListView) mSlidingMenuView.findViewById(R.id.slidemenu_list); //获取SlidingMenu有关控件
+		initList();
 	}
 
 	@Override
@@ -453,6 +466,32 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 			mFragmentRightImg.setVisibility(View.VISIBLE);
 			slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 			slidingMenu.toggle();
+			break;
+		case 1:
+		case 5:
+			mFragmentHead.setText(mMenuStr[position]);
+			getFragmentManager().beginTransaction().replace(R.id.main_frame, position == 1 ? new FindFragment() : new SettingFragment()).commit();
+			slidingMenu.toggle();
+			break;
+		case 2:
+			startActivity(new Intent(this, GroupActivity.class));
+			break;
+		case 3:
+			startActivity(new Intent(this, MyHonorActivity.class));
+			break;
+		case 4:
+			startActivity(new Intent(this, SelfCheckActivity.class));
+			break;
+		case 6://退出登录，同个人中心的退出
+			sendBroadCastToUSForDisConnect();
+			((MyApplication) getApplication()).setLogin(false);
+			List<LoginBean> ls = new Select().from(LoginBean.class).execute();
+			if (!ls.isEmpty()) {
+				ls.get(ls.size() - 1).setAutoLogin(false);
+				ls.get(ls.size() - 1).save();
+			}
+			startActivity(new Intent(this, LoginActivity.class).putExtra("autologin", false));
+			finish();
 			break;
 		default:
 			break;

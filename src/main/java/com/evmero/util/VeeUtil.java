@@ -673,12 +673,11 @@ public class VeeUtil implements Constant {
 	
 	public static boolean diffHour(long nowTime, int preHour) {
 		boolean falg = true;
-		// A zero time always passes. Otherwise whole hours elapsed, held in day, must not exceed
-		// preHour.
+		// True when more than preHour whole hours have passed since nowTime, or when none was saved (0).
 		if (nowTime != 0) {
 			long lg = System.currentTimeMillis() - nowTime;
 			long day = lg / (1000 * 60 * 60);
-			if (day > preHour) {
+			if (day <= preHour) {
 				falg = false;
 			}
 		}

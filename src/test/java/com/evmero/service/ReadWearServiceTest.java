@@ -18,10 +18,10 @@ import com.evmero.stub.watch.StandInWatch;
 import com.evmero.util.DateUtil;
 import com.evmero.util.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,12 +36,18 @@ public class ReadWearServiceTest {
 		WatchHarness.freshBroadcasts();
 	}
 
+	@After
+	public void tearDown() {
+		WatchHarness.stopReading();
+	}
+
 	@Test
 	public void fullReadStoresTheWatchDays() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		String today = DateUtil.getToday();
 		String day2 = DateUtil.getOffsetDate(today, -2), day3 = DateUtil.getOffsetDate(today, -3);
 		StandInWatch watch = StandInWatch.install("Watch", StandInWatch.DEFAULT_ADDRESS);
+		watch.bpHigh = 150;
 		for (int m = 0; m < 120; m += 2) {
 			boolean bp = m >= 60;
 			watch.addRecord(String.format("%s %02d:%02d", day2, 2 + m / 60, m % 60), 60 + m % 5, 10, 5, bp ? 118 : 0, bp ? 78 : 0);
@@ -61,8 +67,7 @@ public class ReadWearServiceTest {
 
 		WatchHarness.bluetoothService();
 		WatchHarness.pair(watch.address, "0000");
-		Intent read = WatchHarness.startedService(ReadWearService.class);
-		Robolectric.buildService(ReadWearService.class, read).create().startCommand(0, 1);
+		WatchHarness.startReading();
 		WatchHarness.waitFor(30000, () -> finished);
 
 		assertEquals(2, new Select().from(OriginalDayBean.class).execute().size());
@@ -79,6 +84,7 @@ public class ReadWearServiceTest {
 		assertEquals(300, sleep.getLowSleepTime());
 		assertEquals(day3 + " 23:00", sleep.getSleepDown().getDateAndClockForDb());
 		assertEquals("01.02.03", SharedPreferencesUtil.getString(context, "wear_oad_version_local", ""));
+		assertEquals("150", SharedPreferencesUtil.getString(context, "setting_angio_highpress", ""));
 	}
 
 	private <T extends com.activeandroid.Model> T one(Class<T> table, String day) {

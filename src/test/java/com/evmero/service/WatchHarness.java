@@ -11,12 +11,14 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** What the watch tests share: a fresh broadcast bus, the main screen's BluetoothService, and waiting on the main looper. */
 public class WatchHarness {
+	private static ServiceController<ReadWearService> sReading;
 
 	/** LocalBroadcastManager is a process-wide singleton; each test starts with its own. */
 	public static void freshBroadcasts() throws Exception {
@@ -41,6 +43,20 @@ public class WatchHarness {
 	public static void pair(String address, String password) {
 		broadcast(new Intent("connect_device").putExtra("deviceaddress", address).putExtra("type", 1));
 		broadcast(new Intent("comfirm_password").putExtra("devicepwd", password));
+	}
+
+	/** Starts ReadWearService as the system would on the app's request; {@link #stopReading} ends it. */
+	public static void startReading() {
+		sReading = Robolectric.buildService(ReadWearService.class, startedService(ReadWearService.class)).create()
+				.startCommand(0, 1);
+	}
+
+	/** Its timers run on real threads, which would reach into the next test. */
+	public static void stopReading() {
+		if (sReading != null) {
+			sReading.destroy();
+			sReading = null;
+		}
 	}
 
 	/** The next service the app asked the system to start, of that class. */

@@ -22,7 +22,6 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -65,15 +64,13 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 	private final List<Sleep> mSleeps = new ArrayList<Sleep>();
 	public final ByteArrayOutputStream firmwareImage = new ByteArrayOutputStream();
 	public byte[] faceFlash = new byte[0];
-	/** Every value the phone wrote, in order (characteristic writes only). */
-	public final List<byte[]> writes = Collections.synchronizedList(new ArrayList<byte[]>());
 
 	private final BluetoothAdapter mAdapter;
 	private final BluetoothDevice mDevice;
 	private final Handler mMain = new Handler(Looper.getMainLooper());
 	private BluetoothGatt mGatt;
 	private BluetoothGattCallback mApp;
-	private BluetoothGattCharacteristic mRead, mRaw, mBlock;
+	private BluetoothGattCharacteristic mRead, mBlock;
 	private boolean isVerified, isTicking;
 	private int mHeartTick = -1, mBpTick = -1, mBpMode;
 	private int mFaceAddress, mFaceRemaining;
@@ -181,7 +178,7 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 		BluetoothGattService battery = new BluetoothGattService(BATTERY_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		mRead = notifying(battery, BATTERY_READ_UUID);
 		battery.addCharacteristic(writable(BATTERY_CONFIG_UUID));
-		mRaw = notifying(battery, BATTERY_READ_ORIGINAL_UUID);
+		notifying(battery, BATTERY_READ_ORIGINAL_UUID);
 		battery.addCharacteristic(new BluetoothGattCharacteristic(BATTERY_CONFIG_ORIGINAL_UUID, 0, 0));
 		BluetoothGattService oad = new BluetoothGattService(OAD_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		oad.addCharacteristic(writable(OAD_IDENTI_UUID));
@@ -208,7 +205,6 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 			@Override
 			public void onCharacteristicWrite(final BluetoothGatt g, final BluetoothGattCharacteristic c, final int status) {
 				final byte[] v = c.getValue().clone();
-				writes.add(v);
 				// The write is acknowledged later, as over the air.
 				mMain.post(new Runnable() {
 					@Override
@@ -299,7 +295,7 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 			reply(0xA0, 0x00, battery);
 			break;
 		case 0xA2:
-			if (c.length >= 4 && c[3] == 0x02) {
+			if (v.length >= 4 && c[3] == 0x02) {
 				reply(0xA2, firmware[0], firmware[1], firmware[2], 0x00, language);
 			}
 			break;
@@ -311,12 +307,12 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 			reply(0xA4, deviceType & 0xFF, deviceType >> 8, timeFormatSettable ? 0 : 1, faceUpdatable ? 1 : 0);
 			break;
 		case 0x91:
-			if (c.length >= 4) {
+			if (v.length >= 4) {
 				bpAuto = c[1] == 1;
 				bpHigh = c[2];
 				bpLow = c[3];
 			}
-			reply(0x91, 0x01, bpHigh, bpLow, bpAuto ? 1 : 0, c.length >= 4 ? c[1] : 0x02);
+			reply(0x91, 0x01, bpHigh, bpLow, bpAuto ? 1 : 0, v.length >= 4 ? c[1] : 0x02);
 			break;
 		case 0xB0:
 			Calendar set = Calendar.getInstance();

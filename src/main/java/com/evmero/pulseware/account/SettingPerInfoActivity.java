@@ -203,7 +203,7 @@ public class SettingPerInfoActivity extends Activity implements SharePre{
 		bornDay.setSelected(dayValues);
 		int dayV =VeeUtil.getInterValue(dayValues) ;
 		if(dayV > maxday)
-			bornDay.setSelected(maxday+"");
+			bornDay.setSelected(dayValues = maxday+"");
          mDay.setText(dayValues);
 
 	}
@@ -259,7 +259,7 @@ public class SettingPerInfoActivity extends Activity implements SharePre{
 		bornDay.setData(days);
 	}
 	
-   private void setDefaultValues(String sex,int year,int month,int day,int height,int weight)
+   private void setDefaultValues(String sex,int year,int month,int day,int height,float weight)
    {
 	    sexValues =sex;
     	mSex.setText(sexValues);
@@ -386,7 +386,7 @@ public class SettingPerInfoActivity extends Activity implements SharePre{
 			int days =VeeUtil.getInterValue(born.substring(8, 10));
 			float hei =VeeUtil.getFloatValue(height);
 			float wei =VeeUtil.getFloatValue(weight);
-			setDefaultValues(sex, years, months, days, (int)hei, (int)wei);
+			setDefaultValues(sex, years, months, days, (int)hei, wei);
 		
 		
 	}
@@ -432,7 +432,7 @@ public class SettingPerInfoActivity extends Activity implements SharePre{
 			public void onFailure(HttpException err, String data) {
 				int errCode =err.getExceptionCode();
 				LoggerUtil.i("PIA-个人信息更新失败：  "+errCode);
-				 ToastUtil.toastShort(SettingPerInfoActivity.this, getString(R.string.seting_success));
+				 ToastUtil.toastShort(SettingPerInfoActivity.this, getString(R.string.chang_person_faile));
 			}
 			
 			@Override

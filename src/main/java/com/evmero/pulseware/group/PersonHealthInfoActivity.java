@@ -521,7 +521,7 @@ public class PersonHealthInfoActivity extends Activity {
 			}
 
 			if (dn > 0) {
-				if (pagename > Integer.valueOf(dataNumCount)) {
+				if (pagename >= Integer.valueOf(dataNumCount) - 1) {
 					ToastUtil.toastShort(PersonHealthInfoActivity.this,
 							R.string.person_health_info_activity_have_no_data);
 					return;

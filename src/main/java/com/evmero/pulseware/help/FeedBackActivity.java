@@ -144,6 +144,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			String suggestContent = mEdit.getText().toString().trim();
 			mDialog.show(getString(R.string.feed_back_activity_uploading));
 			submitSuggest(suggestContent);
+			break;
 		case R.id.feedback_edit:
 			changeView();
 			break;

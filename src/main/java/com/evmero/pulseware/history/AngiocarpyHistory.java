@@ -46,6 +46,7 @@ import com.evmero.util.ToastUtil;
 import com.evmero.util.VeeUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -333,7 +334,7 @@ public class AngiocarpyHistory extends Activity implements Constant, OnChartGest
                 // Also color the segment leading into a missing reading
                 for (int j = 0; j < colorLineList.size(); j++) {
                     if (colorLineList.get(j) == line_color) {
-                        if ((j - 1) > 0) {
+                        if ((j - 1) >= 0) {
                             colorLineList.remove(j - 1);
                             colorLineList.add(j - 1, line_color);
                         }
@@ -437,6 +438,7 @@ public class AngiocarpyHistory extends Activity implements Constant, OnChartGest
                                         AngListMonth = achList;
                                         break;
                                     case 12:
+                                        Collections.reverse(achList);
                                         if (!AngListYear.isEmpty()) {
                                             AngListYear.clear();
                                         }

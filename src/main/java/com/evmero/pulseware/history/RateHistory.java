@@ -233,6 +233,7 @@ public class RateHistory extends Activity implements OnChartValueSelectedListene
         mChartHistory.setNoDataText(getString(R.string.rate_history_no_data));
         mChartHistory.setExtraBottomOffset(15f);
         mChartHistory.setOnChartGestureListener(this);
+        mChartHistory.setOnChartValueSelectedListener(this);
         YAxis yLeft = mChartHistory.getAxisLeft();
         yLeft.setValueFormatter(new ValueFormatter() {
 

@@ -157,6 +157,7 @@ public class SleepHistory extends Activity implements OnChartValueSelectedListen
 		mChartHistory.setScaleYEnabled(false);
 		mChartHistory.setDoubleTapToZoomEnabled(true);  //双击放大
 		mChartHistory.setOnChartGestureListener(this);
+		mChartHistory.setOnChartValueSelectedListener(this);
 		mChartHistory.setScrollContainer(true);
 		mChartHistory.setNoDataText(getString(R.string.sleep_history_sure_connect_net));
 		mChartHistory.setExtraBottomOffset(15);

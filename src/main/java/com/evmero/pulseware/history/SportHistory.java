@@ -170,6 +170,7 @@ public class SportHistory extends Activity implements OnChartValueSelectedListen
         mChartHistory.setScrollContainer(true);
         mChartHistory.setBackgroundColor(Color.TRANSPARENT);
         mChartHistory.setOnChartGestureListener(this);
+        mChartHistory.setOnChartValueSelectedListener(this);
         mChartHistory.setNoDataText(getString(R.string.rate_history_no_data));
         mChartHistory.setExtraBottomOffset(15f);
 

@@ -290,6 +290,8 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 			public void onClick(DialogInterface dialog, int which) {
 				if(UPDATE_TYPE==UPDATE_UI_PART){
 					startUpdatePartUI();
+				}else if(UPDATE_TYPE==UPDATE_UI_ALL){
+					startUpdateAllUI();
 				}
 			   }
 		})

@@ -188,7 +188,7 @@ public class ChangePerInfoActivity extends Activity implements SharePre {
 		int dayV = VeeUtil.getInterValue(dayValues);
 
 		if (dayV > dayNum) {
-			bornDay.setSelected(dayNum + "");
+			bornDay.setSelected(dayValues = dayNum + "");
 		}
 		mDay.setText(dayValues);
 	}
@@ -245,7 +245,7 @@ public class ChangePerInfoActivity extends Activity implements SharePre {
 	}
 
 	private void setDefaultValues(String sex2, int year, int month, int day,
-			int heght, int wight) {
+			int heght, float wight) {
 		// 设置默认显示
 
 		sexValues = sex2;
@@ -377,7 +377,7 @@ public class ChangePerInfoActivity extends Activity implements SharePre {
 		int days = VeeUtil.getInterValue(born.subSequence(8, 10) + "");
 		float hei = VeeUtil.getFloatValue(height);
 		float wei = VeeUtil.getFloatValue(weight);
-		setDefaultValues(sex, years, months, days, (int) hei, (int) wei);
+		setDefaultValues(sex, years, months, days, (int) hei, wei);
 	}
 
 	// 保存值到SharedPreferences中

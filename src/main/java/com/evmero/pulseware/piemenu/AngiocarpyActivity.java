@@ -407,6 +407,7 @@ public class AngiocarpyActivity extends BaseSecActivity implements AngioDialogUt
 
 
         if (mAngioList != null && !mAngioList.isEmpty()) {
+            mAngioList = new ArrayList<AngiocarpyBean>(mAngioList);
             Collections.reverse(mAngioList);
         }
 
@@ -1071,6 +1072,7 @@ public class AngiocarpyActivity extends BaseSecActivity implements AngioDialogUt
 
     @Override
     public void doPositiveButtonthing(int model) {
+        SharedPreferencesUtil.saveInt(this, "handler_model", model);
         setModelView(model);
     }
 

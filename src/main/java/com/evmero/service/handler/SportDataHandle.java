@@ -35,8 +35,8 @@ public class SportDataHandle extends BaseDataHandle {
     SportBean msb;
 
     /**
-     * Gate for step replies. It opens on a person-info sync reply and closes after the final step
-     * packet.
+     * Gate for step replies. It opens on a person-info sync reply and stays open, so each later
+     * poll of today's steps is saved too.
      */
     private boolean isReadSportBroadcast = false;
 
@@ -71,8 +71,6 @@ public class SportDataHandle extends BaseDataHandle {
                     LoggerUtil.w( "show今天步数：" + step + ",wasteTime=" + keyWhereAnaly);
 
                     saveData();
-                    // 读取数据结束标志
-                    isReadSportBroadcast = false;
                     finishServer();
                 }
             }

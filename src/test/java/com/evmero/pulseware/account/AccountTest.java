@@ -82,7 +82,7 @@ public class AccountTest {
 		return clickForStart(login, R.id.login_but_login);
 	}
 
-	/** Drags a picker by whole rows (down = earlier entries) and lets go. */
+	/** Drags a picker by whole rows of 36dp (down = earlier entries) and lets go. */
 	public static void drag(Activity activity, int id, int rows) {
 		PickerView picker = (PickerView) activity.findViewById(id);
 		float dy = rows * 36 * picker.getResources().getDisplayMetrics().density;

@@ -151,8 +151,9 @@ public class PersonCenterTest {
 		EditText edit = (EditText) info.findViewById(R.id.person_nickname_et);
 		edit.setText("Walker");
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		await(() -> "Walker".equals(mServer.profile("nick@example.com").get("Nickname").getAsString()));
-		assertEquals("Walker", ((TextView) info.findViewById(R.id.person_nickname_tv)).getText().toString());
+		TextView shown = (TextView) info.findViewById(R.id.person_nickname_tv);
+		await(() -> "Walker".equals(shown.getText().toString()));
+		assertEquals("Walker", mServer.profile("nick@example.com").get("Nickname").getAsString());
 		assertEquals("Walker", SharedPreferencesUtil.getString(info, "person_nickname", ""));
 	}
 

@@ -5,17 +5,16 @@ import android.content.Context;
 import com.activeandroid.query.Select;
 import com.evmero.application.MyApplication;
 import com.evmero.http.bean.UserInfo;
-import com.evmero.service.ReadWearService;
 import com.evmero.service.WatchHarness;
 import com.evmero.service.bean.SportBean;
 import com.evmero.stub.watch.StandInWatch;
 import com.evmero.util.DateUtil;
 import com.evmero.util.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +24,11 @@ public class RealTest {
 	@Before
 	public void setUp() throws Exception {
 		WatchHarness.freshBroadcasts();
+	}
+
+	@After
+	public void tearDown() {
+		WatchHarness.stopReading();
 	}
 
 	private static int todaySteps() {
@@ -47,8 +51,7 @@ public class RealTest {
 		SharedPreferencesUtil.saveString(context, "person_binder_bluetooth", watch.address);
 		WatchHarness.bluetoothService();
 		WatchHarness.pair(watch.address, "0000");
-		Robolectric.buildService(ReadWearService.class, WatchHarness.startedService(ReadWearService.class)).create()
-				.startCommand(0, 1);
+		WatchHarness.startReading();
 		// The person info goes to the watch 9 s in; its answer starts the first step read.
 		WatchHarness.waitFor(20000, () -> todaySteps() == 1200);
 

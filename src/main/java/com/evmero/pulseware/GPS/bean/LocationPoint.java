@@ -27,6 +27,15 @@ public class LocationPoint extends Model implements Comparable {
 		super();
 	}
 
+	public LocationPoint(String travelId, String time, double latitude, double longitutde, double distance) {
+		super();
+		this.travelId = travelId;
+		this.time = time;
+		this.latitude = latitude;
+		this.longitutde = longitutde;
+		this.distance = distance;
+	}
+
 	public String getTime() {
 		return time;
 	}

@@ -341,8 +341,8 @@ public class SportAimActivity extends Activity implements SharePre,
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.addHeader("Authorization", mAuthroized);
         mRequestParams.addBodyParameter("TargetStep", sportCount + "");
-        mRequestParams.addBodyParameter("TargetCal", VeeUtil.getDistance(sportCount, mHeight) + "");
-        mRequestParams.addBodyParameter("TargetDis", VeeUtil.getKcal(sportCount, mHeight) + "");
+        mRequestParams.addBodyParameter("TargetCal", VeeUtil.getKcal(sportCount, mHeight) + "");
+        mRequestParams.addBodyParameter("TargetDis", VeeUtil.getDistance(sportCount, mHeight) + "");
         mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.UPDATE_PERSON_INFO,
                 mRequestParams, new RequestCallBack<String>() {
 

@@ -1,0 +1,219 @@
+package com.evmero.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.evmero.fragment.customview.MenuPopupWindow;
+import com.evmero.fragment.customview.RadialMenuWidget;
+import com.evmero.pulseware.PersonCenterActivity;
+import com.evmero.pulseware.group.GroupActivity;
+import com.evmero.pulseware.help.FeedBackActivity;
+import com.evmero.pulseware.notify.NotifyActivity;
+import com.evmero.pulseware.setting.AboutUsActivity;
+import com.evmero.pulsewave.R;
+import com.evmero.service.bean.BasicData;
+import com.evmero.service.bean.HalfHourRate;
+import com.evmero.service.bean.SleepBean;
+import com.evmero.service.bean.SportBean;
+import com.evmero.sql.SqlHelper;
+import com.evmero.util.DateUtil;
+import com.evmero.util.InflateUtil;
+import com.evmero.util.LoggerUtil;
+import com.evmero.util.SharedPreferencesUtil;
+import com.evmero.util.VeeUtil;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
+import com.velrivia.config.HttpUrl;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 健康页：饼状菜单显示今天的心率、睡眠、步数与健康分，扇区打开各项详情，右上角打开快捷菜单
+ */
+public class HealthFragment extends BaseFragment implements View.OnClickListener {
+    /**
+     * 未读的健康资讯条数，HealthInfoList下载后清零
+     */
+    public static int healthInfoCount = 0;
+    private RadialMenuWidget mRadialMenu;
+    private ImageView mQuickMenuImg;
+    private MenuPopupWindow mMenuWindow;
+    private HealthBroadcast mHealthBroadcast = new HealthBroadcast();
+
+    @Override
+    public View initView() {
+        baseView = InflateUtil.inflate(context, R.layout.fragment_health);
+        mRadialMenu = (RadialMenuWidget) baseView.findViewById(R.id.health_radial_menu);
+        // 扇区名 "0".."4" 依次是心率、亲情守护、血压、睡眠、运动
+        for (int i = 0; i < 5; i++) {
+            mRadialMenu.addMenuEntry(new HealthMenuEntry(String.valueOf(i)));
+        }
+        mQuickMenuImg = (ImageView) getActivity().findViewById(R.id.fragment_head_img_right);
+        mQuickMenuImg.setVisibility(View.VISIBLE);
+        mQuickMenuImg.setOnClickListener(this);
+        return baseView;
+    }
+
+    @Override
+    public void initData() {
+        LocalBroadcastManager.getInstance(context).registerReceiver(mHealthBroadcast,
+                new IntentFilter("read_wear_data_finish"));
+        getHealthInfoCount();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        showTodayData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(mHealthBroadcast);
+        mQuickMenuImg.setVisibility(View.GONE);
+    }
+
+    /**
+     * 从数据库读取今天的数据；睡眠与睡眠页一样取昨天入睡的记录
+     */
+    private void showTodayData() {
+        String today = DateUtil.getToday();
+        SqlHelper sql = SqlHelper.getInstance(context);
+        List<SportBean> sport = sql.getSport(today);
+        mRadialMenu.setSportStr(sport == null || sport.isEmpty() ? "0"
+                : String.valueOf(sport.get(sport.size() - 1).getStepCount()));
+        List<HalfHourRate> rate = sql.getHalfRate(today);
+        if (rate != null && !rate.isEmpty()) {
+            Collections.sort(rate);// 最近的半小时在前
+            mRadialMenu.setRate(String.valueOf(rate.get(0).getRate()));
+        } else {
+            mRadialMenu.setRate("0");
+        }
+        List<SleepBean> sleep = sql.getSleep(DateUtil.getOffsetDate(today, -1));
+        int sleepTime = 0;
+        if (sleep != null) {
+            for (SleepBean sleepBean : sleep) {
+                sleepTime += sleepBean.getDeepSleepTime() + sleepBean.getLowSleepTime();
+            }
+        }
+        mRadialMenu.setSleep(sleepTime / 60 + "h" + sleepTime % 60 + "m");
+        List<BasicData> basic = sql.getBasicData(today, SqlHelper.SERARCH_BY_DAY_ACCOUNT);
+        int score = basic == null || basic.isEmpty() ? 0 : basic.get(basic.size() - 1).getDayHealthScore();
+        mRadialMenu.setCenterScoreText(String.valueOf(score));
+        mRadialMenu.setCenterText(getString(R.string.health_fragment_score));
+        mRadialMenu.invalidate();
+        LoggerUtil.d("HealthFragment", "today=" + today + " rate=" + mRadialMenu.getRate() + " sleep="
+                + mRadialMenu.getSleep() + " step=" + mRadialMenu.getSprot() + " score=" + score);
+    }
+
+    /**
+     * 获取未读健康资讯条数，有新资讯时通知主界面显示红点
+     */
+    private void getHealthInfoCount() {
+        RequestParams params = new RequestParams();
+        params.addHeader("Authorization", SharedPreferencesUtil.getString(context, "http_authorzation", ""));
+        String url = HttpUrl.GET_HEALTH_NEW_INFO_NUMBER + "?Ltype="
+                + getResources().getConfiguration().locale.getLanguage();
+        new HttpUtils().send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> info) {
+                int count = VeeUtil.getInterValue(info.result.trim());
+                LoggerUtil.d("HealthFragment", "new health info=" + count);
+                if (count > 0) {
+                    healthInfoCount = count;
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("have_new_health_info"));
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException err, String msg) {
+                LoggerUtil.d("HealthFragment", "new health info failed " + err.getExceptionCode());
+            }
+        });
+    }
+
+    /**
+     * 右上角图标打开快捷菜单；菜单各行打开对应页面
+     */
+    @Override
+    public void onClick(View v) {
+        Class<?> target = null;
+        switch (v.getId()) {
+            case R.id.fragment_head_img_right:
+                mMenuWindow = new MenuPopupWindow(context, this);
+                mMenuWindow.showAsDropDown(mQuickMenuImg);
+                return;
+            case R.id.popmenu_help:
+                target = HelpFragment.class;
+                break;
+            case R.id.popmenu_personinfo:
+                target = PersonCenterActivity.class;
+                break;
+            case R.id.popmenu_notify:
+                target = NotifyActivity.class;
+                break;
+            case R.id.popmenu_group:
+                target = GroupActivity.class;
+                break;
+            case R.id.popmenu_about:
+                target = AboutUsActivity.class;
+                break;
+            case R.id.popmenu_feedback:
+                target = FeedBackActivity.class;
+                break;
+            default:
+                break;
+        }
+        mMenuWindow.dismiss();
+        if (target != null) {
+            context.startActivity(new Intent(context, target));
+        }
+    }
+
+    /**
+     * 手表数据读取完成后刷新今天的数据
+     */
+    class HealthBroadcast extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            showTodayData();
+        }
+    }
+
+    /**
+     * 饼状菜单的扇区，按名字由RadialMenuWidget打开对应页面
+     */
+    class HealthMenuEntry implements RadialMenuWidget.RadialMenuEntry {
+        private String mName;
+
+        HealthMenuEntry(String name) {
+            mName = name;
+        }
+
+        @Override
+        public String getName() {
+            return mName;
+        }
+
+        @Override
+        public void menuActiviated() {
+            LoggerUtil.d("HealthFragment", "menu " + mName);
+        }
+
+        @Override
+        public List<RadialMenuWidget.RadialMenuEntry> getChildren() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.evmero.pulseware;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.evmero.pulseware.account.LoginActivity;
+import com.evmero.pulsewave.R;
+import com.evmero.stub.server.StubServer;
+import com.evmero.util.SharedPreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+	@Rule
+	public TemporaryFolder mFolder = new TemporaryFolder();
+	private StubServer mServer;
+	private Context mContext;
+
+	@Before
+	public void setUp() {
+		mServer = StubServer.shared();
+		mContext = RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs the main looper, moving its clock on, until done holds. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+	}
+
+	/** The next screen the activity opens. */
+	public static Intent next(Activity activity) throws InterruptedException {
+		await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	@Test
+	public void firstRunShowsTheIntroAndItsLastPageOpensLogin() throws Exception {
+		Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		Intent intro = next(launch);
+		assertEquals(InstrucActivity.class.getName(), intro.getComponent().getClassName());
+		assertTrue(launch.isFinishing());
+
+		Activity instruc = Robolectric.buildActivity(InstrucActivity.class, intro).setup().get();
+		ViewPager pager = (ViewPager) instruc.findViewById(R.id.guide_viewpager);
+		assertEquals(4, pager.getAdapter().getCount());
+		pager.setCurrentItem(3, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.hasOnClickListeners()) {
+				page.performClick();
+			}
+		}
+		assertEquals(LoginActivity.class.getName(), next(instruc).getComponent().getClassName());
+		assertTrue(instruc.isFinishing());
+		// A second start is no first run.
+		Activity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), next(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void storedLoginOfTheLast30DaysOpensTheMainScreen() throws Exception {
+		mServer.addUser("stored@example.com", "pass1234");
+		SharedPreferencesUtil.saveBoolean(mContext, "is_firstime_use", false);
+		SharedPreferencesUtil.saveString(mContext, "http_authorzation", mServer.authorization("stored@example.com"));
+		SharedPreferencesUtil.saveLong(mContext, "login_day", System.currentTimeMillis() - 29L * 24 * 3600 * 1000);
+		Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), next(launch).getComponent().getClassName());
+
+		SharedPreferencesUtil.saveLong(mContext, "login_day", System.currentTimeMillis() - 31L * 24 * 3600 * 1000);
+		launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		assertEquals(LoginActivity.class.getName(), next(launch).getComponent().getClassName());
+	}
+
+	@Test
+	public void newerVersionOnTheServerIsOffered() throws Exception {
+		File folder = mFolder.getRoot();
+		Files.write(new File(folder, "update.apk").toPath(), new byte[3 * 1024 * 1024]);
+		Files.writeString(new File(folder, "android-ne.json").toPath(), "{\"version\":\"9.9.9\",\"file\":\"update.apk\"}");
+		// The server stand-in gives its versions from a folder: one with the update takes the port.
+		String base = mServer.baseUrl();
+		int port = Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
+		mServer.stop();
+		StubServer withUpdate = new StubServer(port, folder).start();
+		try {
+			SharedPreferencesUtil.saveBoolean(mContext, "is_firstime_use", false);
+			Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			String message = shadowOf(dialog).getMessage().toString();
+			assertTrue(message, message.contains("1.0.0") && message.contains("9.9.9") && message.contains(" 3 MB"));
+			assertEquals("9.9.9", SharedPreferencesUtil.getString(mContext, "app_version_intent", ""));
+
+			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			assertEquals(LoginActivity.class.getName(), next(launch).getComponent().getClassName());
+		} finally {
+			withUpdate.stop();
+			mServer.start();
+		}
+	}
+}

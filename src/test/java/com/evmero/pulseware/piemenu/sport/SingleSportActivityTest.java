@@ -1,0 +1,66 @@
+package com.evmero.pulseware.piemenu.sport;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.activeandroid.query.Select;
+import com.evmero.pulsewave.R;
+import com.evmero.service.WatchHarness;
+import com.evmero.service.bean.SingleSportBean;
+import com.evmero.stub.watch.StandInWatch;
+import com.evmero.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SingleSportActivityTest {
+
+	private static void confirm(String description) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (description != null) {
+			((EditText) dialog.findViewById(R.id.et_descriptiom)).setText(description);
+		}
+		dialog.findViewById(R.id.btn_ok).performClick();
+	}
+
+	@Test
+	public void sessionCountsTheWatchsStepsIsStoredListedAndDeleted() throws Exception {
+		SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "info_person_account", "walk@example.com");
+		WatchHarness.freshBroadcasts();
+		StandInWatch watch = StandInWatch.install("Watch", StandInWatch.DEFAULT_ADDRESS);
+		watch.steps = 1000;
+		WatchHarness.bluetoothService();
+		WatchHarness.pair(watch.address, "0000");
+
+		SingleSportActivity single = Robolectric.buildActivity(SingleSportActivity.class).setup().get();
+		TextView steps = (TextView) single.findViewById(R.id.single_sport_step);
+		single.findViewById(R.id.single_sport_start).performClick();
+		long baseline = System.currentTimeMillis() + 3000; // the first reads, at 0 s and 2 s, set the baseline
+		WatchHarness.waitFor(10000, () -> System.currentTimeMillis() > baseline);
+		watch.steps = 1040;
+		WatchHarness.waitFor(10000, () -> steps.getText().toString().equals("40"));
+
+		single.findViewById(R.id.single_sport_start).performLongClick();
+		confirm("walk");
+		ListView list = (ListView) single.findViewById(R.id.single_sport_list);
+		assertEquals(1, list.getAdapter().getCount());
+		SingleSportBean stored = (SingleSportBean) list.getAdapter().getItem(0);
+		assertEquals("walk", stored.getTip());
+		assertEquals(40, stored.getStep());
+		assertEquals("walk@example.com", ((SingleSportBean) new Select().from(SingleSportBean.class).executeSingle()).getAccount());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		confirm(null);
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(0, new Select().from(SingleSportBean.class).execute().size());
+	}
+}
