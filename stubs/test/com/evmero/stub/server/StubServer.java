@@ -933,6 +933,9 @@ public class StubServer {
 			if (r.viewer == me) {
 				JsonObject profile = r.be.profile.deepCopy();
 				profile.addProperty("IsMyFrind", "Y");
+				if (str(profile, "Icon").isEmpty()) {
+					profile.remove("Icon");
+				}
 				a.add(obj("UserProfile", profile, "BeUserName", r.be.name, "BeUserId", r.be.id, "BeUserMark", mark(r),
 						"CreatedDate", iso(r.created)));
 			}

@@ -24,7 +24,6 @@ import com.evmero.pulseware.account.AccountTest;
 import com.evmero.pulseware.personcenter.MyEvmeroAcitivity;
 import com.evmero.pulsewave.R;
 import com.evmero.service.BluetoothService;
-import com.evmero.service.ReadWearService;
 import com.evmero.service.WatchHarness;
 import com.evmero.stub.server.StubServer;
 import com.evmero.stub.watch.StandInWatch;
@@ -81,13 +80,13 @@ public class WatchSettingsTest {
 			}
 		}, new IntentFilter("read_wear_data_finish"));
 		paired();
-		Robolectric.buildService(ReadWearService.class, WatchHarness.startedService(ReadWearService.class)).create()
-				.startCommand(0, 1);
+		WatchHarness.startReading();
 		WatchHarness.waitFor(30000, () -> finished[0]);
 	}
 
 	@After
 	public void tearDown() throws Exception {
+		WatchHarness.stopReading();
 		setField(StubServer.class, StubServer.shared(), "mFolder", null);
 		setField(BluetoothService.class, null, "OAD_WAIT_TIME", 100);
 	}
