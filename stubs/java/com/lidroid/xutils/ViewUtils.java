@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2: binds @ViewInject fields and @OnClick methods of an activity to its views.
+// Stand-in for xUtils 2: binds @ViewInject fields and @OnClick methods of an activity (and of its own superclasses) to its views.
 package com.lidroid.xutils;
 
 import java.lang.reflect.Field;
@@ -14,7 +14,12 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 public class ViewUtils {
 
 	public static void inject(final Activity activity) {
-		Class<?> type = activity.getClass();
+		for (Class<?> type = activity.getClass(); !type.getName().startsWith("android."); type = type.getSuperclass()) {
+			inject(activity, type);
+		}
+	}
+
+	private static void inject(final Activity activity, Class<?> type) {
 		try {
 			for (Field field : type.getDeclaredFields()) {
 				ViewInject inject = field.getAnnotation(ViewInject.class);

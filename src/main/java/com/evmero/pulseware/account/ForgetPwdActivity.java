@@ -1,153 +1,30 @@
 package com.evmero.pulseware.account;
 
 import com.velrivia.config.HttpUrl;
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.ViewUtils;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.lidroid.xutils.http.client.HttpRequest;
-import com.lidroid.xutils.view.annotation.ViewInject;
-import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.evmero.pulsewave.R;
-import com.evmero.util.LoggerUtil;
-import com.evmero.util.NetworkUtil;
-import com.evmero.util.RegexUtil;
-import com.evmero.util.StringUtils;
-import com.evmero.util.ToastUtil;
 
 /**
  * 找回密码：先发验证码到账号邮箱，再凭验证码设新密码；成功后把账号(accton)带回登录页
  */
-public class ForgetPwdActivity extends Activity {
+public class ForgetPwdActivity extends RegisterActivity {
 
-    @ViewInject(R.id.forget_pwd_email)
-    private EditText mEmail;      //邮箱（即账号）
-    @ViewInject(R.id.forget_pwd_code)
-    private EditText mCode;       //邮箱验证码
-    @ViewInject(R.id.forget_pwd_new)
-    private EditText mNewPwd;     //新密码
-    private HttpUtils mHttpUtils;
+    {
+        mSubmitUrl = HttpUrl.FORGET_PWD_NEED_FIND;
+        mPwdKey = "NewPassword";
+        mRefuseCode = 403;    //账号未注册
+        mRefuseMsg = R.string.forgrt_pwd_activity_user_unregter;
+        mPwdEmptyMsg = R.string.new_pwd_not_null;
+        mSuccessMsg = R.string.forget_pwd_activity_success;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_forget_pwd);
-        ViewUtils.inject(this);
-        mHttpUtils = new HttpUtils();
-    }
-
-    @OnClick({R.id.title_back, R.id.forget_pwd_send_code, R.id.forget_pwd_submit})
-    public void OnClick(View view) {
-        String email = mEmail.getText().toString().trim().toLowerCase();
-        String code = mCode.getText().toString().trim();
-        String pwd = mNewPwd.getText().toString();
-        switch (view.getId()) {
-            case R.id.title_back:
-                finish();
-                break;
-            case R.id.forget_pwd_send_code:  //发送验证码
-                if (checkEmail(email)) {
-                    sendCode(email);
-                }
-                break;
-            case R.id.forget_pwd_submit:  //设新密码
-                if (checkEmail(email) && checkCodeAndPwd(code, pwd)) {
-                    findPassword(email, code, pwd);
-                }
-                break;
-            default:
-                break;
-        }
-    }
-
-    /**
-     * 邮箱非空、格式正确且有网络
-     */
-    private boolean checkEmail(String email) {
-        if (StringUtils.isEmpty(email)) {
-            ToastUtil.toastShort(this, getString(R.string.forgrt_pwd_activity_username_not_null));
-        } else if (!RegexUtil.isEmail(email)) {
-            ToastUtil.toastShort(this, getString(R.string.binder_email_eamil_geshi_err));
-        } else if (!NetworkUtil.isNetworkConnected(this)) {
-            ToastUtil.toastShort(this, getString(R.string.login_activity_net_err));
-        } else {
-            return true;
-        }
-        return false;
-    }
-
-    /**
-     * 验证码非空，新密码非空且格式正确
-     */
-    private boolean checkCodeAndPwd(String code, String pwd) {
-        if (StringUtils.isEmpty(code)) {
-            ToastUtil.toastShort(this, getString(R.string.email_code_not_null));
-        } else if (StringUtils.isEmpty(pwd)) {
-            ToastUtil.toastShort(this, getString(R.string.new_pwd_not_null));
-        } else if (!RegexUtil.isPwdVailt(pwd)) {
-            ToastUtil.toastShort(this, getString(R.string.new_pwd_geshi_err));
-        } else {
-            return true;
-        }
-        return false;
-    }
-
-    private void sendCode(String email) {
-        RequestParams requestParams = new RequestParams();
-        requestParams.addBodyParameter("Email", email);
-        mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.SEND_EMAIL_CODE, requestParams, new RequestCallBack<String>() {
-            @Override
-            public void onFailure(HttpException err, String str) {
-                LoggerUtil.i("FPAc-验证码发送失败：" + err.getExceptionCode());
-                ToastUtil.toastShort(ForgetPwdActivity.this, getString(R.string.forgrt_pwd_activity_net_err));
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<String> data) {
-                ToastUtil.toastShort(ForgetPwdActivity.this, getString(R.string.email_code_sent));
-            }
-        });
-    }
-
-    /**
-     * 设新密码 参数Email，Code，NewPassword
-     */
-    private void findPassword(final String email, String code, String pwd) {
-        RequestParams requestParams = new RequestParams();
-        requestParams.addBodyParameter("Email", email);
-        requestParams.addBodyParameter("Code", code);
-        requestParams.addBodyParameter("NewPassword", pwd);
-        mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.FORGET_PWD_NEED_FIND, requestParams, new RequestCallBack<String>() {
-            @Override
-            public void onFailure(HttpException err, String str) {
-                int errCode = err.getExceptionCode();
-                LoggerUtil.i("FPAc-找回密码失败：" + errCode);
-                if (errCode == 403) {  //账号未注册
-                    ToastUtil.toastShort(ForgetPwdActivity.this, getString(R.string.forgrt_pwd_activity_user_unregter));
-                } else if (errCode == 400) {  //验证码不对
-                    ToastUtil.toastShort(ForgetPwdActivity.this, getString(R.string.email_code_err));
-                } else {
-                    ToastUtil.toastShort(ForgetPwdActivity.this, getString(R.string.forgrt_pwd_activity_net_err));
-                }
-            }
-
-            @Override
-            public void onSuccess(ResponseInfo<String> data) {
-                LoggerUtil.i("FPAc-新密码设置成功");
-                ToastUtil.toastShort(ForgetPwdActivity.this, getString(R.string.forget_pwd_activity_success));
-                Intent intent = new Intent();
-                intent.putExtra("accton", email);
-                setResult(RESULT_OK, intent);
-                finish();
-            }
-        });
+        ((EditText) findViewById(R.id.register_pwd)).setHint(R.string.new_pwd_hint);
+        ((Button) findViewById(R.id.register_but_register)).setText(R.string.sure_button);
     }
 }

@@ -24,7 +24,8 @@ import com.evmero.util.StringUtils;
 import com.evmero.util.ToastUtil;
 
 /**
- * 用邮箱注册：先发验证码到邮箱，再凭验证码和密码注册；成功后把账号(accton)和密码(pwd)带回登录页
+ * 用邮箱注册：先发验证码到邮箱，再凭验证码和密码注册；成功后把账号(accton)和密码(pwd)带回登录页。
+ * 找回密码页(ForgetPwdActivity)同样的流程，改下面几个受保护的字段
  */
 public class RegisterActivity extends Activity {
 
@@ -35,6 +36,12 @@ public class RegisterActivity extends Activity {
     @ViewInject(R.id.register_pwd)
     private EditText mPwd;        //密码
     private HttpUtils mHttpUtils;
+    protected String mSubmitUrl = HttpUrl.REGISTER;    //提交地址
+    protected String mPwdKey = "Password";              //密码参数名
+    protected int mRefuseCode = 406;                    //邮箱已注册
+    protected int mRefuseMsg = R.string.register_activity_user_exist;
+    protected int mPwdEmptyMsg = R.string.forgrt_pwd_activity_password_not_null;
+    protected int mSuccessMsg = R.string.register_activity_success;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +98,7 @@ public class RegisterActivity extends Activity {
         if (StringUtils.isEmpty(code)) {
             ToastUtil.toastShort(this, getString(R.string.email_code_not_null));
         } else if (StringUtils.isEmpty(pwd)) {
-            ToastUtil.toastShort(this, getString(R.string.forgrt_pwd_activity_password_not_null));
+            ToastUtil.toastShort(this, getString(mPwdEmptyMsg));
         } else if (!RegexUtil.isPwdVailt(pwd)) {
             ToastUtil.toastShort(this, getString(R.string.new_pwd_geshi_err));
         } else {
@@ -118,20 +125,20 @@ public class RegisterActivity extends Activity {
     }
 
     /**
-     * 注册 参数Email，Code，Password
+     * 注册 参数Email，Code，Password（找回密码：NewPassword）
      */
     private void register(final String email, String code, final String pwd) {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("Email", email);
         requestParams.addBodyParameter("Code", code);
-        requestParams.addBodyParameter("Password", pwd);
-        mHttpUtils.send(HttpRequest.HttpMethod.POST, HttpUrl.REGISTER, requestParams, new RequestCallBack<String>() {
+        requestParams.addBodyParameter(mPwdKey, pwd);
+        mHttpUtils.send(HttpRequest.HttpMethod.POST, mSubmitUrl, requestParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException err, String str) {
                 int errCode = err.getExceptionCode();
                 LoggerUtil.i("RAc-注册失败：" + errCode);
-                if (errCode == 406) {  //邮箱已注册
-                    ToastUtil.toastShort(RegisterActivity.this, getString(R.string.register_activity_user_exist));
+                if (errCode == mRefuseCode) {
+                    ToastUtil.toastShort(RegisterActivity.this, getString(mRefuseMsg));
                 } else if (errCode == 400) {  //验证码不对
                     ToastUtil.toastShort(RegisterActivity.this, getString(R.string.email_code_err));
                 } else {
@@ -142,7 +149,7 @@ public class RegisterActivity extends Activity {
             @Override
             public void onSuccess(ResponseInfo<String> data) {
                 LoggerUtil.i("RAc-注册成功");
-                ToastUtil.toastShort(RegisterActivity.this, getString(R.string.register_activity_success));
+                ToastUtil.toastShort(RegisterActivity.this, getString(mSuccessMsg));
                 Intent intent = new Intent();
                 intent.putExtra("accton", email);
                 intent.putExtra("pwd", pwd);

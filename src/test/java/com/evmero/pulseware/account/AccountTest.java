@@ -174,10 +174,10 @@ public class AccountTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		Intent toForget = clickForStart(login, R.id.login_forgetpwd);
 		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class, toForget).setup().get();
-		type(forget, R.id.forget_pwd_email, "forgot@example.com");
-		type(forget, R.id.forget_pwd_code, mailCode(forget, R.id.forget_pwd_send_code, "forgot@example.com"));
-		type(forget, R.id.forget_pwd_new, "newpass1");
-		forget.findViewById(R.id.forget_pwd_submit).performClick();
+		type(forget, R.id.register_email, "forgot@example.com");
+		type(forget, R.id.register_code, mailCode(forget, R.id.register_send_code, "forgot@example.com"));
+		type(forget, R.id.register_pwd, "newpass1");
+		forget.findViewById(R.id.register_but_register).performClick();
 		await(forget::isFinishing);
 
 		shadowOf(login).receiveResult(toForget, shadowOf(forget).getResultCode(), shadowOf(forget).getResultIntent());
