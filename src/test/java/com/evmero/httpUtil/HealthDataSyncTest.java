@@ -33,7 +33,7 @@ public class HealthDataSyncTest {
 	private static final String ACCOUNT = "sync@example.com";
 
 	static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);

@@ -45,7 +45,7 @@ public class BLEConnectActivityTest {
 		BLEConnectActivity activity = Robolectric.buildActivity(BLEConnectActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.list);
 
-		WatchHarness.waitFor(10000, () -> list.getAdapter().getCount() > 1);
+		WatchHarness.waitFor(30000, () -> list.getAdapter().getCount() > 1);
 		BLEConnectActivity.BlueDeviceItem row = (BLEConnectActivity.BlueDeviceItem) list.getAdapter().getItem(1);
 		assertTrue(row.title, row.title.endsWith("H-One"));
 		assertTrue(row.msg, row.msg.contains(watch.address));

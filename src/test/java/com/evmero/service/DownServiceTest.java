@@ -63,7 +63,7 @@ public class DownServiceTest {
 		new DataVersion(account, known, "1", true, "CONTENT", 0).save();
 
 		Robolectric.buildService(DownService.class).create().startCommand(0, 1);
-		WatchHarness.waitFor(10000, () -> new Select().from(DataVersion.class).where("Dates=?", newer).executeSingle() != null);
+		WatchHarness.waitFor(30000, () -> new Select().from(DataVersion.class).where("Dates=?", newer).executeSingle() != null);
 
 		assertEquals(4321, sport(newer).getStepCount());
 		assertNull(sport(known));

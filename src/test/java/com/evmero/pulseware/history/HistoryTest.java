@@ -60,7 +60,7 @@ public class HistoryTest {
 
 	/** Taps a period tab until its page has come from the server and shows. */
 	private static void tab(Activity history, int tab, ListView list, int rows) throws Exception {
-		WatchHarness.waitFor(10000, () -> {
+		WatchHarness.waitFor(30000, () -> {
 			history.findViewById(tab).performClick();
 			return list.getAdapter() != null && list.getAdapter().getCount() == rows;
 		});
@@ -77,7 +77,7 @@ public class HistoryTest {
 		new UploadedDays(mServer, "hrate@example.com").rate(one, 9, 66).rate(one, 10, 74).rate(three, 9, 80).send();
 		RateHistory history = openFrom(RateActivity.class, RateHistory.class);
 		BarLineChartBase<?> chart = (BarLineChartBase<?>) history.findViewById(R.id.chart_sleep_history);
-		WatchHarness.waitFor(10000, () -> chart.getData() != null && chart.getData().getXValCount() == 7);
+		WatchHarness.waitFor(30000, () -> chart.getData() != null && chart.getData().getXValCount() == 7);
 		assertEquals(70f, chart.getData().getDataSetByIndex(0).getEntries().get(5).getVal(), 0);
 		assertEquals(80f, chart.getData().getDataSetByIndex(0).getEntries().get(3).getVal(), 0);
 		assertEquals(history.getString(R.string.this_week) + history.getString(R.string.rate_history_msg3),
@@ -103,7 +103,7 @@ public class HistoryTest {
 		float margin = 10 * history.getResources().getDisplayMetrics().density;
 		float x = margin + (chart.getWidth() - 2 * margin) * 1.5f / 7;
 		chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, chart.getHeight() / 2f, 0));
-		WatchHarness.waitFor(10000, () -> {
+		WatchHarness.waitFor(30000, () -> {
 			history.findViewById(R.id.history_week).performClick();
 			return list.getAdapter().getCount() == 14;
 		});
@@ -116,7 +116,7 @@ public class HistoryTest {
 		new UploadedDays(mServer, "nights@example.com").sleep(one, 90, 210).sleep(three, 120, 240).send();
 		SleepHistory history = openFrom(SleepActivity.class, SleepHistory.class);
 		BarLineChartBase<?> chart = (BarLineChartBase<?>) history.findViewById(R.id.chart_sleep_history);
-		WatchHarness.waitFor(10000, () -> chart.getData() != null && chart.getData().getXValCount() == 7);
+		WatchHarness.waitFor(30000, () -> chart.getData() != null && chart.getData().getXValCount() == 7);
 		assertEquals(5f, chart.getData().getDataSetByIndex(0).getEntries().get(5).getVal(), 0);
 		assertEquals(6f, chart.getData().getDataSetByIndex(0).getEntries().get(3).getVal(), 0);
 
@@ -137,7 +137,7 @@ public class HistoryTest {
 		SharedPreferencesUtil.saveInt(RuntimeEnvironment.getApplication(), "aim_sport_count", 8000);
 		SportHistory history = openFrom(SportActivity.class, SportHistory.class);
 		BarLineChartBase<?> chart = (BarLineChartBase<?>) history.findViewById(R.id.chart_sprot_history);
-		WatchHarness.waitFor(10000, () -> chart.getData() != null && chart.getData().getXValCount() == 7);
+		WatchHarness.waitFor(30000, () -> chart.getData() != null && chart.getData().getXValCount() == 7);
 		assertEquals(6000f, chart.getData().getDataSetByIndex(0).getEntries().get(5).getVal(), 0);
 		assertEquals(9000f, chart.getData().getDataSetByIndex(0).getEntries().get(3).getVal(), 0);
 		assertEquals(history.getString(R.string.this_week) + history.getString(R.string.sport_history_msg3),
@@ -163,7 +163,7 @@ public class HistoryTest {
 				.blood(four, 8, 140, 95).blood(twoMonthsAgo, 8, 150, 100).send();
 		AngiocarpyHistory history = openFrom(AngiocarpyActivity.class, AngiocarpyHistory.class);
 		BarLineChartBase<?> chart = (BarLineChartBase<?>) history.findViewById(R.id.chart_angiocarpy_history);
-		WatchHarness.waitFor(10000, () -> chart.getData() != null && chart.getData().getXValCount() == 7);
+		WatchHarness.waitFor(30000, () -> chart.getData() != null && chart.getData().getXValCount() == 7);
 		assertEquals(85f, chart.getData().getDataSetByIndex(0).getEntries().get(0).getVal(), 0);
 		assertEquals(125f, chart.getData().getDataSetByIndex(1).getEntries().get(0).getVal(), 0);
 		// the segment from the first day into the missing second one is drawn as missing

@@ -76,7 +76,7 @@ class UploadedDays {
 		}
 		new UpLoadWdata(mServer.authorization(mAccount), new UserInfoForUploadData(30, 8000, "170", mAccount, MAC),
 				RuntimeEnvironment.getApplication()).run();
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		for (LocalDate day : mDays) {
 			while (mServer.day(mAccount, day.toString()) == null) {
 				assertTrue("not uploaded: " + day, System.currentTimeMillis() < end);

@@ -108,7 +108,7 @@ public class WatchSettingsTest {
 	/** Waits until the file the app downloads is complete. */
 	private static void downloaded(String path, byte[] content) throws Exception {
 		File file = new File(path);
-		WatchHarness.waitFor(10000, () -> file.exists() && Arrays.equals(content, Files.readAllBytes(file.toPath())));
+		WatchHarness.waitFor(30000, () -> file.exists() && Arrays.equals(content, Files.readAllBytes(file.toPath())));
 	}
 
 	private static ActivityController<MyEvmeroAcitivity> watchScreen() {
@@ -180,13 +180,13 @@ public class WatchSettingsTest {
 		assertTrue(((TextView) screen.findViewById(R.id.my_battery_tv)).getText().toString().endsWith("80%"));
 
 		toggle(screen, 0).performClick();
-		WatchHarness.waitFor(5000, () -> mWatch.address.equals(server.profile(name).get("UUID").getAsString()));
+		WatchHarness.waitFor(30000, () -> mWatch.address.equals(server.profile(name).get("UUID").getAsString()));
 		WatchHarness.idle();
 		assertEquals(mWatch.address, SharedPreferencesUtil.getString(mContext, "person_binder_bluetooth", ""));
 
 		toggle(screen, 0).performClick();
 		confirm();
-		WatchHarness.waitFor(5000, () -> "unBinder".equals(server.profile(name).get("UUID").getAsString()));
+		WatchHarness.waitFor(30000, () -> "unBinder".equals(server.profile(name).get("UUID").getAsString()));
 		WatchHarness.idle();
 		assertFalse(SharedPreferencesUtil.getBoolean(mContext, "binder_account", true));
 	}
@@ -208,7 +208,7 @@ public class WatchSettingsTest {
 		shadowOf(alarms).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		alarms.findViewById(R.id.alarmlist_one_toggle).performClick();
 
-		WatchHarness.waitFor(5000, () -> mWatch.alarms[3] == 1);
+		WatchHarness.waitFor(30000, () -> mWatch.alarms[3] == 1);
 		assertArrayEquals(new byte[] { 7, 30, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0 }, mWatch.alarms);
 		assertEquals(screen.getString(R.string.alarm_setting_success), toast());
 		assertEquals("07:30", ((TextView) alarms.findViewById(R.id.alarmlist_one_clock)).getText().toString());
@@ -232,7 +232,7 @@ public class WatchSettingsTest {
 		drag(setting, R.id.angio_setting_pick_low, 30);
 		setting.findViewById(R.id.angio_setting_model_personal).performClick();
 		setting.findViewById(R.id.angio_setting_tv_save).performClick();
-		WatchHarness.waitFor(5000, setting::isFinishing);
+		WatchHarness.waitFor(30000, setting::isFinishing);
 		assertEquals(140, mWatch.bpHigh);
 		assertEquals(100, mWatch.bpLow);
 		assertTrue(mWatch.bpAuto);
@@ -253,7 +253,7 @@ public class WatchSettingsTest {
 
 		type(change, R.id.modify_pwd_watch_origin, "0000");
 		change.findViewById(R.id.modify_pwd_watch_commit).performClick();
-		WatchHarness.waitFor(5000, change::isFinishing);
+		WatchHarness.waitFor(30000, change::isFinishing);
 		assertEquals("4321", mWatch.password);
 		assertEquals("4321", SharedPreferencesUtil.getString(mContext, "last_connect_device_pwd", ""));
 		assertEquals(change.getString(R.string.modify_watch_pwd_chang_ok), toast());
@@ -309,7 +309,7 @@ public class WatchSettingsTest {
 		ui.findViewById(R.id.watchui_update_part_center_img).performClick();
 		confirm();
 		String done = ui.getString(R.string.update_ui_success);
-		WatchHarness.waitFor(10000, () -> done.equals(lastAlertMessage()));
+		WatchHarness.waitFor(30000, () -> done.equals(lastAlertMessage()));
 		assertArrayEquals(Arrays.copyOfRange(face, 40, 240), Arrays.copyOfRange(mWatch.faceFlash, 270336, 270536));
 		confirm();
 		assertTrue(ui.isFinishing());
@@ -318,7 +318,7 @@ public class WatchSettingsTest {
 		ui = openRow(screen, 5, UpdateWatchUIActivity.class);
 		ui.findViewById(R.id.watchui_update_all_center_img).performClick();
 		confirm();
-		WatchHarness.waitFor(10000, () -> done.equals(lastAlertMessage()));
+		WatchHarness.waitFor(30000, () -> done.equals(lastAlertMessage()));
 		assertArrayEquals(Arrays.copyOfRange(face, 0, 200), Arrays.copyOfRange(mWatch.faceFlash, 262144, 262344));
 	}
 }

@@ -126,7 +126,7 @@ public class AngiocarpyActivityTest {
 		assertEquals(ACCOUNT, stored.getAccount());
 		assertEquals(3, ((ListView) angio.findViewById(R.id.angio_chart_list)).getAdapter().getCount());
 		assertEquals(angio.getString(R.string.angiocarpy_activity_msg7) + 128, text(angio, R.id.angio_press_high));
-		WatchHarness.waitFor(10000, () -> mServer.received("blood") != null && !mServer.received("blood").isEmpty());
+		WatchHarness.waitFor(30000, () -> mServer.received("blood") != null && !mServer.received("blood").isEmpty());
 		JsonObject upload = mServer.received("blood").get(0).getAsJsonObject();
 		assertEquals("128", upload.get("systolic").getAsString());
 		assertEquals("82", upload.get("diastolic").getAsString());

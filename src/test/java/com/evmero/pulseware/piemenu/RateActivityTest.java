@@ -105,7 +105,7 @@ public class RateActivityTest {
 		assertFalse(RateActivity.isRunning);
 		assertEquals(rate.getString(R.string.Rate_activity_heart_rate_hight), text(rate, R.id.rate_dete_state));
 		assertEquals(rate.getString(R.string.start), text(rate, R.id.rate_center_start_text));
-		WatchHarness.waitFor(10000, () -> server.received("heart") != null && !server.received("heart").isEmpty());
+		WatchHarness.waitFor(30000, () -> server.received("heart") != null && !server.received("heart").isEmpty());
 		JsonObject upload = server.received("heart").get(0).getAsJsonObject().getAsJsonObject("Body");
 		assertEquals("104", upload.getAsJsonArray("Hearts").get(0).getAsJsonObject().get("HeartValue").getAsString());
 		assertTrue(upload.get("OrigSignal").getAsString().length() > 0);

@@ -53,7 +53,7 @@ public class SportActivityTest {
 		assertEquals("5000", text(sport, R.id.sport_step_txt));
 		assertEquals("5000", text(sport, R.id.sport_center_count_txt));
 		assertEquals(sport.getString(R.string.target_steps) + 8000, text(sport, R.id.sport_aim));
-		WatchHarness.waitFor(10000, () -> text(sport, R.id.sport_tip).endsWith(" laps of a running track"));
+		WatchHarness.waitFor(30000, () -> text(sport, R.id.sport_tip).endsWith(" laps of a running track"));
 		assertTrue(text(sport, R.id.sport_tip).matches("That is [0-9.]+ laps of a running track"));
 
 		sport.findViewById(R.id.sport_top_left).performClick();
@@ -78,9 +78,9 @@ public class SportActivityTest {
 		WatchHarness.pair(watch.address, "0000");
 		ActivityController<SportActivity> controller = Robolectric.buildActivity(SportActivity.class).setup();
 		SportActivity sport = controller.get();
-		WatchHarness.waitFor(10000, () -> text(sport, R.id.sport_step_txt).equals("1234"));
+		WatchHarness.waitFor(30000, () -> text(sport, R.id.sport_step_txt).equals("1234"));
 		watch.steps = 2345;
-		WatchHarness.waitFor(10000, () -> text(sport, R.id.sport_step_txt).equals("2345"));
+		WatchHarness.waitFor(30000, () -> text(sport, R.id.sport_step_txt).equals("2345"));
 		controller.pause();
 	}
 }

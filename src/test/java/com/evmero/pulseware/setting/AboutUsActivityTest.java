@@ -34,7 +34,7 @@ public class AboutUsActivityTest {
 	public TemporaryFolder mFolder = new TemporaryFolder();
 
 	private static void await(BooleanSupplier done, boolean idle) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);

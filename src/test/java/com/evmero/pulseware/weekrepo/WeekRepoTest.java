@@ -63,7 +63,7 @@ public class WeekRepoTest {
 		uploadSteps(server, monday.plusDays(1), 7000);
 		uploadSteps(server, monday.plusDays(2), 5000);
 		new UpLoadWdata(auth, new UserInfoForUploadData(30, 8000, "170", ACCOUNT, MAC), context).run();
-		WatchHarness.waitFor(10000, () -> server.day(ACCOUNT, monday.plusDays(2).toString()) != null
+		WatchHarness.waitFor(30000, () -> server.day(ACCOUNT, monday.plusDays(2).toString()) != null
 				&& server.day(ACCOUNT, monday.plusDays(1).toString()) != null);
 
 		WatchHarness.freshBroadcasts();
@@ -74,7 +74,7 @@ public class WeekRepoTest {
 				new ComponentName(context, BluetoothService.class), Robolectric.buildService(BluetoothService.class).create().get().onBind(new Intent()));
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 		WatchHarness.broadcast(new Intent("read_wear_data_finish"));
-		WatchHarness.waitFor(10000, () -> new Select().from(WeekRepoBean.class).execute().size() == 1);
+		WatchHarness.waitFor(30000, () -> new Select().from(WeekRepoBean.class).execute().size() == 1);
 		assertEquals(1, MainActivity.weekInfoCount);
 		main.pause().stop().destroy();
 

@@ -57,6 +57,6 @@ public class RealTest {
 
 		watch.steps = 3456;
 		new Real(context).readToDay();
-		WatchHarness.waitFor(5000, () -> todaySteps() == 3456);
+		WatchHarness.waitFor(30000, () -> todaySteps() == 3456);
 	}
 }

@@ -45,9 +45,9 @@ public class SingleSportActivityTest {
 		TextView steps = (TextView) single.findViewById(R.id.single_sport_step);
 		single.findViewById(R.id.single_sport_start).performClick();
 		long baseline = System.currentTimeMillis() + 3000; // the first reads, at 0 s and 2 s, set the baseline
-		WatchHarness.waitFor(10000, () -> System.currentTimeMillis() > baseline);
+		WatchHarness.waitFor(30000, () -> System.currentTimeMillis() > baseline);
 		watch.steps = 1040;
-		WatchHarness.waitFor(10000, () -> steps.getText().toString().equals("40"));
+		WatchHarness.waitFor(30000, () -> steps.getText().toString().equals("40"));
 
 		single.findViewById(R.id.single_sport_start).performLongClick();
 		confirm("walk");

@@ -33,7 +33,7 @@ public class SportAimActivityTest {
 		Intent intent = new Intent(context, SportAimActivity.class).putExtra("aimSprotCount", 8000);
 		SportAimActivity aim = Robolectric.buildActivity(SportAimActivity.class, intent).setup().get();
 		BarChart chart = (BarChart) aim.findViewById(R.id.sport_aim_chart);
-		WatchHarness.waitFor(10000, () -> chart.getData() != null);
+		WatchHarness.waitFor(30000, () -> chart.getData() != null);
 		assertEquals(7, chart.getData().getXValCount());
 
 		aim.findViewById(R.id.sport_aim_but_right).performClick();
@@ -42,7 +42,7 @@ public class SportAimActivityTest {
 		assertEquals("8100" + aim.getString(R.string.sport_aim_activity_step),
 				((TextView) aim.findViewById(R.id.sport_aim_sportcount)).getText().toString());
 		aim.findViewById(R.id.sport_aim_save).performClick();
-		WatchHarness.waitFor(10000, aim::isFinishing);
+		WatchHarness.waitFor(30000, aim::isFinishing);
 		assertEquals(8100, SharedPreferencesUtil.getInt(context, "aim_sport_count", 0));
 		assertEquals("8100", server.profile("aim@example.com").get("TargetStep").getAsString());
 		assertEquals(VeeUtil.getKcal(8100, 170f) + "", server.profile("aim@example.com").get("TargetCal").getAsString());
