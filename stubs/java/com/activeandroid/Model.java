@@ -14,9 +14,6 @@ import java.util.List;
 public abstract class Model {
 	private Long mId;
 
-	public Model() {
-	}
-
 	public final Long getId() {
 		return mId;
 	}

@@ -486,10 +486,8 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 			sendBroadCastToUSForDisConnect();
 			((MyApplication) getApplication()).setLogin(false);
 			List<LoginBean> ls = new Select().from(LoginBean.class).execute();
-			if (!ls.isEmpty()) {
-				ls.get(ls.size() - 1).setAutoLogin(false);
-				ls.get(ls.size() - 1).save();
-			}
+			ls.get(ls.size() - 1).setAutoLogin(false);
+			ls.get(ls.size() - 1).save();
 			startActivity(new Intent(this, LoginActivity.class).putExtra("autologin", false));
 			finish();
 			break;

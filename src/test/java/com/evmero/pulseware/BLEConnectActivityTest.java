@@ -15,6 +15,7 @@ import com.evmero.service.WatchHarness;
 import com.evmero.stub.watch.StandInWatch;
 import com.evmero.util.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class BLEConnectActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		WatchHarness.freshBroadcasts();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		WatchHarness.cleanUp();
 	}
 
 	private static void enter(Dialog dialog, String password) {

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.activeandroid.query.Select;
 import com.evmero.fragment.DeviceFragment;
 import com.evmero.fragment.FindFragment;
 import com.evmero.fragment.GradViewFragment;
@@ -42,6 +43,7 @@ import com.evmero.pulseware.piemenu.SportActivity;
 import com.evmero.pulseware.setting.AboutUsActivity;
 import com.evmero.pulsewave.R;
 import com.evmero.service.BluetoothService;
+import com.evmero.service.bean.LoginBean;
 import com.evmero.service.bean.SportBean;
 import com.evmero.stub.server.StubServer;
 import com.evmero.util.DateUtil;
@@ -157,6 +159,7 @@ public class MainActivityTest {
 	@Test
 	public void slidingMenuRowsAndTheRowsOfFindAndSettingsOpenTheirScreens() throws Exception {
 		mServer.addUser("slide@example.com", "pass1234");
+		new LoginBean("slide@example.com", "", "", "", "", "", true).save();
 		start(mServer.authorization("slide@example.com"));
 		assertEquals(7, ((ListView) mMain.findViewById(R.id.slidemenu_list)).getAdapter().getCount());
 		pick(1);
@@ -186,6 +189,7 @@ public class MainActivityTest {
 		assertEquals(HealthFragment.class, shown());
 		pick(6);
 		assertEquals(LoginActivity.class.getName(), opened());
+		assertFalse(new Select().from(LoginBean.class).<LoginBean>executeSingle().isAutoLogin());
 		assertTrue(mMain.isFinishing());
 	}
 

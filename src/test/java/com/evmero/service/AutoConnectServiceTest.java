@@ -9,6 +9,7 @@ import android.content.Context;
 import com.evmero.stub.watch.StandInWatch;
 import com.evmero.util.SharedPreferencesUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,11 @@ public class AutoConnectServiceTest {
 	@Before
 	public void setUp() throws Exception {
 		WatchHarness.freshBroadcasts();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		WatchHarness.cleanUp();
 	}
 
 	@Test

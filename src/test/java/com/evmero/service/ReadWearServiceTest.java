@@ -37,8 +37,8 @@ public class ReadWearServiceTest {
 	}
 
 	@After
-	public void tearDown() {
-		WatchHarness.stopReading();
+	public void tearDown() throws Exception {
+		WatchHarness.cleanUp();
 	}
 
 	@Test

@@ -45,18 +45,19 @@ public class WatchHarness {
 		broadcast(new Intent("comfirm_password").putExtra("devicepwd", password));
 	}
 
-	/** Starts ReadWearService as the system would on the app's request; {@link #stopReading} ends it. */
+	/** Starts ReadWearService as the system would on the app's request; {@link #cleanUp} ends it. */
 	public static void startReading() {
 		sReading = Robolectric.buildService(ReadWearService.class, startedService(ReadWearService.class)).create()
 				.startCommand(0, 1);
 	}
 
-	/** Its timers run on real threads, which would reach into the next test. */
-	public static void stopReading() {
+	/** Ends what a test leaves behind: the reading service, whose timers run on real threads, and its receivers on the bus. */
+	public static void cleanUp() throws Exception {
 		if (sReading != null) {
 			sReading.destroy();
 			sReading = null;
 		}
+		freshBroadcasts();
 	}
 
 	/** The next service the app asked the system to start, of that class. */

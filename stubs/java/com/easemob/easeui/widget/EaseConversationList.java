@@ -25,10 +25,6 @@ public class EaseConversationList extends ListView {
 	private final List<EMConversation> mShown = new ArrayList<EMConversation>();
 	private final ConversationAdapter mAdapter = new ConversationAdapter();
 
-	public EaseConversationList(Context context) {
-		super(context);
-	}
-
 	public EaseConversationList(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

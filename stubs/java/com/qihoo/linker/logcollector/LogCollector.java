@@ -5,7 +5,6 @@ package com.qihoo.linker.logcollector;
 import android.content.Context;
 import android.os.Build;
 
-import com.qihoo.linker.logcollector.upload.HttpParameters;
 import com.qihoo.linker.logcollector.utils.LogCollectorUtility;
 
 import java.io.File;
@@ -21,7 +20,7 @@ import java.util.Locale;
 public class LogCollector {
 	private static volatile Context sContext;
 
-	public static void init(Context context, String uploadUrl, HttpParameters params) {
+	public static void init(Context context, String uploadUrl, Object params) {
 		sContext = context.getApplicationContext();
 		final Thread.UncaughtExceptionHandler former = Thread.getDefaultUncaughtExceptionHandler();
 		if (former instanceof CrashHandler) {

@@ -473,7 +473,7 @@ public class StubServer {
 	}
 
 	private Res register(Req req) {
-		String email = lower(req.p("Email") != null ? req.p("Email") : req.p("UserName"));
+		String email = lower(req.p("Email"));
 		String password = req.p("Password");
 		if (password == null || password.isEmpty()) {
 			throw new Fail(400);
@@ -487,8 +487,8 @@ public class StubServer {
 	}
 
 	private Res findPassword(Req req) {
-		String email = lower(req.p("Email") != null ? req.p("Email") : req.p("UserName"));
-		String password = req.p("NewPassword") != null ? req.p("NewPassword") : req.p("Password");
+		String email = lower(req.p("Email"));
+		String password = req.p("NewPassword");
 		User u = mUsers.get(email);
 		if (u == null) {
 			throw new Fail(403);

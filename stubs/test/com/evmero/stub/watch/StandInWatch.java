@@ -55,7 +55,6 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 	public volatile int bpHigh = 140, bpLow = 90;
 	public volatile boolean bpAuto;
 	public volatile byte[] alarms = new byte[12];
-	public volatile byte[] person = new byte[6];
 	public volatile int rssi = -55;
 	/** Watch clock = phone clock + this offset; set by the app's B0 command. */
 	public volatile long clockOffset;
@@ -300,7 +299,6 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 			}
 			break;
 		case 0xA3:
-			person = Arrays.copyOfRange(v, 1, v.length);
 			reply(0xA3, 0x01);
 			break;
 		case 0xA4:
@@ -370,10 +368,9 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 		}
 	}
 
-	/** A1 p p op: 00 verify, 01 change (p p is the new one, after a verify), 02 read. */
+	/** A1 p p op: 00 verify, 01 change (p p is the new one, after a verify). */
 	private void password(int[] c) {
 		String given = decodePassword(c[1], c[2]);
-		int[] mine = encodePassword(password);
 		if (c[3] == 0x00) {
 			isVerified = given.equals(password);
 			reply(0xA1, c[1], c[2], isVerified ? 1 : 0, 0x00);
@@ -382,17 +379,10 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 				password = given;
 			}
 			reply(0xA1, c[1], c[2], isVerified ? 1 : 0, 0x01);
-		} else if (c[3] == 0x02) {
-			reply(0xA1, mine[0], mine[1], 0x01, 0x02);
 		}
 	}
 
 	/** Four digits packed as two BCD bytes, as the app's ConvertHelper.pwdTrans sends them. */
-	static int[] encodePassword(String pwd) {
-		int v = Integer.parseInt(pwd, 16);
-		return new int[] { v >> 8 & 0xFF, v & 0xFF };
-	}
-
 	static String decodePassword(int hi, int lo) {
 		return String.format("%02X%02X", hi, lo);
 	}

@@ -23,7 +23,6 @@ import com.evmero.pulseware.GPS.utils.DialogUtils;
 import com.evmero.pulseware.GPS.utils.TimeUtil;
 import com.evmero.pulsewave.R;
 import com.evmero.util.LoggerUtil;
-import com.evmero.util.ToastUtil;
 import com.evmero.util.VeeUtil;
 
 import java.text.ParseException;
@@ -164,20 +163,14 @@ public class GpsSportActivity extends Activity implements View.OnClickListener, 
 	private void stopTravel(String description) {
 		mLocationManager.removeUpdates(this);
 		mStartBut.setText(R.string.start_string);
-		String travelId = mTravel.getTravelId();
-		String firstTime = mTravelDao.getFistPointTime(travelId);
-		if (firstTime.length() == 0) {
-			ToastUtil.toastShort(this, R.string.gps_no_location);
-		} else {
-			mTravel.setEndTime(TimeUtil.formmaterDate(new Date()));
-			mTravel.setDistnce(mDistance);
-			mTravel.setUseTime(getUseTime(travelId));
-			mTravel.setDescription(description);
-			mTravelDao.saveTravel(mTravel);
-			LoggerUtil.d(TAG, "save " + mTravel);
-			initListView();
-		}
+		mTravel.setEndTime(TimeUtil.formmaterDate(new Date()));
+		mTravel.setDistnce(mDistance);
+		mTravel.setUseTime(getUseTime(mTravel.getTravelId()));
+		mTravel.setDescription(description);
+		mTravelDao.saveTravel(mTravel);
+		LoggerUtil.d(TAG, "save " + mTravel);
 		mTravel = null;
+		initListView();
 	}
 
 	/**

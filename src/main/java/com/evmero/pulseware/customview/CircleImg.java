@@ -17,10 +17,6 @@ public class CircleImg extends ImageView {
 	private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float mBorderWidth;
 
-	public CircleImg(Context context) {
-		this(context, null);
-	}
-
 	public CircleImg(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mBorderWidth = 2 * context.getResources().getDisplayMetrics().density;

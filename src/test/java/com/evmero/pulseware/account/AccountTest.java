@@ -60,7 +60,7 @@ public class AccountTest {
 	}
 
 	/** Clicks and waits for a toast; returns its text. */
-	static String clickForToast(Activity activity, int id) throws InterruptedException {
+	public static String clickForToast(Activity activity, int id) throws InterruptedException {
 		ShadowToast.reset();
 		activity.findViewById(id).performClick();
 		await(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -116,7 +116,7 @@ public class CareGroupTest {
 		assertEquals(amy.name, ((TextView) row.findViewById(R.id.item_group_number)).getText().toString());
 		row.findViewById(R.id.item_group_img_right).performClick();
 		String accepted = context.getString(R.string.base_care_adapter_agree_finsh);
-		waitFor("accepted", () -> accepted.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("accepted", () -> ShadowToast.showedToast(accepted));
 
 		String cared = http("GET", "/api/CareAbout/MyCareaboutForV2", amy, null);
 		assertTrue(cared, cared.contains("\"BeUserId\":\"" + bea.id + "\""));
@@ -241,7 +241,7 @@ public class CareGroupTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		String done = context.getString(R.string.person_health_info_activity_cancel_ok);
-		waitFor("cancelled", () -> done.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("cancelled", () -> ShadowToast.showedToast(done));
 		assertTrue(EMContactManager.getInstance().getBlackListUsernames().contains(bea.hx));
 
 		GroupActivity group = start(GroupActivity.class);

@@ -173,6 +173,8 @@ public class HistoryTest {
 		ListView list = (ListView) history.findViewById(R.id.angio_list_view_history);
 		assertEquals("140 95 45", cell(list, 2, "high") + " " + cell(list, 2, "low") + " " + cell(list, 2, "diff"));
 		assertEquals("--", cell(list, 1, "high"));
+		tab(history, R.id.history_ang_month, list, 30);
+		assertEquals("140", cell(list, 25, "high"));
 		tab(history, R.id.history_ang_year, list, 12);
 		assertEquals("150", cell(list, monthIndex(twoMonthsAgo), "high"));
 		assertEquals("--", cell(list, monthIndex(mToday.minusMonths(4)), "high"));

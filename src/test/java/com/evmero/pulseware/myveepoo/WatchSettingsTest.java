@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,7 +87,7 @@ public class WatchSettingsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		WatchHarness.stopReading();
+		WatchHarness.cleanUp();
 		setField(StubServer.class, StubServer.shared(), "mFolder", null);
 		setField(BluetoothService.class, null, "OAD_WAIT_TIME", 100);
 	}
@@ -215,6 +216,35 @@ public class WatchSettingsTest {
 		Alarm stored = new Select().from(Alarm.class).where("resultCodes=?", 21).executeSingle();
 		assertEquals(30, stored.getAlarmMinute());
 		assertTrue(stored.isOpen());
+
+		// the watch screen's switch turns every alarm off on the watch
+		toggle(screen, 1).performClick();
+		WatchHarness.waitFor(30000, () -> mWatch.alarms[3] == 0);
+		assertArrayEquals(new byte[] { 7, 30, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0 }, mWatch.alarms);
+	}
+
+	@Test
+	@Config(qualifiers = "h1000dp") // its row is the seventh
+	public void timeFormatIsSwitchedAndTheWatchClockSet() throws Exception {
+		paired();
+		// what the full read's answer to A4 01 leaves
+		SharedPreferencesUtil.saveBoolean(mContext, "is_support_time_format_setting", true);
+		mWatch.clockOffset = 3600000;
+		toggle(watchScreen().get(), 6).performClick();
+		assertFalse(SharedPreferencesUtil.getBoolean(mContext, "time_format", true));
+		WatchHarness.waitFor(30000, () -> Math.abs(mWatch.clockOffset) < 60000);
+	}
+
+	@Test
+	public void disconnectDropsTheWatch() throws Exception {
+		paired();
+		MyEvmeroAcitivity screen = watchScreen().get();
+		screen.findViewById(R.id.myvp_disconnect_but).performClick();
+		WatchHarness.idle();
+		assertFalse(mWatch.isConnected());
+		assertFalse(SharedPreferencesUtil.getBoolean(mContext, "is_device_pass_word", true));
+		assertEquals("", SharedPreferencesUtil.getString(mContext, "last_connect_device_address", "?"));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.myvp_top_view_disconnect).getVisibility());
 	}
 
 	@Test

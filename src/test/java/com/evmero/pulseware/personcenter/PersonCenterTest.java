@@ -1,7 +1,7 @@
 package com.evmero.pulseware.personcenter;
 
 import static com.evmero.pulseware.account.AccountTest.await;
-import static com.evmero.pulseware.account.AccountTest.clickForStart;
+import static com.evmero.pulseware.account.AccountTest.clickForToast;
 import static com.evmero.pulseware.account.AccountTest.drag;
 import static com.evmero.pulseware.account.AccountTest.login;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -65,13 +64,6 @@ public class PersonCenterTest {
 		ListView list = (ListView) activity.findViewById(listId);
 		list.performItemClick(null, position, position);
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	private static String toast(Activity activity, int id) throws InterruptedException {
-		ShadowToast.reset();
-		activity.findViewById(id).performClick();
-		await(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -115,7 +107,7 @@ public class PersonCenterTest {
 		Intent toBind = clickRow(info, R.id.person_info_list, 6);
 		BinderEmail bind = Robolectric.buildActivity(BinderEmail.class, toBind).setup().get();
 		((EditText) bind.findViewById(R.id.bindereamil_email)).setText("not-a-mail");
-		assertEquals(bind.getString(R.string.binder_email_eamil_geshi_err), toast(bind, R.id.bindemail_save));
+		assertEquals(bind.getString(R.string.binder_email_eamil_geshi_err), clickForToast(bind, R.id.bindemail_save));
 
 		((EditText) bind.findViewById(R.id.bindereamil_email)).setText("other@mail.com");
 		bind.findViewById(R.id.bindemail_save).performClick();
@@ -132,7 +124,7 @@ public class PersonCenterTest {
 		((EditText) modify.findViewById(R.id.modify_pwd_origin)).setText("wrong123");
 		((EditText) modify.findViewById(R.id.modify_pwd_new)).setText("fresh123");
 		((EditText) modify.findViewById(R.id.modify_pwd_again)).setText("fresh123");
-		assertEquals(modify.getString(R.string.modify_pwd_old_pwd_err), toast(modify, R.id.modify_comfirm));
+		assertEquals(modify.getString(R.string.modify_pwd_old_pwd_err), clickForToast(modify, R.id.modify_comfirm));
 
 		((EditText) modify.findViewById(R.id.modify_pwd_origin)).setText("pass1234");
 		modify.findViewById(R.id.modify_comfirm).performClick();

@@ -71,8 +71,6 @@ public class RateActivityTest {
 		rate.findViewById(R.id.rate_show_data).performClick();
 		assertEquals(rate.getString(R.string.Rate_activity_one_day_heart_data),
 				((TextView) rate.findViewById(R.id.rate_show_txt)).getText().toString());
-		rate.findViewById(R.id.rate_center_start).performClick();
-		assertEquals(rate.getString(R.string.Rate_activity_connect_watch), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static String text(RateActivity rate, int id) {

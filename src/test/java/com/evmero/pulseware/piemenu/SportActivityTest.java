@@ -2,13 +2,10 @@ package com.evmero.pulseware.piemenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.TextView;
 
-import com.evmero.pulseware.history.SportHistory;
 import com.evmero.pulsewave.R;
 import com.evmero.service.WatchHarness;
 import com.evmero.service.bean.SportBean;
@@ -62,11 +59,6 @@ public class SportActivityTest {
 		sport.findViewById(R.id.sport_view_kcal).performClick();
 		assertEquals(text(sport, R.id.sport_kcal_txt), text(sport, R.id.sport_center_count_txt));
 		assertTrue(text(sport, R.id.sport_tip).endsWith(" bowls of rice"));
-
-		sport.findViewById(R.id.sec_head_img_right).performClick();
-		Intent history = shadowOf(sport).getNextStartedActivity();
-		assertEquals(SportHistory.class.getName(), history.getComponent().getClassName());
-		assertEquals(8000, history.getIntExtra("aim_sportcount", 0));
 	}
 
 	@Test

@@ -27,8 +27,8 @@ public class RealTest {
 	}
 
 	@After
-	public void tearDown() {
-		WatchHarness.stopReading();
+	public void tearDown() throws Exception {
+		WatchHarness.cleanUp();
 	}
 
 	private static int todaySteps() {

@@ -16,10 +16,6 @@ import java.util.List;
 public class BarChart extends BarLineChartBase<BarData> {
     private boolean mDrawBarShadow;
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

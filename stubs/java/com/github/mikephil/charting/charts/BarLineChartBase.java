@@ -32,10 +32,6 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
     private boolean mDrawGridBackground = true;
     private int mGridBackgroundColor = Color.rgb(240, 240, 240);
 
-    public BarLineChartBase(Context context) {
-        super(context);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

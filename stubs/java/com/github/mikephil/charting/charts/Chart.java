@@ -47,10 +47,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     private int mSelectedSet;
     private Highlight mHighlight;
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -241,11 +237,6 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             performClick();
         }
         return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     private void selectAt(float x, float y) {

@@ -26,10 +26,6 @@ public class RadarChart extends Chart<RadarData> {
     private boolean mRotationEnabled = true;
     private float mRadius;
 
-    public RadarChart(Context context) {
-        super(context);
-    }
-
     public RadarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

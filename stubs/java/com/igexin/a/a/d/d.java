@@ -11,11 +11,6 @@ public abstract class d {
 	public void a_() throws Exception {
 	}
 
-	protected void e() {
-	}
-
-	public abstract int b();
-
 	public void f() {
 	}
 }
