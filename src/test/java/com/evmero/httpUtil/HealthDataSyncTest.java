@@ -1,11 +1,10 @@
 package com.evmero.httpUtil;
 
+import static com.evmero.pulseware.account.AccountTest.await;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
@@ -25,21 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HealthDataSyncTest {
 	private static final String MAC = "C0:FF:EE:00:00:02";
 	private static final String ACCOUNT = "sync@example.com";
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
 
 	@Test
 	public void uploadedDayComesBackIntoAnEmptyDatabase() throws Exception {

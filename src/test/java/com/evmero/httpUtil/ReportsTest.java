@@ -1,5 +1,6 @@
 package com.evmero.httpUtil;
 
+import com.evmero.pulseware.account.AccountTest;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -33,7 +34,7 @@ public class ReportsTest {
 		Files.write(log.toPath(), "java.lang.IllegalStateException: boom".getBytes(StandardCharsets.UTF_8));
 
 		new UpLoadCrash(context, server.authorization(ACCOUNT)).upLoadCrash();
-		HealthDataSyncTest.await(() -> !log.exists());
+		AccountTest.await(() -> !log.exists());
 
 		String sent = server.received("error").toString();
 		assertTrue(sent, sent.contains("boom"));
@@ -50,7 +51,7 @@ public class ReportsTest {
 		byte[] record = { 0, (byte) 0xE8, 0x07, 3, 4, 21, 15, 30, 1 };
 
 		new WatchInfoHandle(context).anaylseDate(record, "battery_full_battery", "");
-		HealthDataSyncTest.await(() -> SharedPreferencesUtil.getLong(context, "battery_full_time", 0L) != 0L);
+		AccountTest.await(() -> SharedPreferencesUtil.getLong(context, "battery_full_time", 0L) != 0L);
 
 		String sent = server.received("charge").toString();
 		assertTrue(sent, sent.contains("2024-03-04 21:15") && sent.contains(MAC));

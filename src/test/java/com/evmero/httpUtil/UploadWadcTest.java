@@ -1,5 +1,6 @@
 package com.evmero.httpUtil;
 
+import com.evmero.pulseware.account.AccountTest;
 import static org.junit.Assert.assertTrue;
 
 import com.activeandroid.query.Select;
@@ -21,7 +22,7 @@ public class UploadWadcTest {
 		new WatchADCBean(ACCOUNT, "2024-03-04 02:10", "120", "0A0B0C", "01", "C0:FF:EE:00:00:03", "1.0").save();
 
 		new UploadWadc(server.authorization(ACCOUNT), "1.0.0", UploadWadc.UPLOAD_FORM_SQL_ONE).run();
-		HealthDataSyncTest.await(() -> new Select().from(WatchADCBean.class).execute().isEmpty());
+		AccountTest.await(() -> new Select().from(WatchADCBean.class).execute().isEmpty());
 
 		String sent = server.received("night").toString();
 		assertTrue(sent, sent.contains("0A0B0C") && sent.contains("Android-1.0.0"));
