@@ -29,8 +29,8 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.TextStyle;
-import java.time.temporal.IsoFields;
 import java.time.temporal.TemporalAdjusters;
+import java.time.temporal.WeekFields;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
@@ -810,22 +810,26 @@ public class StubServer {
 
 	// ---------- week report ----------
 
-	/** Last week's (Monday to Sunday, in the caller's UTC offset TimeA) report; resultnote "" when it has no data. */
+	/**
+	 * Last week's (Sunday to Saturday, in the caller's UTC offset TimeA) report, daynum 1 = Sunday as the client labels
+	 * it; resultnote "" when it has no data.
+	 */
 	private Res weekReport(User u, Req req) {
 		boolean zh = lower(req.p("Languge")).startsWith("zh");
 		int offset = req.p("TimeA") == null ? 0 : (int) Double.parseDouble(req.p("TimeA").trim());
-		LocalDate monday = LocalDate.now(ZoneOffset.ofHours(offset)).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY))
+		LocalDate sunday = LocalDate.now(ZoneOffset.ofHours(offset)).with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY))
 				.minusWeeks(1);
 		List<JsonObject> week = new ArrayList<>();
 		for (int i = 0; i < 7; i++) {
-			week.add(u.days.get(monday.plusDays(i).toString()));
+			week.add(u.days.get(sunday.plusDays(i).toString()));
 		}
 		if (week.stream().allMatch(d -> d == null)) {
 			return json(obj("resultnote", ""));
 		}
-		JsonObject r = obj("resultnote", "8", "year", String.valueOf(monday.get(IsoFields.WEEK_BASED_YEAR)), "weekforyear",
-				String.valueOf(monday.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)), "startandenddate",
-				monday + "~" + monday.plusDays(6), "username", u.name);
+		WeekFields weeks = WeekFields.SUNDAY_START;
+		JsonObject r = obj("resultnote", "8", "year", String.valueOf(sunday.get(weeks.weekBasedYear())), "weekforyear",
+				String.valueOf(sunday.get(weeks.weekOfWeekBasedYear())), "startandenddate",
+				sunday + "~" + sunday.plusDays(6), "username", u.name);
 		double scores = 0, sleepHours = 0;
 		int scored = 0, slept = 0;
 		List<Integer> down = new ArrayList<>(), up = new ArrayList<>();
@@ -869,10 +873,10 @@ public class StubServer {
 		r.addProperty("weeklastersleeptime", clock(down.stream().max(Integer::compare).orElse(-1)));
 		r.addProperty("weekearliestwaketime", clock(up.stream().min(Integer::compare).orElse(-1)));
 		r.addProperty("weeklasterwaketime", clock(up.stream().max(Integer::compare).orElse(-1)));
-		long steps = weekSteps(u, monday);
+		long steps = weekSteps(u, sunday);
 		r.addProperty("weektotalsteps", String.valueOf(steps));
 		r.addProperty("weektotalcals", round(week.stream().mapToDouble(StubServer::cal).sum()));
-		r.addProperty("lastweektotalsteps", String.valueOf(weekSteps(u, monday.minusWeeks(1))));
+		r.addProperty("lastweektotalsteps", String.valueOf(weekSteps(u, sunday.minusWeeks(1))));
 		double target = num(u.profile, "TargetStep");
 		String tip = steps < target * 7 ? (zh ? "本周平均每天步数低于目标，多走动一些。" : "Your daily steps were below your target; walk a little more.")
 				: (zh ? "本周运动达标，继续保持。" : "You reached your step target this week; keep it up.");
@@ -888,10 +892,10 @@ public class StubServer {
 				circle.add(other);
 			}
 		}
-		circle.sort(Comparator.comparingLong((User c) -> weekSteps(c, monday)).reversed());
+		circle.sort(Comparator.comparingLong((User c) -> weekSteps(c, sunday)).reversed());
 		for (int i = 0; i < 4 && i < circle.size(); i++) {
 			User c = circle.get(i);
-			r.addProperty("top" + (i + 1) + "step", String.valueOf(weekSteps(c, monday)));
+			r.addProperty("top" + (i + 1) + "step", String.valueOf(weekSteps(c, sunday)));
 			r.addProperty("top" + (i + 1) + "name", displayName(c));
 			r.addProperty("top" + (i + 1) + "userid", c.id);
 			r.addProperty("top" + (i + 1) + "icon", str(c.profile, "Icon"));
@@ -904,10 +908,10 @@ public class StubServer {
 		return json(r);
 	}
 
-	private static long weekSteps(User u, LocalDate monday) {
+	private static long weekSteps(User u, LocalDate sunday) {
 		long steps = 0;
 		for (int i = 0; i < 7; i++) {
-			steps += (long) steps(u.days.get(monday.plusDays(i).toString()));
+			steps += (long) steps(u.days.get(sunday.plusDays(i).toString()));
 		}
 		return steps;
 	}

@@ -23,6 +23,9 @@ import com.evmero.http.bean.UserInfoForUploadData;
 import com.evmero.httpUtil.UpLoadWdata;
 import com.evmero.stub.server.StubServer;
 import com.evmero.util.SharedPreferencesUtil;
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarEntry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +63,12 @@ public class WeekRepoTest {
 		String userId = server.addUser(ACCOUNT, "pw");
 		String auth = server.authorization(ACCOUNT);
 		Context context = RuntimeEnvironment.getApplication();
-		LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).minusWeeks(1);
-		uploadSteps(server, monday.plusDays(1), 7000);
-		uploadSteps(server, monday.plusDays(2), 5000);
+		LocalDate sunday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.SUNDAY)).minusWeeks(1);
+		uploadSteps(server, sunday.plusDays(2), 7000);
+		uploadSteps(server, sunday.plusDays(3), 5000);
 		new UpLoadWdata(auth, new UserInfoForUploadData(30, 8000, "170", ACCOUNT, MAC), context).run();
-		WatchHarness.waitFor(30000, () -> server.day(ACCOUNT, monday.plusDays(2).toString()) != null
-				&& server.day(ACCOUNT, monday.plusDays(1).toString()) != null);
+		WatchHarness.waitFor(30000, () -> server.day(ACCOUNT, sunday.plusDays(3).toString()) != null
+				&& server.day(ACCOUNT, sunday.plusDays(2).toString()) != null);
 
 		WatchHarness.freshBroadcasts();
 		SharedPreferencesUtil.saveString(context, "info_person_account", ACCOUNT);
@@ -82,17 +86,21 @@ public class WeekRepoTest {
 		assertEquals(0, MainActivity.weekInfoCount);
 		ListView rows = (ListView) list.findViewById(R.id.myhealth_list);
 		assertEquals(1, rows.getAdapter().getCount());
-		assertEquals(monday + "~" + monday.plusDays(6), ((Map<?, ?>) rows.getAdapter().getItem(0)).get("briefly"));
+		assertEquals(sunday + "~" + sunday.plusDays(6), ((Map<?, ?>) rows.getAdapter().getItem(0)).get("briefly"));
 		rows.performItemClick(null, 0, 0);
 		Intent open = shadowOf(list).getNextStartedActivity();
 		WeekRepoActivity repo = Robolectric.buildActivity(WeekRepoActivity.class, open).setup().get();
-		assertEquals(monday + "~" + monday.plusDays(6), text(repo, R.id.head_date));
+		assertEquals(sunday + "~" + sunday.plusDays(6), text(repo, R.id.head_date));
 		String steps = repo.getString(R.string.sport_aim_activity_step);
 		assertEquals("12000" + steps, text(repo, R.id.sport_compare_step_all));
 		assertEquals(repo.getString(R.string.week_repo_morelastweek), text(repo, R.id.sport_compare_tv));
 		assertEquals("12000", text(repo, R.id.rank_one_stepcount));
 		assertEquals(View.GONE, repo.findViewById(R.id.rank_your).getVisibility());
 		assertTrue(text(repo, R.id.weekrepo_health_tip).length() > 0);
+		BarData sport = ((BarChart) repo.findViewById(R.id.sport_bar_chart)).getData();
+		List<BarEntry> bars = sport.getDataSetByIndex(0).getEntries();
+		assertEquals(7000f, bars.get(sport.getXVals().indexOf("Tue")).getVal(), 0f);
+		assertEquals(5000f, bars.get(sport.getXVals().indexOf("Wed")).getVal(), 0f);
 
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
 		RoboMenuItem delete = new RoboMenuItem(1);
