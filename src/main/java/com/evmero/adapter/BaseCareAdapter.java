@@ -1,6 +1,5 @@
 package com.evmero.adapter;
 
-import com.velrivia.config.HttpUrl;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -23,6 +22,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.velrivia.config.HttpUrl;
 import com.evmero.pulseware.group.CareSendMsgActivity;
 import com.evmero.pulseware.group.PersonHealthInfoActivity;
 import com.evmero.pulsewave.R;

@@ -1,6 +1,5 @@
 package com.evmero.fragment;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -17,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velrivia.config.HttpUrl;
 import com.evmero.pulseware.help.FeedBackActivity;
 import com.evmero.pulseware.help.WebViewActivity;
 import com.evmero.pulsewave.R;

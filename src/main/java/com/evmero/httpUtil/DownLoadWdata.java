@@ -1,6 +1,5 @@
 package com.evmero.httpUtil;
 
-import com.velrivia.config.HttpUrl;
 import com.activeandroid.query.Select;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -8,6 +7,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.velrivia.config.HttpUrl;
 import com.evmero.service.bean.DataVersion;
 import com.evmero.service.json.TransForDownload;
 import com.evmero.util.LoggerUtil;

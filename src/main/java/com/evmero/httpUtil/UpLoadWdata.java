@@ -1,6 +1,5 @@
 package com.evmero.httpUtil;
 
-import com.velrivia.config.HttpUrl;
 import android.content.Context;
 
 import com.activeandroid.query.Select;
@@ -10,6 +9,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.velrivia.config.HttpUrl;
 import com.evmero.http.bean.UserInfoForUploadData;
 import com.evmero.service.bean.AngiocarpyBean;
 import com.evmero.service.bean.BasicData;

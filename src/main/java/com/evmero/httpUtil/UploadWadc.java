@@ -1,6 +1,5 @@
 package com.evmero.httpUtil;
 
-import com.velrivia.config.HttpUrl;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.lidroid.xutils.HttpUtils;
@@ -9,6 +8,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.velrivia.config.HttpUrl;
 import com.evmero.service.bean.WatchADCBean;
 
 import java.io.UnsupportedEncodingException;

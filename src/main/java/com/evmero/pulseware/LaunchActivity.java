@@ -1,6 +1,5 @@
 package com.evmero.pulseware;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
@@ -25,6 +24,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.velrivia.config.Constant;
+import com.velrivia.config.HttpUrl;
 import com.evmero.application.Version;
 import com.evmero.pulseware.account.LoginActivity;
 import com.evmero.pulsewave.R;

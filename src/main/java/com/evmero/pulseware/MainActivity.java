@@ -1,6 +1,5 @@
 package com.evmero.pulseware;
 
-import com.velrivia.config.HttpUrl;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -46,6 +45,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.velrivia.config.BroadCastAction;
+import com.velrivia.config.HttpUrl;
 import com.evmero.adapter.SlidingMenuAdapter;
 import com.evmero.application.MyApplication;
 import com.activeandroid.query.Select;

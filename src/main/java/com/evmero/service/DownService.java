@@ -1,6 +1,5 @@
 package com.evmero.service;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -12,6 +11,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.velrivia.config.HttpUrl;
 import com.evmero.application.MyApplication;
 import com.evmero.service.bean.DataVersion;
 import com.evmero.service.json.TransForDownload;

@@ -1,6 +1,5 @@
 package com.evmero.service;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,6 +18,7 @@ import com.velrivia.config.BroadCastAction;
 import com.velrivia.config.Cmd;
 import com.velrivia.config.Constant;
 import com.velrivia.config.ConstantHandler;
+import com.velrivia.config.HttpUrl;
 import com.evmero.application.MyApplication;
 import com.evmero.application.Version;
 import com.evmero.pulseware.myveepoo.UpdateWatchUIActivity;

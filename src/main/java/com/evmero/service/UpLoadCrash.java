@@ -1,6 +1,5 @@
 package com.evmero.service;
 
-import com.velrivia.config.HttpUrl;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -13,6 +12,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.qihoo.linker.logcollector.utils.LogCollectorUtility;
+import com.velrivia.config.HttpUrl;
 import com.evmero.util.FileUtil;
 import com.evmero.util.LoggerUtil;
 import com.evmero.util.SharedPreferencesUtil;

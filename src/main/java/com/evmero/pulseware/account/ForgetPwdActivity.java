@@ -1,10 +1,10 @@
 package com.evmero.pulseware.account;
 
-import com.velrivia.config.HttpUrl;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.velrivia.config.HttpUrl;
 import com.evmero.pulsewave.R;
 
 /**

@@ -1,6 +1,5 @@
 package com.evmero.pulseware.account;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
@@ -28,6 +27,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.velrivia.config.HttpUrl;
 import com.velrivia.config.SharePre;
 import com.evmero.application.MyApplication;
 import com.evmero.http.bean.TokenInfo;

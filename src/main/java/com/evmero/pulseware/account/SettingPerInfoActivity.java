@@ -1,6 +1,5 @@
 package com.evmero.pulseware.account;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.velrivia.config.HttpUrl;
 import com.velrivia.config.SharePre;
 import com.evmero.application.MyApplication;
 import com.evmero.fragment.customview.PickerView;

@@ -1,6 +1,5 @@
 package com.evmero.pulseware.group;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -23,6 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.velrivia.config.HttpUrl;
 import com.evmero.adapter.BaseCareAdapter;
 import com.evmero.pulseware.customview.CustomProgressDialog;
 import com.evmero.pulsewave.R;

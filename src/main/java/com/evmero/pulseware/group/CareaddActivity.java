@@ -1,6 +1,5 @@
 package com.evmero.pulseware.group;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,6 +18,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.velrivia.config.HttpUrl;
 import com.evmero.adapter.BaseCareAdapter;
 import com.evmero.fragment.customview.IconCenterEditText;
 import com.evmero.pulsewave.R;

@@ -1,6 +1,5 @@
 package com.evmero.pulseware.group;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.velrivia.config.HttpUrl;
 import com.evmero.pulseware.group.bean.ICareRightBean;
 import com.evmero.pulseware.group.ui.GiveRightItem;
 import com.evmero.pulseware.group.ui.GiveRightItemImage;

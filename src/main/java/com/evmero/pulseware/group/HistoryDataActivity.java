@@ -1,6 +1,5 @@
 package com.evmero.pulseware.group;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -35,6 +34,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.velrivia.config.HttpUrl;
 import com.evmero.adapter.HistoryAdpapter;
 import com.evmero.font.HelveticaNeueLtFont;
 import com.evmero.pulseware.customview.CustomProgressDialog;

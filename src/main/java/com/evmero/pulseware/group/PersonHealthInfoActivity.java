@@ -1,6 +1,5 @@
 package com.evmero.pulseware.group;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -39,6 +38,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.squareup.picasso.Picasso;
+import com.velrivia.config.HttpUrl;
 import com.evmero.application.MyApplication;
 import com.evmero.pulseware.group.bean.HealthDataBean;
 import com.evmero.pulseware.group.bean.ICareRightBean;

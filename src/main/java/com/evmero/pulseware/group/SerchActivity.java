@@ -1,6 +1,5 @@
 package com.evmero.pulseware.group;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
@@ -15,6 +14,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.velrivia.config.HttpUrl;
 import com.evmero.adapter.BaseCareAdapter;
 import com.evmero.fragment.customview.IconCenterEditText;
 import com.evmero.pulsewave.R;

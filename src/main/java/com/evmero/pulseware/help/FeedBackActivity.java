@@ -1,6 +1,5 @@
 package com.evmero.pulseware.help;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -18,6 +17,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.velrivia.config.HttpUrl;
 import com.evmero.application.MyApplication;
 import com.evmero.fragment.customview.PickerView;
 import com.evmero.pulseware.customview.CustomDialog;

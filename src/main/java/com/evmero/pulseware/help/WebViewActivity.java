@@ -1,6 +1,5 @@
 package com.evmero.pulseware.help;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.velrivia.config.HttpUrl;
 import com.evmero.pulseware.customview.CustomDialog;
 import com.evmero.pulsewave.R;
 import com.evmero.util.NetworkUtil;

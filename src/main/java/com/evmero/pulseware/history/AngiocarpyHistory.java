@@ -1,6 +1,5 @@
 package com.evmero.pulseware.history;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -36,6 +35,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.velrivia.config.Constant;
+import com.velrivia.config.HttpUrl;
 import com.evmero.pulseware.history.bean.AngioHistoryBean;
 import com.evmero.pulseware.secaci.customview.LineMarkerViewForHistory;
 import com.evmero.pulsewave.R;

@@ -1,6 +1,5 @@
 package com.evmero.pulseware.history;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -36,6 +35,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.velrivia.config.HttpUrl;
 import com.evmero.font.HelveticaNeueLtFont;
 import com.evmero.pulseware.history.bean.RateHistoryBean;
 import com.evmero.pulseware.secaci.customview.BarMarkerView;

@@ -1,6 +1,5 @@
 package com.evmero.pulseware.history;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -38,6 +37,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.velrivia.config.Constant;
+import com.velrivia.config.HttpUrl;
 import com.velrivia.config.SharePre;
 import com.evmero.pulseware.history.bean.SportHistoryBean;
 import com.evmero.pulseware.secaci.customview.LineMarkerViewForSportHistory;

@@ -1,6 +1,5 @@
 package com.evmero.pulseware.lifestyle;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.velrivia.config.HttpUrl;
 import com.evmero.pulseware.help.WebViewActivity;
 import com.evmero.pulsewave.R;
 import com.evmero.util.DateUtil;

@@ -1,6 +1,5 @@
 package com.evmero.pulseware.personcenter;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -15,6 +14,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.velrivia.config.HttpUrl;
 import com.evmero.application.MyApplication;
 import com.evmero.pulseware.customview.CustomDialog;
 import com.evmero.pulsewave.R;

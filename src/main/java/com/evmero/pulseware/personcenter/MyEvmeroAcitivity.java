@@ -1,6 +1,5 @@
 package com.evmero.pulseware.personcenter;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -33,6 +32,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.velrivia.config.ConstantHandler;
+import com.velrivia.config.HttpUrl;
 import com.evmero.adapter.MyVpAdapter;
 import com.evmero.application.MyApplication;
 import com.evmero.pulseware.BLEConnectActivity;

@@ -1,6 +1,5 @@
 package com.evmero.pulseware.personcenter;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +23,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.velrivia.config.HttpUrl;
 import com.evmero.application.MyApplication;
 import com.evmero.pulsewave.R;
 import com.evmero.util.LoggerUtil;

@@ -1,6 +1,5 @@
 package com.evmero.pulseware.piemenu;
 
-import com.velrivia.config.HttpUrl;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -39,6 +38,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.velrivia.config.Cmd;
+import com.velrivia.config.HttpUrl;
 import com.evmero.pulseware.MainActivity;
 import com.evmero.pulseware.history.AngiocarpyHistory;
 import com.evmero.pulseware.secaci.customview.LineMarkerView;

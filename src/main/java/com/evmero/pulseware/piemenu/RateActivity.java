@@ -1,6 +1,5 @@
 package com.evmero.pulseware.piemenu;
 
-import com.velrivia.config.HttpUrl;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +39,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.velrivia.config.HttpUrl;
 import com.evmero.pulseware.MainActivity;
 import com.evmero.pulseware.history.RateHistory;
 import com.evmero.pulseware.secaci.customview.LineMarkerView;

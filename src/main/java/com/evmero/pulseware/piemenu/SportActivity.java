@@ -1,6 +1,5 @@
 package com.evmero.pulseware.piemenu;
 
-import com.velrivia.config.HttpUrl;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.velrivia.config.HttpUrl;
 import com.evmero.pulseware.GPS.GpsSportActivity;
 import com.evmero.pulseware.history.SportHistory;
 import com.evmero.pulseware.piemenu.sport.SingleSportActivity;

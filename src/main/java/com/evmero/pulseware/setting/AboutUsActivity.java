@@ -1,6 +1,5 @@
 package com.evmero.pulseware.setting;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -24,6 +23,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.velrivia.config.Constant;
+import com.velrivia.config.HttpUrl;
 import com.evmero.application.Version;
 import com.evmero.pulsewave.R;
 import com.evmero.util.LoggerUtil;

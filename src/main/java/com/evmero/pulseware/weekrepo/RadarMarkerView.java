@@ -10,7 +10,7 @@ import com.evmero.pulseware.secaci.customview.LineMarkerView;
  */
 public class RadarMarkerView extends LineMarkerView {
 
-    public RadarMarkerView(Context context, int layoutResource) {
-        super(context, layoutResource);
-    }
+	public RadarMarkerView(Context context, int layoutResource) {
+		super(context, layoutResource);
+	}
 }

@@ -1,6 +1,5 @@
 package com.evmero.service.handler;
 
-import com.velrivia.config.HttpUrl;
 import android.content.Context;
 
 import com.activeandroid.ActiveAndroid;
@@ -12,6 +11,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.velrivia.config.ErrorStr;
+import com.velrivia.config.HttpUrl;
 import com.evmero.service.bean.AngiocarpyBean;
 import com.evmero.service.bean.HalfHourRate;
 import com.evmero.service.bean.OriginalDailyBean;

@@ -1,6 +1,5 @@
 package com.evmero.service.handler;
 
-import com.velrivia.config.HttpUrl;
 import android.content.Context;
 
 import com.lidroid.xutils.HttpUtils;
@@ -9,6 +8,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.velrivia.config.HttpUrl;
 import com.evmero.service.bean.ProductBean;
 import com.evmero.service.bean.TimeBean;
 import com.evmero.util.ConvertHelper;

@@ -1,6 +1,5 @@
 package com.evmero.pulseware.piemenu.sport;
 
-import com.velrivia.config.HttpUrl;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -38,6 +37,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
+import com.velrivia.config.HttpUrl;
 import com.velrivia.config.SharePre;
 import com.evmero.http.bean.UserInfo;
 import com.evmero.pulseware.history.bean.TargetCalBean;
