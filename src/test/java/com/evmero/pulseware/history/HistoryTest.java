@@ -1,10 +1,14 @@
 package com.evmero.pulseware.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +71,18 @@ public class HistoryTest {
 			history.findViewById(tab).performClick();
 			return list.getAdapter() != null && list.getAdapter().getCount() == rows;
 		});
+	}
+
+	/** The texts a chart draws. */
+	private static List<String> drawnTexts(View chart) {
+		List<String> texts = new ArrayList<String>();
+		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				texts.add(text);
+			}
+		});
+		return texts;
 	}
 
 	/** Index of the day's month in the year page, oldest month first. */
@@ -145,6 +164,10 @@ public class HistoryTest {
 
 		history.findViewById(R.id.history_type_kcal).performClick();
 		assertEquals(VeeUtil.getKcal(6000, 170f), chart.getData().getDataSetByIndex(0).getEntries().get(5).getVal(), 0.5);
+		history.findViewById(R.id.history_type_dis).performClick();
+		// the y axis is labelled as the app's distance formatter writes it
+		List<String> drawn = drawnTexts(chart);
+		assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("10.0", "20.0")));
 		history.findViewById(R.id.sport_show_data).performClick();
 		ListView list = (ListView) history.findViewById(R.id.sport_list_view);
 		assertEquals("6000", cell(list, 5, "step"));

@@ -140,11 +140,58 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
             }
         }
         mAxisLeft.calculate(min, max);
+        mAxisRight.calculate(min, max);
         float label = mXAxis.isEnabled() && mXAxis.isDrawLabelsEnabled() ? dp(mXAxis.getTextSize()) * 1.5f : 0f;
-        mContent.set(getPaddingLeft() + dp(10f) + (horizontal() ? label * 2f : 0f),
-                getPaddingTop() + dp(10f),
-                getWidth() - getPaddingRight() - dp(10f) - dp(mExtraRightOffset),
-                getHeight() - getPaddingBottom() - dp(10f) - dp(mExtraBottomOffset) - (horizontal() ? 0f : label));
+        float left = labelRoom(mAxisLeft);
+        float right = labelRoom(mAxisRight);
+        mContent.set(getPaddingLeft() + dp(10f) + (horizontal() ? label * 2f : left),
+                getPaddingTop() + dp(10f) + (horizontal() ? left : 0f),
+                getWidth() - getPaddingRight() - dp(10f) - dp(mExtraRightOffset) - (horizontal() ? 0f : right),
+                getHeight() - getPaddingBottom() - dp(10f) - dp(mExtraBottomOffset) - (horizontal() ? right : label));
+    }
+
+    /** Whether the app has a value axis draw its labels: switched on, with a formatter to write them. */
+    private static boolean labelled(YAxis axis) {
+        return axis.isEnabled() && axis.isDrawLabelsEnabled() && axis.getValueFormatter() != null;
+    }
+
+    /** The room a value axis's labels take beside the data area (their height across it when horizontal). */
+    private float labelRoom(YAxis axis) {
+        if (!labelled(axis)) {
+            return 0f;
+        }
+        mPaint.setTextSize(dp(axis.getTextSize()));
+        float widest = 0f;
+        for (float v : axis.mEntries) {
+            widest = Math.max(widest, mPaint.measureText(axis.getValueFormatter().getFormattedValue(v)));
+        }
+        return (horizontal() ? mPaint.getTextSize() * 1.2f : widest) + dp(4f);
+    }
+
+    /**
+     * Draws a value axis's labels as its formatter writes them, at their values beside the data
+     * area: left of it (left axis) or right of it, above or below it on a horizontal chart.
+     */
+    private void drawYLabels(Canvas c, YAxis axis, boolean leftSide) {
+        if (!labelled(axis)) {
+            return;
+        }
+        mPaint.setStyle(Paint.Style.FILL);
+        mPaint.setColor(axis.getTextColor());
+        mPaint.setTextSize(dp(axis.getTextSize()));
+        for (float v : axis.mEntries) {
+            String text = axis.getValueFormatter().getFormattedValue(v);
+            float part = (v - axis.mAxisMinimum) / (axis.mAxisMaximum - axis.mAxisMinimum);
+            if (horizontal()) {
+                mPaint.setTextAlign(Paint.Align.CENTER);
+                c.drawText(text, mContent.left + part * mContent.width(),
+                        leftSide ? mContent.top - dp(4f) : mContent.bottom + mPaint.getTextSize() * 1.2f, mPaint);
+            } else {
+                mPaint.setTextAlign(leftSide ? Paint.Align.RIGHT : Paint.Align.LEFT);
+                c.drawText(text, leftSide ? mContent.left - dp(4f) : mContent.right + dp(4f),
+                        mContent.bottom - part * mContent.height() + mPaint.getTextSize() / 3f, mPaint);
+            }
+        }
     }
 
     /** The pixel point of a (fractional) x index and a value. */
@@ -186,6 +233,8 @@ public abstract class BarLineChartBase<T extends ChartData<?>> extends Chart<T> 
         }
         float slotPx = (horizontal() ? mContent.height() : mContent.width()) / span();
         drawXLabels(c, (int) Math.floor(mStart), (int) Math.ceil(mStart + mVisible), slotPx, horizontal());
+        drawYLabels(c, mAxisLeft, true);
+        drawYLabels(c, mAxisRight, false);
         c.save();
         c.clipRect(mContent.left - dp(5f), mContent.top - dp(5f), mContent.right + dp(5f), mContent.bottom + dp(5f));
         drawSeries(c);

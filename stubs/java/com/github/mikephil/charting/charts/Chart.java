@@ -1,5 +1,6 @@
 // Stand-in for MPAndroidChart: a View that keeps its data, axes, legend and listeners, draws the
-// data plainly and selects the entry under a tap.
+// data plainly (values and value-axis labels as the app's formatters write them) and selects the
+// entry under a tap.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -202,6 +203,7 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         }
         prepare();
         drawData(c);
+        drawValues(c);
         if (mDescription != null && mDescription.trim().length() > 0) {
             mPaint.setStyle(Paint.Style.FILL);
             mPaint.setColor(mDescriptionColor);
@@ -278,6 +280,31 @@ public abstract class Chart<T extends ChartData<?>> extends View {
             }
         }
         invalidate();
+    }
+
+    /**
+     * Draws each shown entry's value just above its point, as its data set's formatter writes it,
+     * for the data sets that draw values and have a formatter.
+     */
+    private void drawValues(Canvas c) {
+        List<? extends DataSet<? extends Entry>> sets = mData.getDataSets();
+        mPaint.setStyle(Paint.Style.FILL);
+        mPaint.setTextAlign(Paint.Align.CENTER);
+        for (int d = 0; d < sets.size(); d++) {
+            DataSet<? extends Entry> set = sets.get(d);
+            if (!set.isDrawValuesEnabled() || set.getValueFormatter() == null) {
+                continue;
+            }
+            mPaint.setColor(set.getValueTextColor());
+            mPaint.setTextSize(dp(set.getValueTextSize()));
+            for (Entry e : set.getEntries()) {
+                float[] p = getPosition(e, d);
+                if (p[0] >= mContent.left - 1f && p[0] <= mContent.right + 1f && p[1] >= mContent.top - 1f
+                        && p[1] <= mContent.bottom + 1f) {
+                    c.drawText(set.getValueFormatter().getFormattedValue(e.getVal()), p[0], p[1] - dp(4f), mPaint);
+                }
+            }
+        }
     }
 
     /**

@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart: a value axis; its range is the data's unless a min or max is set.
+// Stand-in for MPAndroidChart: a value axis; its range is the data's unless a min or max is set,
+// with labels at round steps in it.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.utils.ValueFormatter;
@@ -13,9 +14,10 @@ public class YAxis extends AxisBase {
     private int mLabelCount = 6;
     private boolean mForceLabels;
     private ValueFormatter mValueFormatter;
-    /** The range worked out by calculate(). */
+    /** The range worked out by calculate(), and the values labelled in it. */
     public float mAxisMinimum;
     public float mAxisMaximum;
+    public float[] mEntries = new float[0];
 
     public enum AxisDependency {
         LEFT, RIGHT
@@ -58,6 +60,10 @@ public class YAxis extends AxisBase {
         mValueFormatter = formatter;
     }
 
+    public ValueFormatter getValueFormatter() {
+        return mValueFormatter;
+    }
+
     /**
      * Sets mAxisMinimum/mAxisMaximum from the data's range: a set min or max wins; otherwise the
      * bottom is 0 when starting at zero (and the data is not below it) and the top gets 10% room.
@@ -75,5 +81,31 @@ public class YAxis extends AxisBase {
         }
         mAxisMinimum = min;
         mAxisMaximum = max;
+        computeEntries();
+    }
+
+    /**
+     * Sets mEntries: forced, label-count values evenly from min to max; otherwise the multiples in
+     * the range of a round step (1, 2, 3, 4, 5 or 10 x 10^n) near range / label count. Without the
+     * top entry the last one is left out.
+     */
+    private void computeEntries() {
+        float range = mAxisMaximum - mAxisMinimum;
+        int count = mLabelCount;
+        double step = range / (mForceLabels ? count - 1 : count);
+        double first = mAxisMinimum;
+        if (!mForceLabels) {
+            double magnitude = Math.pow(10, Math.floor(Math.log10(step)));
+            step = Math.round(step / magnitude) * magnitude;
+            if (step > 5 * magnitude) {
+                step = 10 * magnitude;
+            }
+            first = Math.ceil(mAxisMinimum / step) * step;
+            count = (int) Math.floor((mAxisMaximum - first) / step + 1e-6) + 1;
+        }
+        mEntries = new float[Math.max(0, mDrawTopYLabelEntry ? count : count - 1)];
+        for (int i = 0; i < mEntries.length; i++) {
+            mEntries[i] = (float) (first + i * step);
+        }
     }
 }

@@ -78,16 +78,33 @@ public abstract class DataSet<T extends Entry> {
         mDrawValues = enabled;
     }
 
+    public boolean isDrawValuesEnabled() {
+        return mDrawValues;
+    }
+
     public void setValueTextColor(int color) {
         mValueTextColor = color;
+    }
+
+    public int getValueTextColor() {
+        return mValueTextColor;
     }
 
     public void setValueTextSize(float size) {
         mValueTextSize = size;
     }
 
+    /** In dp. */
+    public float getValueTextSize() {
+        return mValueTextSize;
+    }
+
     public void setValueFormatter(ValueFormatter formatter) {
         mValueFormatter = formatter;
+    }
+
+    public ValueFormatter getValueFormatter() {
+        return mValueFormatter;
     }
 
     public void setAxisDependency(AxisDependency dependency) {
