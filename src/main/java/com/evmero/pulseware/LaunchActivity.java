@@ -21,12 +21,15 @@ import android.widget.RemoteViews;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.velrivia.config.Constant;
 import com.evmero.application.Version;
 import com.evmero.pulseware.account.LoginActivity;
+import com.evmero.application.MyApplication;
+import com.evmero.http.bean.UserInfo;
 import com.evmero.pulsewave.R;
 import com.evmero.util.LoggerUtil;
 import com.evmero.util.MD5;
@@ -98,6 +101,25 @@ public class LaunchActivity extends Activity {
 				if (StringUtils.isEmpty(pAuthorization) || tokenIsInvailt) {
 					startActivity(new Intent(LaunchActivity.this, LoginActivity.class));
 				} else {
+					// A new process starts with an empty session: it is filled from what the login
+					// stored, and the profile is fetched with the saved token as the login does.
+					final MyApplication app = (MyApplication) getApplication();
+					app.setAuthorization(pAuthorization);
+					app.setUserName(SharedPreferencesUtil.getString(LaunchActivity.this, "info_person_account", ""));
+					app.setLogin(true);
+					RequestParams params = new RequestParams();
+					params.addHeader("Authorization", pAuthorization);
+					new HttpUtils().send(HttpRequest.HttpMethod.GET, HttpUrl.GET_PERSON_INFO, params, new RequestCallBack<String>() {
+						public void onFailure(HttpException err, String msg) {
+							LoggerUtil.d("Launch-profile onFailure=" + err.getExceptionCode());
+						}
+
+						public void onSuccess(ResponseInfo<String> data) {
+							UserInfo userInfo = new Gson().fromJson(data.result, UserInfo.class);
+							app.setBinderMac(userInfo.getUUID());
+							app.setUser(userInfo);
+						}
+					});
 					startActivity(new Intent(LaunchActivity.this, MainActivity.class));
 				}
 			}

@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 
+import com.evmero.application.MyApplication;
+import com.evmero.pulseware.account.AccountTest;
 import com.evmero.pulseware.account.LoginActivity;
+import com.evmero.pulseware.account.SettingPerInfoActivity;
+import com.evmero.pulseware.personcenter.BinderEmail;
+import com.evmero.pulseware.personcenter.ModifyPwd;
 import com.evmero.pulsewave.R;
 import com.evmero.stub.server.StubServer;
 import com.evmero.util.SharedPreferencesUtil;
@@ -98,6 +105,36 @@ public class LaunchActivityTest {
 		SharedPreferencesUtil.saveLong(mContext, "login_day", System.currentTimeMillis() - 31L * 24 * 3600 * 1000);
 		launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 		assertEquals(LoginActivity.class.getName(), next(launch).getComponent().getClassName());
+	}
+
+	@Test
+	public void restartOnASavedLoginFillsTheSessionTheScreensSendWith() throws Exception {
+		mServer.addUser("again@example.com", "pass1234");
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+		SettingPerInfoActivity info = Robolectric.buildActivity(SettingPerInfoActivity.class,
+				AccountTest.login("again@example.com", "pass1234")).setup().get();
+		AccountTest.clickForStart(info, R.id.info_enter);
+		// a new process: MyApplication's fields are empty
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		app.setAuthorization(null);
+		app.setUserName(null);
+		app.setUser(null);
+		SharedPreferencesUtil.saveBoolean(mContext, "is_firstime_use", false);
+		Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), next(launch).getComponent().getClassName());
+		await(() -> app.getUser_2() != null);
+
+		BinderEmail bind = Robolectric.buildActivity(BinderEmail.class).setup().get();
+		((EditText) bind.findViewById(R.id.bindereamil_email)).setText("again@mail.com");
+		bind.findViewById(R.id.bindemail_save).performClick();
+		await(bind::isFinishing);
+		assertEquals("again@mail.com", mServer.profile("again@example.com").get("Email").getAsString());
+		ModifyPwd modify = Robolectric.buildActivity(ModifyPwd.class).setup().get();
+		((EditText) modify.findViewById(R.id.modify_pwd_origin)).setText("pass1234");
+		((EditText) modify.findViewById(R.id.modify_pwd_new)).setText("fresh123");
+		((EditText) modify.findViewById(R.id.modify_pwd_again)).setText("fresh123");
+		modify.findViewById(R.id.modify_comfirm).performClick();
+		await(modify::isFinishing); // only on the server's 204
 	}
 
 	@Test
