@@ -24,10 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -144,7 +146,11 @@ public class AccountTest {
 
 	@Test
 	public void firstProfileIsSentAndKept() throws Exception {
-		mServer.addUser("first@example.com", "pass1234");
+		String id = mServer.addUser("first@example.com", "pass1234");
+		// the phone was used by another account before
+		SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "person_userid", "10001");
+		SharedPreferencesUtil.saveInt(RuntimeEnvironment.getApplication(), "person_age", 48);
+		SharedPreferencesUtil.saveInt(RuntimeEnvironment.getApplication(), "aim_sport_count", 22128);
 		Intent next = login("first@example.com", "pass1234");
 		SettingPerInfoActivity info = Robolectric.buildActivity(SettingPerInfoActivity.class, next).setup().get();
 		info.findViewById(R.id.info_picview_sex).performClick();
@@ -166,6 +172,10 @@ public class AccountTest {
 		assertEquals("168", profile.get("Stature").getAsString());
 		assertEquals("72.5", profile.get("Weight").getAsString());
 		assertEquals("1990-06-15", SharedPreferencesUtil.getString(info, "person_born", ""));
+		assertEquals(id, SharedPreferencesUtil.getString(info, "person_userid", ""));
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1990, SharedPreferencesUtil.getInt(info, "person_age", 0));
+		assertEquals(profile.get("TargetStep").getAsInt(), SharedPreferencesUtil.getInt(info, "aim_sport_count", 0));
+		assertEquals(profile.get("HXUserName").getAsString(), SharedPreferencesUtil.getString(info, "person_hxusername", ""));
 	}
 
 	@Test
