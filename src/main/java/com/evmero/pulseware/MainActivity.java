@@ -488,7 +488,8 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 			List<LoginBean> ls = new Select().from(LoginBean.class).execute();
 			ls.get(ls.size() - 1).setAutoLogin(false);
 			ls.get(ls.size() - 1).save();
-			startActivity(new Intent(this, LoginActivity.class).putExtra("autologin", false));
+			startActivity(new Intent(this, LoginActivity.class).putExtra("autologin", false)
+					.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 			finish();
 			break;
 		default:
@@ -792,7 +793,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 		mApplication.setLogin(false);
 		Intent mIntent = new Intent();
 		mIntent.setClass(this, LoginActivity.class);
-		mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		mIntent.putExtra("autologin", false);
 		ToastUtil.toastShort(getApplicationContext(), getString(R.string.mian_activity_login_err));
 		startActivity(mIntent);

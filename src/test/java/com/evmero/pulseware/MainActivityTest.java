@@ -188,7 +188,9 @@ public class MainActivityTest {
 		pick(0);
 		assertEquals(HealthFragment.class, shown());
 		pick(6);
-		assertEquals(LoginActivity.class.getName(), opened());
+		Intent toLogin = shadowOf(mMain).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, toLogin.getFlags());
 		assertFalse(new Select().from(LoginBean.class).<LoginBean>executeSingle().isAutoLogin());
 		assertTrue(mMain.isFinishing());
 	}
@@ -206,7 +208,9 @@ public class MainActivityTest {
 	@Test
 	public void rejectedHeartbeatReturnsToLogin() throws Exception {
 		start("token bm8tc3VjaC10b2tlbg==");
-		assertEquals(LoginActivity.class.getName(), next(mMain).getComponent().getClassName());
+		Intent toLogin = next(mMain);
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, toLogin.getFlags());
 		await(mMain::isFinishing);
 	}
 }

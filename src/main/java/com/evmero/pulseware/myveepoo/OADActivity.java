@@ -277,7 +277,7 @@ public class OADActivity extends Activity implements BroadCastAction {
 						"wear_oad_version_local", oadInternet);
 				Intent mIntent = new Intent();
 				mIntent.setClass(OADActivity.this, MainActivity.class);
-				mIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+				mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(mIntent);
 				finish();
 			}

@@ -197,6 +197,8 @@ public class PersonCenterTest {
 		Intent next = shadowOf(center).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(false, next.getBooleanExtra("autologin", true));
+		// a new task without the main screen: Back does not return to it
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
 		assertEquals(false, new Select().from(LoginBean.class).<LoginBean>executeSingle().isAutoLogin());
 		assertTrue(center.isFinishing());
 	}
