@@ -93,4 +93,31 @@ public class MyApplication extends Application implements SharePre {
     public void setLogin(boolean isLogin) {
         this.isLogin = isLogin;
     }
+
+    /**
+     * 保存个人信息，登录和首次设置个人信息（SettingPerInfoActivity）共用
+     */
+    public void savePersonInfo(UserInfo userInfo) {
+        // 以下数据保存到本地
+        SharedPreferencesUtil.saveString(this, "info_person_account", getUserName());
+        SharedPreferencesUtil.saveString(this, "person_sex", userInfo.getSex());
+        SharedPreferencesUtil.saveString(this, "person_born", userInfo.getBirthDate().substring(0, 10));
+        SharedPreferencesUtil.saveInt(this, "person_age", userInfo.getAge());
+        SharedPreferencesUtil.saveString(this, "person_height", userInfo.getStature());
+        SharedPreferencesUtil.saveString(this, "person_binder_bluetooth", userInfo.getUUID());
+        SharedPreferencesUtil.saveString(this, "person_weight", userInfo.getWeight());
+        SharedPreferencesUtil.saveString(this, "person_nickname", userInfo.getNickname());
+        SharedPreferencesUtil.saveString(this, "person_binder_email", userInfo.getEmail());
+        // 头像地址
+        SharedPreferencesUtil.saveString(this, "person_avatar", userInfo.getIcon());
+        // 环信
+        SharedPreferencesUtil.saveString(this, "person_hxusername", userInfo.getHXUserName());
+        SharedPreferencesUtil.saveString(this, "person_hxuserpwd", userInfo.getHXUserPassword());
+        // 服务器的帐号ID
+        SharedPreferencesUtil.saveString(this, "person_userid", userInfo.getUserId());
+        // 从服务器拿到目标运动数据，保存到本地
+        SharedPreferencesUtil.saveInt(this, "aim_sport_count", userInfo.getIntTarStep());
+        SharedPreferencesUtil.saveInt(this, "aim_kcal_count", userInfo.getIntTarkCal());
+        SharedPreferencesUtil.saveFloat(this, "aim_distance_count", userInfo.getFloatTarDis());
+    }
 }

@@ -166,7 +166,7 @@ public class PersonCenterActivity extends Activity {
                 LoginObj.save();
                 Intent mIntent = new Intent();
                 mIntent.setClass(this, LoginActivity.class);
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); // CLEAR_TASK 须与 NEW_TASK 同用，才清掉下面的主界面
+                mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK); // 注意本行的FLAG设置
                 mIntent.putExtra("autologin", false);
                 startActivity(mIntent);
                 finish();

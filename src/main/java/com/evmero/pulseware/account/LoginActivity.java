@@ -367,38 +367,11 @@ public class LoginActivity extends Activity implements SharePre {
             startActivity(new Intent(LoginActivity.this, SettingPerInfoActivity.class));
             finish();
         } else {
-            savePersonInfo(mApplication, userInfo);
+            mApplication.savePersonInfo(userInfo);
             Intent intent = new Intent(LoginActivity.this, MainActivity.class);
             startActivity(intent);
             finish();
         }
-    }
-
-    /**
-     * 保存个人信息，登录和首次设置个人信息（SettingPerInfoActivity）共用
-     */
-    static void savePersonInfo(MyApplication mApplication, UserInfo userInfo) {
-        // 以下数据保存到本地
-        SharedPreferencesUtil.saveString(mApplication, "info_person_account", mApplication.getUserName());
-        SharedPreferencesUtil.saveString(mApplication, "person_sex", userInfo.getSex());
-        SharedPreferencesUtil.saveString(mApplication, "person_born", userInfo.getBirthDate().substring(0, 10));
-        SharedPreferencesUtil.saveInt(mApplication, "person_age", userInfo.getAge());
-        SharedPreferencesUtil.saveString(mApplication, "person_height", userInfo.getStature());
-        SharedPreferencesUtil.saveString(mApplication, "person_binder_bluetooth", userInfo.getUUID());
-        SharedPreferencesUtil.saveString(mApplication, "person_weight", userInfo.getWeight());
-        SharedPreferencesUtil.saveString(mApplication, "person_nickname", userInfo.getNickname());
-        SharedPreferencesUtil.saveString(mApplication, "person_binder_email", userInfo.getEmail());
-        // 头像地址
-        SharedPreferencesUtil.saveString(mApplication, "person_avatar", userInfo.getIcon());
-        // 环信
-        SharedPreferencesUtil.saveString(mApplication, "person_hxusername", userInfo.getHXUserName());
-        SharedPreferencesUtil.saveString(mApplication, "person_hxuserpwd", userInfo.getHXUserPassword());
-        // 服务器的帐号ID
-        SharedPreferencesUtil.saveString(mApplication, "person_userid", userInfo.getUserId());
-        // 从服务器拿到目标运动数据，保存到本地
-        SharedPreferencesUtil.saveInt(mApplication, "aim_sport_count", userInfo.getIntTarStep());
-        SharedPreferencesUtil.saveInt(mApplication, "aim_kcal_count", userInfo.getIntTarkCal());
-        SharedPreferencesUtil.saveFloat(mApplication, "aim_distance_count", userInfo.getFloatTarDis());
     }
 
     /**

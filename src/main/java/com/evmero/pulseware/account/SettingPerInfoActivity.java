@@ -458,7 +458,7 @@ public class SettingPerInfoActivity extends Activity implements SharePre{
 					mApplication.getUser_2().setTargetCal(targetCal+"");
 					mApplication.getUser_2().setTargetDis(targetDis+"");
 					mApplication.getUser_2().setTargetStep(targetStep+"");
-					LoginActivity.savePersonInfo(mApplication, mApplication.getUser_2());
+					mApplication.savePersonInfo(mApplication.getUser_2());
 					
 					finish();
 				}
