@@ -467,7 +467,7 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 		// These tell the sending side which slice of the file to stream, alongside the device-side
 		// address in "cmd".
 		intent.putExtra("fileStartPosition", fileStartPosition);
-		intent.putExtra("fileContentLength", fileContentLength);
+		intent.putExtra("fileContentLength", isUpdateAllUI ? fileLength : fileContentLength);
 		LocalBroadcastManager.getInstance(UpdateWatchUIActivity.this).sendBroadcast(intent);		
 		LoggerUtil.i("isAbleSendUiCmd="+ConvertHelper.byte2HexForShow(isAbleSendUiCmd));
 	}

@@ -126,7 +126,7 @@ public class TimeDataHandle extends BaseDataHandle {
 				}
 				saveSetTime("Started,setTime=" + systemTime + ",end");
 				byte[] convertTimeToBytes = convertTimeToBytes(systemTime);
-				getTimeByte(convertTimeToBytes);
+				convertTimeToBytes = getTimeByte(convertTimeToBytes);
 				sendCmdBroadCastToServer("batter_server",
 						convertTimeToBytes, "设置手环时间");
 			}
