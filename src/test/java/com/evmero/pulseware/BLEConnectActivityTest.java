@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -47,14 +48,18 @@ public class BLEConnectActivityTest {
 	public void scanListsWatchAndTheRightPasswordPairs() throws Exception {
 		StandInWatch watch = StandInWatch.install("Watch", StandInWatch.DEFAULT_ADDRESS);
 		watch.password = "2468";
+		StandInWatch other = StandInWatch.install("Watch", "D4:36:39:00:00:02");
+		other.rssi = -70;
 		WatchHarness.bluetoothService();
 		BLEConnectActivity activity = Robolectric.buildActivity(BLEConnectActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.list);
 
-		WatchHarness.waitFor(30000, () -> list.getAdapter().getCount() > 1);
+		WatchHarness.waitFor(30000, () -> list.getAdapter().getCount() > 2);
 		BLEConnectActivity.BlueDeviceItem row = (BLEConnectActivity.BlueDeviceItem) list.getAdapter().getItem(1);
 		assertTrue(row.title, row.title.endsWith("H-One"));
 		assertTrue(row.msg, row.msg.contains(watch.address));
+		row = (BLEConnectActivity.BlueDeviceItem) list.getAdapter().getItem(2);
+		assertTrue(row.msg, row.msg.contains(other.address));
 
 		list.performItemClick(null, 1, 1);
 		WatchHarness.idle();
@@ -73,6 +78,8 @@ public class BLEConnectActivityTest {
 		assertEquals("2468", SharedPreferencesUtil.getString(activity, "last_connect_device_pwd", ""));
 		Intent main = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		// the main screen that opened My watch is brought back, not a second one started
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.getPackageManager().getActivityInfo(main.getComponent(), 0).launchMode);
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -14,6 +14,7 @@ import com.evmero.service.bean.HalfHourRate;
 import com.evmero.service.bean.OriginalDayBean;
 import com.evmero.service.bean.SleepBean;
 import com.evmero.service.bean.SportBean;
+import com.evmero.stub.server.StubServer;
 import com.evmero.stub.watch.StandInWatch;
 import com.evmero.util.DateUtil;
 import com.evmero.util.SharedPreferencesUtil;
@@ -56,6 +57,11 @@ public class ReadWearServiceTest {
 			watch.addRecord(String.format("%s 10:%02d", day3, m), 70, 100, 20, 0, 0);
 		}
 		watch.addSleep(day3 + " 23:00", day2 + " 06:00", "1".repeat(60) + "0".repeat(150), 4);
+		watch.lastCharge = day2 + " 21:15";
+		watch.resets.add(day3 + " 07:30");
+		StubServer server = StubServer.shared();
+		server.addUser("reader@example.com", "pw");
+		SharedPreferencesUtil.saveString(context, "http_authorzation", server.authorization("reader@example.com"));
 		SharedPreferencesUtil.saveString(context, "person_binder_bluetooth", watch.address);
 		SharedPreferencesUtil.saveString(context, "info_person_account", "alice");
 		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
@@ -85,6 +91,10 @@ public class ReadWearServiceTest {
 		assertEquals(day3 + " 23:00", sleep.getSleepDown().getDateAndClockForDb());
 		assertEquals("01.02.03", SharedPreferencesUtil.getString(context, "wear_oad_version_local", ""));
 		assertEquals("150", SharedPreferencesUtil.getString(context, "setting_angio_highpress", ""));
+		// the watch's serial, last full charge and reset records are uploaded
+		WatchHarness.waitFor(30000, () -> watch.productSerial.equals(server.profile("reader@example.com").get("ProductID").getAsString())
+				&& server.received("charge").toString().contains(day2 + " 21:15")
+				&& server.received("reset").toString().contains(day3 + " 07:30"));
 	}
 
 	private <T extends com.activeandroid.Model> T one(Class<T> table, String day) {

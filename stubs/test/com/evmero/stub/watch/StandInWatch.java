@@ -29,16 +29,19 @@ import java.util.TreeMap;
 /**
  * The watch keeps 14 day slots (slot 0 is the watch's today, slot n is n days back) filled from the
  * two-minute records and sleeps a run gives it, plus today's step count, battery, firmware, clock,
- * alarms, blood-pressure setting and password. {@link #install} puts it in reach of the phone's
- * (shadow) adapter: it advertises to every LE scan, and a GATT connection to its address reaches it.
- * It leaves the product-serial, charge and reset-record requests (FC, F9, FA) unanswered.
+ * alarms, 12/24-hour format, blood-pressure setting, password, product serial, charge and reset
+ * records and night signal records. {@link #install} puts it in reach of the phone's (shadow) adapter:
+ * every installed watch advertises to each LE scan, and a GATT connection to its address reaches it.
+ * While a heart-rate or blood-pressure measurement runs it streams its pulse signal on the raw channel;
+ * when none runs and the raw channel is on, it sends the night signal records it holds, once.
  */
 public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor, UuidData {
 
 	public static final String DEFAULT_ADDRESS = "D4:36:39:00:00:01";
 	private static final int DAY_SLOTS = 14;
 	private static final int TICK_MS = 1000;
-	private static volatile StandInWatch sCurrent;
+	/** Pulse signal samples a second (ten to a raw frame, nine to a night 80 02 frame); a night record holds ten seconds. */
+	private static final int SIGNAL_HZ = 50, NIGHT_SECONDS = 10;
 
 	// ---- watch state ----
 	public final String address;
@@ -54,6 +57,12 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 	public volatile int systolic = 120, diastolic = 80;
 	public volatile int bpHigh = 140, bpLow = 90;
 	public volatile boolean bpAuto;
+	public volatile boolean twelveHour;
+	/** company-type-hardware-oad-date-proxy-batch-count, hex, as the app writes a product id */
+	public volatile String productSerial = "0001-00000003-01-0102-180305-000001-0001-000123";
+	/** "yyyy-MM-dd HH:mm" of the last full charge and of each reset, oldest first */
+	public volatile String lastCharge = "2024-03-04 21:15";
+	public final List<String> resets = new ArrayList<String>(Arrays.asList("2024-03-01 08:00"));
 	public volatile byte[] alarms = new byte[12];
 	public volatile int rssi = -55;
 	/** Watch clock = phone clock + this offset; set by the app's B0 command. */
@@ -61,6 +70,8 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 	/** "yyyy-MM-dd HH:mm" to {rate, steps, sport, systolic, diastolic} */
 	private final TreeMap<String, int[]> mRecords = new TreeMap<String, int[]>();
 	private final List<Sleep> mSleeps = new ArrayList<Sleep>();
+	/** night signal records: {year, month, day, hour, minute, systolic, diastolic, rate} */
+	private final List<int[]> mNights = new ArrayList<int[]>();
 	public final ByteArrayOutputStream firmwareImage = new ByteArrayOutputStream();
 	public byte[] faceFlash = new byte[0];
 
@@ -69,8 +80,9 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 	private final Handler mMain = new Handler(Looper.getMainLooper());
 	private BluetoothGatt mGatt;
 	private BluetoothGattCallback mApp;
-	private BluetoothGattCharacteristic mRead, mBlock;
-	private boolean isVerified, isTicking;
+	private BluetoothGattCharacteristic mRead, mRaw, mBlock;
+	private boolean isVerified, isTicking, isRawOn;
+	private int mSample;
 	private int mHeartTick = -1, mBpTick = -1, mBpMode;
 	private int mFaceAddress, mFaceRemaining;
 
@@ -88,7 +100,6 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 		StandInWatch watch = new StandInWatch(adapter, address);
 		shadowOf(watch.mDevice).setName(name);
 		shadowOf(watch.mDevice).setGattConnectionInterceptor(watch);
-		sCurrent = watch;
 		watch.startAdvertising();
 		return watch;
 	}
@@ -123,6 +134,12 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 		mSleeps.add(s);
 	}
 
+	/** A blood-pressure measurement the watch took at night ("yyyy-MM-dd HH:mm"), kept with its signal until sent. */
+	public synchronized void addNightSignal(String dateTime, int sys, int dia, int rate) {
+		int[] t = fields(parse(dateTime));
+		mNights.add(new int[] { t[0], t[1], t[2], t[3], t[4], sys, dia, rate });
+	}
+
 	/** The watch ends the link by itself (out of range, switched off). */
 	public void dropLink() {
 		stopStreams();
@@ -146,11 +163,11 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (sCurrent == StandInWatch.this && BluetoothAdapter.getDefaultAdapter() == mAdapter) {
+				while (BluetoothAdapter.getDefaultAdapter() == mAdapter) {
 					mMain.post(new Runnable() {
 						@Override
 						public void run() {
-							if (sCurrent != StandInWatch.this || !mAdapter.isEnabled()) {
+							if (!mAdapter.isEnabled()) {
 								return;
 							}
 							for (BluetoothAdapter.LeScanCallback cb : new ArrayList<BluetoothAdapter.LeScanCallback>(
@@ -177,7 +194,7 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 		BluetoothGattService battery = new BluetoothGattService(BATTERY_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		mRead = notifying(battery, BATTERY_READ_UUID);
 		battery.addCharacteristic(writable(BATTERY_CONFIG_UUID));
-		notifying(battery, BATTERY_READ_ORIGINAL_UUID);
+		mRaw = notifying(battery, BATTERY_READ_ORIGINAL_UUID);
 		battery.addCharacteristic(new BluetoothGattCharacteristic(BATTERY_CONFIG_ORIGINAL_UUID, 0, 0));
 		BluetoothGattService oad = new BluetoothGattService(OAD_SERVICE_UUID, BluetoothGattService.SERVICE_TYPE_PRIMARY);
 		oad.addCharacteristic(writable(OAD_IDENTI_UUID));
@@ -198,6 +215,9 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 
 			@Override
 			public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+				if (d.getCharacteristic() == mRaw) {
+					isRawOn = Arrays.equals(d.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+				}
 				app.onDescriptorWrite(g, d, status);
 			}
 
@@ -219,6 +239,7 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 		mGatt = gatt;
 		mApp = app;
 		isVerified = false;
+		isRawOn = false;
 		// The app stores the gatt only once connectGatt returns, so the link comes up afterwards.
 		mMain.post(new Runnable() {
 			@Override
@@ -316,6 +337,9 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 			Calendar set = Calendar.getInstance();
 			set.set(c[1] << 8 | c[2], c[3] - 1, c[4], c[5], c[6], c[7]);
 			clockOffset = set.getTimeInMillis() - System.currentTimeMillis();
+			if (v.length >= 10) {
+				twelveHour = c[9] == 1;
+			}
 			reply(0xB0, 0x01);
 			break;
 		case 0xB1:
@@ -362,10 +386,63 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 			mFaceRemaining = c[5] << 24 | c[6] << 16 | c[7] << 8 | c[8];
 			reply(0xF4, 0x01);
 			break;
+		case 0xFC:
+			byte[] serial = hex(productSerial.replace("-", ""));
+			send(mRead, concat(bytes(0xFC), Arrays.copyOfRange(serial, 0, 18)));
+			send(mRead, concat(bytes(0xFC), Arrays.copyOfRange(serial, 18, 20)));
+			break;
+		case 0xF9:
+			reply(record(0xF9, lastCharge));
+			break;
+		case 0xFA:
+			List<String> all = new ArrayList<String>(resets);
+			for (int i = 0; i < all.size(); i++) {
+				reply(record(0xFA, all.get(i), all.size(), i + 1));
+			}
+			break;
 		default:
-			// F1 vibration and F6 (two-minute data on) need no answer; FC, F9, FA are not kept here.
+			// F1 vibration and F6 (two-minute data on) need no answer.
 			break;
 		}
+		if (isRawOn && mHeartTick < 0 && mBpTick < 0) {
+			nightFrames();
+		}
+	}
+
+	/** head, year (low byte first), month, day, hour, minute, second, weekday, then more */
+	private static int[] record(int head, String dateTime, int... more) {
+		Calendar cal = parse(dateTime);
+		int[] f = fields(cal);
+		int[] r = Arrays.copyOf(new int[] { head, f[0] & 0xFF, f[0] >> 8, f[1], f[2], f[3], f[4], 0,
+				cal.get(Calendar.DAY_OF_WEEK) - 1 }, 9 + more.length);
+		System.arraycopy(more, 0, r, 9, more.length);
+		return r;
+	}
+
+	/** The next samples of the pulse wave at this rate, two bytes each, high byte first (a 12-bit ADC). */
+	private byte[] signal(int rate, int samples) {
+		byte[] f = new byte[2 * samples];
+		for (int i = 0; i < samples; i++, mSample++) {
+			int sample = 1600 + (int) (600 * Math.sin(2 * Math.PI * mSample * rate / 60.0 / SIGNAL_HZ));
+			f[2 * i] = (byte) (sample >> 8);
+			f[2 * i + 1] = (byte) sample;
+		}
+		return f;
+	}
+
+	/** Each night record: 80 00 time and result, 80 01 measuring settings, 80 02 signal frames, 80 03 end. */
+	private void nightFrames() {
+		for (int[] n : mNights) {
+			int frames = 3 + NIGHT_SECONDS * SIGNAL_HZ / 9;
+			send(mRaw, bytes(0x80, 0x00, n[0] >> 8, n[0] & 0xFF, n[1], n[2], n[3], n[4], n[5], n[6], 10, 1, n[7], 0, 0, 0,
+					frames >> 8, frames & 0xFF, 0, 0));
+			send(mRaw, bytes(0x80, 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 1));
+			for (int i = 2; i < frames - 1; i++) {
+				send(mRaw, concat(bytes(0x80, 0x02), signal(n[7], 9)));
+			}
+			send(mRaw, bytes(0x80, 0x03, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, frames >> 8, frames & 0xFF));
+		}
+		mNights.clear();
 	}
 
 	/** A1 p p op: 00 verify, 01 change (p p is the new one, after a verify). */
@@ -395,6 +472,9 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 	}
 
 	private synchronized void streamTick() {
+		for (int i = 0; (mHeartTick >= 0 || mBpTick >= 0) && i < SIGNAL_HZ / 10; i++) {
+			send(mRaw, signal(heartRate, 10));
+		}
 		if (mHeartTick >= 0) {
 			reply(0xD0, mHeartTick++ == 0 ? 0 : heartRate);
 		}
@@ -587,6 +667,20 @@ public class StandInWatch implements ShadowBluetoothDevice.BluetoothGattConnecti
 	private static byte[] bytes(int... v) {
 		byte[] b = new byte[v.length];
 		put(b, 0, v);
+		return b;
+	}
+
+	private static byte[] hex(String text) {
+		byte[] b = new byte[text.length() / 2];
+		for (int i = 0; i < b.length; i++) {
+			b[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+		}
+		return b;
+	}
+
+	private static byte[] concat(byte[] head, byte[] rest) {
+		byte[] b = Arrays.copyOf(head, head.length + rest.length);
+		System.arraycopy(rest, 0, b, head.length, rest.length);
 		return b;
 	}
 

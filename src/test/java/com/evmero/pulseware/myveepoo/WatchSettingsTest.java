@@ -233,6 +233,7 @@ public class WatchSettingsTest {
 		toggle(watchScreen().get(), 6).performClick();
 		assertFalse(SharedPreferencesUtil.getBoolean(mContext, "time_format", true));
 		WatchHarness.waitFor(30000, () -> Math.abs(mWatch.clockOffset) < 60000);
+		assertTrue(mWatch.twelveHour);
 	}
 
 	@Test
@@ -349,6 +350,6 @@ public class WatchSettingsTest {
 		ui.findViewById(R.id.watchui_update_all_center_img).performClick();
 		confirm();
 		WatchHarness.waitFor(30000, () -> done.equals(lastAlertMessage()));
-		assertArrayEquals(Arrays.copyOfRange(face, 0, 200), Arrays.copyOfRange(mWatch.faceFlash, 262144, 262344));
+		assertArrayEquals(face, Arrays.copyOfRange(mWatch.faceFlash, 262144, 262384));
 	}
 }

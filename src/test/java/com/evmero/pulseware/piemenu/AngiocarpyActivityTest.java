@@ -130,6 +130,7 @@ public class AngiocarpyActivityTest {
 		JsonObject upload = mServer.received("blood").get(0).getAsJsonObject();
 		assertEquals("128", upload.get("systolic").getAsString());
 		assertEquals("82", upload.get("diastolic").getAsString());
+		assertFalse(upload.get("origsignal").getAsString().isEmpty());
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,8 +96,6 @@ public class RateActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals("104", text(rate, R.id.rate_center_count_txt));
 		assertEquals(rate.getString(R.string.Rate_activity_checking_heart_rate), text(rate, R.id.rate_dete_state));
-		// the raw signal frames the service passes on from the watch's second channel
-		WatchHarness.broadcast(new Intent("orginal_angiocarpy").putExtra("value", new byte[] { 1, 2, (byte) 0xA0 }));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertFalse(RateActivity.isRunning);
 		assertEquals(rate.getString(R.string.Rate_activity_heart_rate_hight), text(rate, R.id.rate_dete_state));
