@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ActiveAndroid {
 	private static final String DB_NAME = "Application.db";
 	private static volatile SQLiteDatabase sDatabase;
+	private static volatile Context sContext;
 	private static final Set<Class<?>> sTables = Collections.newSetFromMap(new ConcurrentHashMap<Class<?>, Boolean>());
 
 	private ActiveAndroid() {
@@ -27,7 +28,12 @@ public final class ActiveAndroid {
 			return;
 		}
 		dispose();
+		sContext = context.getApplicationContext();
 		sDatabase = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
+	}
+
+	public static Context getContext() {
+		return sContext;
 	}
 
 	public static synchronized void dispose() {

@@ -1,4 +1,5 @@
-// Stand-in for ActiveAndroid: base of stored classes; save() inserts or updates the row, a Model-typed column holds the other row's Id.
+// Stand-in for ActiveAndroid: base of stored classes; save() inserts or updates the row, a Model-typed column holds the other row's Id,
+// and tells the row's observers (ContentProvider.createUri) of the change.
 package com.activeandroid;
 
 import android.content.ContentValues;
@@ -6,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.activeandroid.annotation.Column;
+import com.activeandroid.content.ContentProvider;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,6 +36,10 @@ public abstract class Model {
 			mId = db.insert(table, null, values);
 		} else {
 			db.update(table, values, "Id=?", new String[] { mId.toString() });
+		}
+		// One at a time: Robolectric records each notification in a plain list, and rows are saved on several threads.
+		synchronized (Model.class) {
+			ActiveAndroid.getContext().getContentResolver().notifyChange(ContentProvider.createUri(getClass(), mId), null);
 		}
 		return mId;
 	}

@@ -4,10 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.ContentObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.activeandroid.Model;
+import com.activeandroid.content.ContentProvider;
 import com.evmero.fragment.customview.MenuPopupWindow;
 import com.evmero.fragment.customview.RadialMenuWidget;
 import com.evmero.pulseware.PersonCenterActivity;
@@ -21,6 +26,7 @@ import com.evmero.service.bean.HalfHourRate;
 import com.evmero.service.bean.SleepBean;
 import com.evmero.service.bean.SportBean;
 import com.evmero.sql.SqlHelper;
+import com.evmero.util.ConvertHelper;
 import com.evmero.util.DateUtil;
 import com.evmero.util.InflateUtil;
 import com.evmero.util.LoggerUtil;
@@ -34,6 +40,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.velrivia.config.HttpUrl;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -49,6 +56,27 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
     private ImageView mQuickMenuImg;
     private MenuPopupWindow mMenuWindow;
     private HealthBroadcast mHealthBroadcast = new HealthBroadcast();
+    /**
+     * 主界面定时读步数（MainActivity.schedReadSport）回复的今天步数，0为尚未收到
+     */
+    private int mLiveStep = 0;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
+    private Runnable mRefresh = new Runnable() {
+        @Override
+        public void run() {
+            showTodayData();
+        }
+    };
+    /**
+     * 数据库存入步数、心率、睡眠或健康分时（读手表、上传时算出当天的健康分、新手机下载数据）刷新，连续保存只刷新一次
+     */
+    private ContentObserver mDataObserver = new ContentObserver(null) {
+        @Override
+        public void onChange(boolean selfChange) {
+            mHandler.removeCallbacks(mRefresh);
+            mHandler.post(mRefresh);
+        }
+    };
 
     @Override
     public View initView() {
@@ -67,7 +95,12 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void initData() {
         LocalBroadcastManager.getInstance(context).registerReceiver(mHealthBroadcast,
-                new IntentFilter("read_wear_data_finish"));
+                new IntentFilter("read_or_close_step_counts"));
+        for (Class<? extends Model> table : Arrays.asList(SportBean.class, HalfHourRate.class, SleepBean.class,
+                BasicData.class)) {
+            context.getContentResolver().registerContentObserver(ContentProvider.createUri(table, null), true,
+                    mDataObserver);
+        }
         getHealthInfoCount();
     }
 
@@ -81,6 +114,8 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
     public void onDestroyView() {
         super.onDestroyView();
         LocalBroadcastManager.getInstance(context).unregisterReceiver(mHealthBroadcast);
+        context.getContentResolver().unregisterContentObserver(mDataObserver);
+        mHandler.removeCallbacks(mRefresh);
         mQuickMenuImg.setVisibility(View.GONE);
     }
 
@@ -91,7 +126,7 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         String today = DateUtil.getToday();
         SqlHelper sql = SqlHelper.getInstance(context);
         List<SportBean> sport = sql.getSport(today);
-        mRadialMenu.setSportStr(sport == null || sport.isEmpty() ? "0"
+        mRadialMenu.setSportStr(mLiveStep != 0 ? String.valueOf(mLiveStep) : sport == null || sport.isEmpty() ? "0"
                 : String.valueOf(sport.get(sport.size() - 1).getStepCount()));
         List<HalfHourRate> rate = sql.getHalfRate(today);
         if (rate != null && !rate.isEmpty()) {
@@ -182,12 +217,17 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * 手表数据读取完成后刷新今天的数据
+     * 读步数的回复：同运动页一样，第6字节为00时是今天的步数；为0时仍显示数据库中的步数
      */
     class HealthBroadcast extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            showTodayData();
+            byte[] value = intent.getByteArrayExtra("value");
+            String[] hexStrArr = ConvertHelper.byte2HexToStrArr(value);
+            if (hexStrArr.length > 6 && hexStrArr[5].equals("00")) {
+                mLiveStep = VeeUtil.getSportByValue(value);
+                showTodayData();
+            }
         }
     }
 

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.activeandroid.query.Select;
+import com.evmero.application.MyApplication;
 import com.evmero.fragment.DeviceFragment;
 import com.evmero.fragment.FindFragment;
 import com.evmero.fragment.GradViewFragment;
@@ -27,6 +28,7 @@ import com.evmero.fragment.HealthFragment;
 import com.evmero.fragment.HelpFragment;
 import com.evmero.fragment.SettingFragment;
 import com.evmero.fragment.customview.RadialMenuWidget;
+import com.evmero.http.bean.UserInfo;
 import com.evmero.pulseware.account.LoginActivity;
 import com.evmero.pulseware.group.GroupActivity;
 import com.evmero.pulseware.help.FeedBackActivity;
@@ -43,9 +45,12 @@ import com.evmero.pulseware.piemenu.SportActivity;
 import com.evmero.pulseware.setting.AboutUsActivity;
 import com.evmero.pulsewave.R;
 import com.evmero.service.BluetoothService;
+import com.evmero.service.WatchHarness;
+import com.evmero.service.bean.BasicData;
 import com.evmero.service.bean.LoginBean;
 import com.evmero.service.bean.SportBean;
 import com.evmero.stub.server.StubServer;
+import com.evmero.stub.watch.StandInWatch;
 import com.evmero.util.DateUtil;
 import com.evmero.util.SharedPreferencesUtil;
 
@@ -72,10 +77,11 @@ public class MainActivityTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		if (mController != null) {
 			mController.pause().stop().destroy();
 		}
+		WatchHarness.cleanUp();
 	}
 
 	/** The main screen of a logged-in user. */
@@ -120,6 +126,34 @@ public class MainActivityTest {
 		touch(menu, MotionEvent.ACTION_DOWN, x, y);
 		touch(menu, MotionEvent.ACTION_UP, x, y);
 		assertEquals(HealthRepoActivity.class.getName(), opened());
+	}
+
+	@Test
+	public void todaysLiveStepsAndTheScoreTheUploadComputesShowWithoutLeaving() throws Exception {
+		mServer.addUser("live@example.com", "pass1234");
+		WatchHarness.freshBroadcasts();
+		StandInWatch watch = StandInWatch.install("Watch", StandInWatch.DEFAULT_ADDRESS);
+		watch.addRecord(DateUtil.getToday() + " 00:00", 70, 0, 0, 0, 0);
+		watch.steps = 1200;
+		SharedPreferencesUtil.saveString(mContext, "person_binder_bluetooth", watch.address);
+		UserInfo user = new UserInfo();
+		user.setSex("F");
+		user.setStature("165");
+		user.setWeight("55");
+		user.setBirthDate("1990-05-01");
+		((MyApplication) mContext).setUser(user);
+		SharedPreferencesUtil.saveInt(mContext, "aim_sport_count", 8000);
+		start(mServer.authorization("live@example.com"));
+		RadialMenuWidget menu = (RadialMenuWidget) mMain.findViewById(R.id.health_radial_menu);
+		assertEquals("0", menu.getCenterScore());
+		WatchHarness.pair(watch.address, "0000");
+		WatchHarness.startReading();
+		// After the read MainActivity uploads the day, computing its score on the way.
+		WatchHarness.waitFor(60000, () -> !menu.getCenterScore().equals("0"));
+		BasicData today = new Select().from(BasicData.class).where("Dates=?", DateUtil.getToday()).executeSingle();
+		assertEquals(String.valueOf(today.getDayHealthScore()), menu.getCenterScore());
+		watch.steps = 3456;
+		WatchHarness.waitFor(30000, () -> menu.getSprot().equals("3456"));
 	}
 
 	@Test

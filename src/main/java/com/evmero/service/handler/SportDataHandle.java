@@ -35,8 +35,8 @@ public class SportDataHandle extends BaseDataHandle {
     SportBean msb;
 
     /**
-     * Gate for step replies. It opens on a person-info sync reply and stays open, so each later
-     * poll of today's steps is saved too.
+     * Gate for step replies. It opens on a person-info sync reply and closes after the final step
+     * packet.
      */
     private boolean isReadSportBroadcast = false;
 
@@ -71,6 +71,8 @@ public class SportDataHandle extends BaseDataHandle {
                     LoggerUtil.w( "show今天步数：" + step + ",wasteTime=" + keyWhereAnaly);
 
                     saveData();
+                    // 读取数据结束标志
+                    isReadSportBroadcast = false;
                     finishServer();
                 }
             }

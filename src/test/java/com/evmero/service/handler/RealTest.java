@@ -1,6 +1,12 @@
 package com.evmero.service.handler;
 
+import static org.junit.Assert.assertEquals;
+
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.activeandroid.query.Select;
 import com.evmero.application.MyApplication;
@@ -10,6 +16,7 @@ import com.evmero.service.bean.SportBean;
 import com.evmero.stub.watch.StandInWatch;
 import com.evmero.util.DateUtil;
 import com.evmero.util.SharedPreferencesUtil;
+import com.evmero.util.VeeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +44,7 @@ public class RealTest {
 	}
 
 	@Test
-	public void stepPollingUpdatesTodaysSteps() throws Exception {
+	public void readStoresTodaysStepsAndLaterPollsAnswerOnTheBroadcast() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		StandInWatch watch = StandInWatch.install("Watch", StandInWatch.DEFAULT_ADDRESS);
 		watch.steps = 1200;
@@ -55,8 +62,17 @@ public class RealTest {
 		// The person info goes to the watch 9 s in; its answer starts the first step read.
 		WatchHarness.waitFor(20000, () -> todaySteps() == 1200);
 
+		// The gate closed after that packet: a later poll is answered to the screens, not stored.
+		int[] polled = { -1 };
+		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				polled[0] = VeeUtil.getSportByValue(intent.getByteArrayExtra("value"));
+			}
+		}, new IntentFilter("read_or_close_step_counts"));
 		watch.steps = 3456;
 		new Real(context).readToDay();
-		WatchHarness.waitFor(30000, () -> todaySteps() == 3456);
+		WatchHarness.waitFor(30000, () -> polled[0] == 3456);
+		assertEquals(1200, todaySteps());
 	}
 }
