@@ -1,5 +1,6 @@
 // Stand-in for EaseUI (Easemob UI kit): list of chat conversations, each row the person's nickname
-// (from the care list, by chat name) and the last message; shows the given list as of init/refresh.
+// (from the care list, by chat name) and the last message; its adapter reads the caller's list itself, so rows
+// the caller adds show at the next layout, and refresh() tells the list view of changes.
 package com.easemob.easeui.widget;
 
 import android.content.Context;
@@ -22,7 +23,6 @@ import java.util.Map;
 public class EaseConversationList extends ListView {
 	private List<EMConversation> mSource = new ArrayList<EMConversation>();
 	private List<Map<String, String>> mUsers = new ArrayList<Map<String, String>>();
-	private final List<EMConversation> mShown = new ArrayList<EMConversation>();
 	private final ConversationAdapter mAdapter = new ConversationAdapter();
 
 	public EaseConversationList(Context context, AttributeSet attrs) {
@@ -34,16 +34,13 @@ public class EaseConversationList extends ListView {
 		mSource = conversations;
 		mUsers = users;
 		setAdapter(mAdapter);
-		refresh();
 	}
 
 	public EMConversation getItem(int position) {
-		return mShown.get(position);
+		return mSource.get(position);
 	}
 
 	public void refresh() {
-		mShown.clear();
-		mShown.addAll(mSource);
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -61,12 +58,12 @@ public class EaseConversationList extends ListView {
 	private class ConversationAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return mShown.size();
+			return mSource.size();
 		}
 
 		@Override
 		public EMConversation getItem(int position) {
-			return mShown.get(position);
+			return mSource.get(position);
 		}
 
 		@Override
@@ -78,7 +75,7 @@ public class EaseConversationList extends ListView {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View row = convertView != null ? convertView : LayoutInflater.from(getContext())
 					.inflate(android.R.layout.simple_list_item_2, parent, false);
-			EMConversation conversation = mShown.get(position);
+			EMConversation conversation = mSource.get(position);
 			EMMessage last = conversation.getLastMessage();
 			((TextView) row.findViewById(android.R.id.text1)).setText(nicknameOf(conversation.getUserName()));
 			((TextView) row.findViewById(android.R.id.text2)).setText(last == null ? ""

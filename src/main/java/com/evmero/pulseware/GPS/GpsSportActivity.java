@@ -179,7 +179,7 @@ public class GpsSportActivity extends Activity implements View.OnClickListener, 
 	private String getUseTime(String travelId) {
 		try {
 			return TimeUtil.TimeBean2String(TimeUtil.getTimeDis(
-					mTravelDao.getLastPointTime(travelId), mTravelDao.getFistPointTime(travelId)));
+					mTravelDao.getFistPointTime(travelId), mTravelDao.getLastPointTime(travelId)));
 		} catch (ParseException e) {
 			LoggerUtil.e(TAG, e.toString());
 			return "00:00:00";

@@ -120,8 +120,8 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 				adapter = new LookPersonInfoAdapter(GroupActivity.this,
 						Data);
 				iCareList.setAdapter(adapter);
-				conversationList.addAll(loadConversationList());
 				conversationListView.init(conversationList, Data);
+				conversationList.addAll(loadConversationList());
 				mProgressDialog.dismiss();
 			}
 

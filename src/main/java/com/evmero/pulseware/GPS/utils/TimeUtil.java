@@ -41,8 +41,8 @@ public class TimeUtil {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");//设置日期格式
         Date now = df.parse(startTime);
         Date date=df.parse(endTime);
-        // Result is endTime minus startTime, positive when endTime is later.
-        long l=date.getTime()-now.getTime();
+        // Result is startTime minus endTime, positive when startTime is later.
+        long l=now.getTime()-date.getTime();
         // Each unit is the remainder after the larger ones: 90061000 ms gives 1 day, 1 hour, 1
         // minute, 1 second.
         long day=l/(24*60*60*1000);
