@@ -294,6 +294,9 @@ public class BaseCareAdapter extends BaseAdapter {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
+							for (Map<String, String> row : mCareData) { // 重新绑定时该请求显示已同意
+								if (userId.equals(row.get("UserId"))) row.put("State", "1");
+							}
 							handler.sendEmptyMessage(AGREE_ADD_CARE);
 							changtext("已同意");
 							notifyDataSetChanged();

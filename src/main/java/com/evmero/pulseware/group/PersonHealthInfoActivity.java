@@ -653,6 +653,7 @@ public class PersonHealthInfoActivity extends Activity {
 		if (flag == 0) {
 			if (mEdNickName.getText().toString().isEmpty()) {
 				ToastUtil.toastShort(this, getString(R.string.chang_nikename));
+				return false;
 			}
 			if ((event.getRawX() < mEdNickName.getLeft() || event.getRawX() > mEdNickName
 					.getRight())

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,6 +118,9 @@ public class CareGroupTest {
 		row.findViewById(R.id.item_group_img_right).performClick();
 		String accepted = context.getString(R.string.base_care_adapter_agree_finsh);
 		waitFor("accepted", () -> ShadowToast.showedToast(accepted));
+		Button state = requests.getAdapter().getView(0, null, requests).findViewById(R.id.item_group_img_right);
+		assertEquals(accepted, state.getText().toString());
+		assertFalse(state.isEnabled());
 
 		String cared = http("GET", "/api/CareAbout/MyCareaboutForV2", amy, null);
 		assertTrue(cared, cared.contains("\"BeUserId\":\"" + bea.id + "\""));
@@ -164,10 +168,14 @@ public class CareGroupTest {
 		info.findViewById(R.id.nick_name).performClick();
 		EditText name = info.findViewById(R.id.ed_nick_name);
 		assertEquals(View.VISIBLE, name.getVisibility());
-		name.setText("Granny");
 		int[] at = new int[2];
 		info.findViewById(R.id.history_data).getLocationInWindow(at);
 		long now = SystemClock.uptimeMillis();
+		name.setText("");
+		info.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, at[1] - 4, 0));
+		assertEquals(context.getString(R.string.chang_nikename), ShadowToast.getTextOfLatestToast());
+		assertEquals("Bea", ((TextView) info.findViewById(R.id.nick_name)).getText().toString());
+		name.setText("Granny");
 		info.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, at[1] - 4, 0));
 		assertEquals("Granny", ((TextView) info.findViewById(R.id.nick_name)).getText().toString());
 		waitFor("renamed on the server",

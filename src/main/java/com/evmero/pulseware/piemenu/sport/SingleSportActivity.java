@@ -402,6 +402,7 @@ public class SingleSportActivity extends BaseSecActivity implements View.OnClick
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             callBackEvent();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

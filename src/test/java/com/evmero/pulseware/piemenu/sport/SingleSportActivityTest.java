@@ -1,8 +1,10 @@
 package com.evmero.pulseware.piemenu.sport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,13 +51,21 @@ public class SingleSportActivityTest {
 		watch.steps = 1040;
 		WatchHarness.waitFor(30000, () -> steps.getText().toString().equals("40"));
 
+		// Back asks first; after Cancel the session runs on.
+		single.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		single.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancle).performClick();
+		assertFalse(single.isFinishing());
+		watch.steps = 1060;
+		WatchHarness.waitFor(30000, () -> steps.getText().toString().equals("60"));
+
 		single.findViewById(R.id.single_sport_start).performLongClick();
 		confirm("walk");
 		ListView list = (ListView) single.findViewById(R.id.single_sport_list);
 		assertEquals(1, list.getAdapter().getCount());
 		SingleSportBean stored = (SingleSportBean) list.getAdapter().getItem(0);
 		assertEquals("walk", stored.getTip());
-		assertEquals(40, stored.getStep());
+		assertEquals(60, stored.getStep());
 		assertEquals("walk@example.com", ((SingleSportBean) new Select().from(SingleSportBean.class).executeSingle()).getAccount());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
