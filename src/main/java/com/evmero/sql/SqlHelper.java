@@ -57,15 +57,13 @@ public class SqlHelper {
     }
 
     /**
-     * Each call shuts down the previous pool and creates a new one. Shutdown still lets
-     * already-submitted tasks finish, so a pending clear is not dropped by a later query.
+     * One pool for every caller, made on the first call and never shut down, so a caller on
+     * another thread can still submit to the pool it was handed.
      */
-    public ExecutorService getExcetorService() {
-        if (mExecutors != null) {
-            mExecutors.shutdown();
-            mExecutors = null;
+    public synchronized ExecutorService getExcetorService() {
+        if (mExecutors == null) {
+            mExecutors = Executors.newCachedThreadPool();
         }
-        mExecutors = Executors.newCachedThreadPool();
         return mExecutors;
     }
 

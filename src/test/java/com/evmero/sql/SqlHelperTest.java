@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SqlHelperTest {
@@ -66,5 +68,17 @@ public class SqlHelperTest {
 		List<HalfHourRate> left = new Select().from(HalfHourRate.class).execute();
 		assertEquals(1, left.size());
 		assertEquals("alice", left.get(0).getAccount());
+	}
+
+	@Test
+	public void aPoolHandedToOneCallerStillTakesItsQueryAfterAnotherThreadAsks() throws Exception {
+		new SportBean("alice", new TimeBean(2024, 3, 5, 10, 0), 1000, MAC).save();
+		SqlHelper helper = SqlHelper.getInstance(context);
+		ExecutorService handed = helper.getExcetorService();
+		Executors.newSingleThreadExecutor().submit(helper::getExcetorService).get();
+
+		List<SportBean> sport = handed.submit(new SearchSport("2024-03-05", MAC, "alice",
+				SqlHelper.SERARCH_BY_DAY_ACCOUNT)).get();
+		assertEquals(1000, sport.get(0).getStepCount());
 	}
 }

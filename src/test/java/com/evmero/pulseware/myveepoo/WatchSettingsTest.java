@@ -181,15 +181,14 @@ public class WatchSettingsTest {
 		assertTrue(((TextView) screen.findViewById(R.id.my_battery_tv)).getText().toString().endsWith("80%"));
 
 		toggle(screen, 0).performClick();
-		WatchHarness.waitFor(30000, () -> mWatch.address.equals(server.profile(name).get("UUID").getAsString()));
-		WatchHarness.idle();
-		assertEquals(mWatch.address, SharedPreferencesUtil.getString(mContext, "person_binder_bluetooth", ""));
+		WatchHarness.waitFor(30000,
+				() -> mWatch.address.equals(SharedPreferencesUtil.getString(mContext, "person_binder_bluetooth", "")));
+		assertEquals(mWatch.address, server.profile(name).get("UUID").getAsString());
 
 		toggle(screen, 0).performClick();
 		confirm();
-		WatchHarness.waitFor(30000, () -> "unBinder".equals(server.profile(name).get("UUID").getAsString()));
-		WatchHarness.idle();
-		assertFalse(SharedPreferencesUtil.getBoolean(mContext, "binder_account", true));
+		WatchHarness.waitFor(30000, () -> !SharedPreferencesUtil.getBoolean(mContext, "binder_account", true));
+		assertEquals("unBinder", server.profile(name).get("UUID").getAsString());
 	}
 
 	@Test
