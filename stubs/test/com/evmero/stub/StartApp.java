@@ -152,6 +152,12 @@ public class StartApp {
 				yes.performClick();
 			}
 		}
+		// The day's score is stored as today's upload is built; the run waits for that upload's answer.
+		String today = DateUtil.getToday();
+		end = System.currentTimeMillis() + 30000;
+		while (read[0] && System.currentTimeMillis() < end && mServer.day(name, today) == null) {
+			settle(200);
+		}
 		settle(1000);
 		show(screen, read[0] ? "after reading the watch" : "watch not read within a minute");
 		System.out.println("Logged-in run ends on " + screen.getClass().getSimpleName());

@@ -82,6 +82,8 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
     public View initView() {
         baseView = InflateUtil.inflate(context, R.layout.fragment_health);
         mRadialMenu = (RadialMenuWidget) baseView.findViewById(R.id.health_radial_menu);
+        // 扇区文字的偏移按这个圆环定好，每个扇区的文字都落在自己的弧上，分数留在中心圆内
+        mRadialMenu.setInnerRingRadius(60, 150);
         // 扇区名 "0".."4" 依次是心率、亲情守护、血压、睡眠、运动
         for (int i = 0; i < 5; i++) {
             mRadialMenu.addMenuEntry(new HealthMenuEntry(String.valueOf(i)));
