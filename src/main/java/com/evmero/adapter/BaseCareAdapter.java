@@ -2,6 +2,7 @@ package com.evmero.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -45,6 +46,7 @@ public class BaseCareAdapter extends BaseAdapter {
 	private String beUserName;
 	
 	ViewHolder viewHolder = null;
+	private Button agreeButton;             								//点击同意的按钮
 
 	//同意后改变按钮，需要handler同步
 	private Handler handler = new Handler() {
@@ -108,6 +110,7 @@ public class BaseCareAdapter extends BaseAdapter {
 			viewHolder.careName=(TextView) convertView.findViewById(R.id.item_group_number); // 姓名
 			viewHolder.careIcon=(ImageView) convertView.findViewById(R.id.item_group_img_left); // 头像
 			viewHolder.btn_statue=(Button) convertView.findViewById(R.id.item_group_img_right); // 请求状态按钮
+			viewHolder.defaultBackground=viewHolder.btn_statue.getBackground();
 			viewHolder.msg=(TextView) convertView.findViewById(R.id.item_group_msg); // 描述
 			convertView.setTag(viewHolder);
 		}else{
@@ -123,8 +126,8 @@ public class BaseCareAdapter extends BaseAdapter {
 		}else if("lookPersonData".equals(adpater)){ // 查看好友健康资料列表
 			viewHolder.msg.setVisibility(View.GONE);
 			viewHolder.btn_statue.setClickable(false);
-			viewHolder.btn_statue.setWidth(px2dip(context, 20));
-			viewHolder.btn_statue.setHeight(px2dip(context, 20));
+			viewHolder.btn_statue.setWidth(dip2px(context, 20));
+			viewHolder.btn_statue.setHeight(dip2px(context, 20));
 			viewHolder.btn_statue.setBackgroundResource(R.drawable.find_right);
 			setPeronData(position,convertView);
 		}
@@ -135,6 +138,12 @@ public class BaseCareAdapter extends BaseAdapter {
 	public static int px2dip(Context context, float pxValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (pxValue / scale + 0.5f);
+	}
+
+	// dp转换成 px
+	private static int dip2px(Context context, float dpValue) {
+		final float scale = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * scale + 0.5f);
 	}
 	
 	/**
@@ -217,6 +226,8 @@ public class BaseCareAdapter extends BaseAdapter {
 			if("N".equals(isMyFrind)){  // 尚未关注
 				
 				viewHolder.btn_statue.setText(R.string.base_adapter_add);
+				viewHolder.btn_statue.setBackgroundDrawable(viewHolder.defaultBackground);
+				viewHolder.btn_statue.setEnabled(true);
 				viewHolder.btn_statue.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -255,6 +266,8 @@ public class BaseCareAdapter extends BaseAdapter {
 		String state = mCareData.get(position).get("State");
 		if("0".equals(state)){
 			viewHolder.btn_statue.setText(R.string.base_care_adapter_agree);
+			viewHolder.btn_statue.setBackgroundDrawable(viewHolder.defaultBackground);
+			viewHolder.btn_statue.setEnabled(true);
 			viewHolder.btn_statue.setOnClickListener(new MyListener(userId,beUserId,authorization));
 		}else if("1".equals(state)){
 			viewHolder.btn_statue.setText(R.string.base_care_adapter_agree_finsh);
@@ -279,6 +292,7 @@ public class BaseCareAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
+			agreeButton = (Button) v;
 			new Thread(){
 				public void run() {
 					HttpUtils httpUtils = new HttpUtils();  
@@ -317,6 +331,7 @@ public class BaseCareAdapter extends BaseAdapter {
 		public ImageView careIcon;
 		public TextView msg;
 		public Button btn_statue;
+		public Drawable defaultBackground;
 	} 
 	
 	/**
@@ -324,8 +339,10 @@ public class BaseCareAdapter extends BaseAdapter {
 	 * @param content
 	 */
 	public void changtext(String content){
-		viewHolder.btn_statue.setText(content);
-		viewHolder.btn_statue.setEnabled(false);
+		if (agreeButton != null) {
+			agreeButton.setText(content);
+			agreeButton.setEnabled(false);
+		}
 		notifyDataSetChanged();
 	}
 }
