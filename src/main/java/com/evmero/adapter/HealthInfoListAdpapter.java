@@ -65,7 +65,7 @@ public class HealthInfoListAdpapter extends BaseAdapter {
 		String  briefly =  mHealthInfoListData.get(position).get("briefly");
 		String  date =  mHealthInfoListData.get(position).get("date");
 		String  img =  mHealthInfoListData.get(position).get("img");
-		String  imgUrl =  img == null ? null : img.toLowerCase().trim();
+		String  imgUrl =  img == null ? null : img.trim();
 		holder.healthTitle.setText(title);
 		holder.healthBriefly.setText(briefly);
 		holder.healthDate.setText(date);
