@@ -117,9 +117,11 @@ public class MyVpAdapter extends BaseAdapter implements View.OnClickListener, Sh
 			viewHolder.RightImg.setChecked(flag);
 			break;
 		default:
+			viewHolder.RightImg.setChecked(false);
 			break;
 		}
 
+		viewHolder.RightImg.setEnabled(true);
 		if (position > 1 && position < 6) {
 			if (mItemData.containsKey("img_right")) {
 				int id_right = (int) mData.get(position).get("img_right");
