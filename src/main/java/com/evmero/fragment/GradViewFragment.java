@@ -17,7 +17,7 @@ public class GradViewFragment extends BaseFragment {
     private String[] textlist;
 
     /**
-     * Never cleared, so each initView call appends seven more items.
+     * Cleared and refilled with seven items on each initView call.
      */
     private ArrayList<HashMap<String, Object>> mdata = new ArrayList<HashMap<String, Object>>();
     private static final Integer[] imagelist = new Integer[]{R.drawable.round_running,
@@ -30,6 +30,7 @@ public class GradViewFragment extends BaseFragment {
         baseView = InflateUtil.inflate(context, R.layout.activity_grad);
         mGridView = (GridView) baseView.findViewById(R.id.gridview);
         textlist = context.getResources().getStringArray(R.array.gridview_list_str);
+        mdata.clear();
         // The loop length comes from imagelist (7 entries). gridview_list_str needs at least 7
         // strings, and any extra strings are ignored.
         for (int i = 0; i < imagelist.length; i++) {
