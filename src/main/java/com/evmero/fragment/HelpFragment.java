@@ -172,14 +172,15 @@ public class HelpFragment extends Activity implements View.OnTouchListener,
     }
 
     /**
-     * Returns true for every key, so all keys are reported as handled and not passed on. Back goes
-     * through callBackEvent.
+     * Back goes through callBackEvent and is reported as handled. Other keys are passed on to the
+     * default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             callBackEvent();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
