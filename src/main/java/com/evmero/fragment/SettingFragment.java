@@ -42,10 +42,11 @@ public class SettingFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     /**
-     * mSettingDate is never cleared, so each call appends another set of rows.
+     * mSettingDate is cleared first, so each call rebuilds the same set of rows.
      */
     private void initList() {
         mSettingStr = context.getResources().getStringArray(R.array.setting_list_str);
+        mSettingDate.clear();
         Map<String, Object> mSettingMap;
         for (int i = 0; i < mSettingStr.length; i++) {
             mSettingMap = new HashMap<String, Object>();
