@@ -28,6 +28,7 @@ import com.evmero.pulseware.piemenu.SportActivity;
 import com.evmero.pulsewave.R;
 import com.evmero.util.LoggerUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -428,7 +429,15 @@ public class RadialMenuWidget extends View{
 		opt.inInputShareable = true;
 		//获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is,null,opt);
+		try {
+			return BitmapFactory.decodeStream(is,null,opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				LoggerUtil.e("readBitMap close failed");
+			}
+		}
 	}
 
 	private int getIconSize(int Size, int MinSize, int MaxSize){
