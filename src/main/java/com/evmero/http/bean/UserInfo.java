@@ -225,7 +225,7 @@ public class UserInfo {
 		return "UserInfo [UserId=" + UserId + ", Mobile=" + Mobile + ", UUID=" + UUID + ", Sex=" + Sex + ", BirthDate="
 				+ BirthDate + ", Stature=" + Stature + ", Weight=" + Weight + ", Icon=" + Icon + ", Nickname="
 				+ Nickname + ", Email=" + Email + ", DevType=" + DevType + ", DeVersion=" + DeVersion + ", DevName="
-				+ DevName + ", HXUserName=" + HXUserName + ", HXUserPassword=" + HXUserPassword + ", TargetStep="
+				+ DevName + ", HXUserName=" + HXUserName + ", TargetStep="
 				+ TargetStep + ", TargetCal=" + TargetCal + ", TargetDis=" + TargetDis + ", TargetUpdateDate="
 				+ TargetUpdateDate + "]";
 	}
