@@ -100,6 +100,7 @@ public class DownLoadWdata implements Runnable{
 			for (String date : pDownloadData) {
 				scheduledThreadPool.execute(new DownOneData(date));
 			}
+			scheduledThreadPool.shutdown();
 		}
 
 	}
