@@ -1,4 +1,4 @@
-// Stand-in for ActiveAndroid: base of stored classes; save() inserts or updates the row, a Model-typed column holds the other row's Id,
+// Stand-in for ActiveAndroid: base of stored classes; save() inserts or updates the row, delete() removes it, a Model-typed column holds the other row's Id,
 // and tells the row's observers (ContentProvider.createUri) of the change.
 package com.activeandroid;
 
@@ -42,6 +42,11 @@ public abstract class Model {
 			ActiveAndroid.getContext().getContentResolver().notifyChange(ContentProvider.createUri(getClass(), mId), null);
 		}
 		return mId;
+	}
+
+	/** Deletes this object's row. */
+	public final void delete() {
+		ActiveAndroid.getDatabase().delete(ActiveAndroid.tableOf(getClass()), "Id=?", new String[] { mId.toString() });
 	}
 
 	private static void put(ContentValues values, String name, Object value) {

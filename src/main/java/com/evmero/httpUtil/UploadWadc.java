@@ -29,6 +29,7 @@ public class UploadWadc implements Runnable {
 	private int uploadType;
 	private String appVersion;
 	private String auth;
+	private List<WatchADCBean> uploadedList;
 	public static final int UPLOAD_ONE_ADC_DATA_TIME=10000;
 	
 	public UploadWadc(String auth,String appVersion,int uploadType) {
@@ -72,6 +73,7 @@ public class UploadWadc implements Runnable {
 				// queued uploads still run; the idle pool threads are released afterwards
 				schedPool.shutdown();
 			} else if (type == UPLOAD_FORM_SQL_ALL) {
+				uploadedList = watchList;
 				String allOriStr = pakcADCContentAll(watchList);
 				Runnable allABN=new Wadc(auth,null, allOriStr,UPLOAD_FORM_SQL_ALL);
 				new Thread(allABN).start();
@@ -108,7 +110,9 @@ public class UploadWadc implements Runnable {
 	}
 
 	private void removeWadcAll() {
-		new Delete().from(WatchADCBean.class).execute();
+		for (WatchADCBean uploaded : uploadedList) {
+			uploaded.delete();
+		}
 	}
 
 
