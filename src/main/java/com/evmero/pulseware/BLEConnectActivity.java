@@ -79,6 +79,8 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
 	private boolean isBlueOpen = false;
 	private boolean isScaning = false;
 	private volatile boolean isRefresh = false;
+	private volatile boolean isClosed = false;
+	private boolean isLastRemoved = false;
 	private BluetoothManager mBManager;
 	private BluetoothDevice mBDevice;
 	private BluetoothAdapter  mBAdapter;
@@ -113,6 +115,7 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
         	  List<BlueDeviceItem> result = (List<BlueDeviceItem>) msg.obj;
         	  mListView.onRefreshComplete();
      		  mBlueDeviceItems.clear();
+     		  isLastRemoved = false;
      		  mBlueDeviceItems.addAll(result);
      		  mListView.setResultSize(result.size());
      		  adapter.notifyDataSetChanged();
@@ -215,7 +218,7 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
 	private void loadData() {
 		// Starts a scan only if none is running, then waits SEARCH_TIME (6 s) on a worker thread
 		// and builds the rows. With no rows it calls itself again while the scan keeps running, so
-		// it repeats every 6 s. A stored last address always adds one row, so then it stops after
+		// it repeats every 6 s until the screen is destroyed. A stored last address always adds one row, so then it stops after
 		// the first wait.
 		LoggerUtil.i("--loadData-");
 		if (!isScaning) {
@@ -237,7 +240,7 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
 					if (mScanItemDevice.size() >= 1) {
 						msg.obj = mScanItemDevice;
 						handler.sendMessage(msg);
-					} else {
+					} else if (!isClosed) {
 						loadData();
 					}
 			}
@@ -254,6 +257,7 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
 	    	
 		  List<BlueDeviceItem> result = new ArrayList<BlueDeviceItem>();
 		  BlueDeviceItem item = null;
+		  synchronized (mDeviceInfo) {
 		    changeSequence(mDeviceInfo);	
 			final String titile = SharedPreferencesUtil
 					.getString(this, "device_name", "");
@@ -284,6 +288,7 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
 						+ getString(R.string.ble_connect_activity_xinhao_qian_du) + rssi;
 				result.add(item);
 			}
+		  }
 			return result;
 	    }
 	  
@@ -350,14 +355,21 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
 			holder.title.setText(item.title);
 			holder.msg.setText(item.msg);
 			
-			// Removes the row from mBlueDeviceItems only; mDeviceInfo keeps the device. position
-			// is the one captured when this view was bound.
+			// Removes the row from mBlueDeviceItems and the matching device from mDeviceInfo, so
+			// later taps map to the right device. position is the one captured when this view was bound.
 			holder.deleteHolder.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					
 					mBlueDeviceItems.remove(position);
+					boolean hasLast = !isLastRemoved && !StringUtils.isEmpty(SharedPreferencesUtil.getString(BLEConnectActivity.this, "last_connect_device_address", ""));
+					int index = hasLast ? position - 1 : position;
+					if (index < 0) {
+						isLastRemoved = true;
+					} else if (index < mDeviceInfo.size()) {
+						mDeviceInfo.remove(index);
+					}
 					adapter.notifyDataSetChanged();
 					
 					Toast.makeText(BLEConnectActivity.this,
@@ -412,7 +424,7 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
 		 
 		SharedPreferencesUtil.getString(this,"device_name", "");
 		final String msg = SharedPreferencesUtil.getString(this,"last_connect_device_address", "");	
-		if(!StringUtils.isEmpty(msg)){
+		if(!StringUtils.isEmpty(msg) && !isLastRemoved){
 			if(position == 1){
 				mDeviceAddress = msg;
 			}else{
@@ -529,6 +541,7 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
 	public void onLeScan(BluetoothDevice device, int rssi, byte[] scanRecord) {
         LoggerUtil.i("device"+device + ",rssi"+rssi + ",scanRecord"+scanRecord.toString());
         LoggerUtil.i("name-"+device.getName() + ",address-" + device.getAddress() + ",uuid-"+device.getUuids() + ",bindstate" + device.getBondState()+ ",type"+device.getType());
+        synchronized (mDeviceInfo) {
         if(!mBDeviceList.contains(device)){
         	HashMap<String, Object> deviceInfo = new HashMap<String, Object>();
         	deviceInfo.put("device", device);
@@ -536,9 +549,11 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
 			mDeviceInfo.add(deviceInfo);
         	mBDeviceList.add(device);
         }
+        }
 	}
 	/**
-	 * Stops the scan only while the adapter is on; if it is off, isScaning keeps its value.
+	 * Stops the scan only while the adapter is on; isScaning is cleared either way, since turning
+	 * the adapter off ends the scan.
 	 */
 	@Override
 	public void OnRefreshCompleteAs() {
@@ -546,8 +561,8 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
 		isRefresh = false;
 		if(mBAdapter.isEnabled()){
 	         mBAdapter.stopLeScan(this);
-	         isScaning = false;
 		}
+		isScaning = false;
 	}
 	
 	@Override
@@ -559,6 +574,11 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
 	protected void onDestroy() {
 		super.onDestroy();
 		LoggerUtil.d(TAG, "onDestroy()");
+		isClosed = true;
+		if (mBAdapter != null && isScaning) {
+			mBAdapter.stopLeScan(this);
+			isScaning = false;
+		}
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(BlEConnnectBroadCast);
 	}
 
