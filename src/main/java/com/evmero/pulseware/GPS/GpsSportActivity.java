@@ -249,6 +249,9 @@ public class GpsSportActivity extends Activity implements View.OnClickListener, 
 
 	@Override
 	protected void onDestroy() {
+		if (mTravel != null) {
+			stopTravel("");
+		}
 		super.onDestroy();
 		mLocationManager.removeUpdates(this);
 	}
