@@ -118,9 +118,9 @@ public class TravelDao2d {
 
 	public List<Travel> getTravel(int year, int month) {
 		List<Travel> travels;
-		String yearMonth = year + "-" + month;
+		String yearMonth = year + "-" + (month < 10 ? "0" : "") + month;
 		travels = new Select().from(Travel.class)
-				.where("startTimes like ?", yearMonth).execute();
+				.where("startTimes like ?", yearMonth + "%").execute();
 		return travels;
 	}
 }
