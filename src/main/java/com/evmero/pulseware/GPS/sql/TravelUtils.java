@@ -29,8 +29,12 @@ public class TravelUtils {
 		// An empty list throws IndexOutOfBoundsException at get(0).
 		int count = 1;// 至少有一月
 		String startTime = list.get(0).getStartTime().substring(0, 7);
+		List<String> months = new ArrayList<>();
+		months.add(startTime);
 		for (Travel travel : list) {
-			if (!travel.getStartTime().subSequence(0, 7).equals(startTime)) {
+			String month = travel.getStartTime().substring(0, 7);
+			if (!months.contains(month)) {
+				months.add(month);
 				count++;
 			}
 		}
@@ -41,7 +45,7 @@ public class TravelUtils {
 	 */
 	public static int getMonthTravelCount(List<Travel> list) {
 		// An empty list throws IndexOutOfBoundsException at get(0).
-		int count = 1;// 至少有一个
+		int count = 0;// 第一条记录在循环中计入
 		String startTime = list.get(0).getStartTime().substring(0, 7);
 		for (Travel travel : list) {
 			if (travel.getStartTime().subSequence(0, 7).equals(startTime)) {
