@@ -155,17 +155,9 @@ public class LaunchActivity extends Activity {
 					new Handler().postDelayed(new SelectNext(), 1000);
 				} else {
 					SharedPreferencesUtil.saveString(getApplicationContext(), "app_version_intent", appVersion.getVersion());
-					File mFile = new File(filepath_app);
-					// When no APK is cached the hash stays empty. The prompt is then skipped only
-					// if the server version is not newer.
-					String md5sum = "";
-					if (mFile.exists()) {
-						md5sum = MD5.md5sum(filepath_app);
-					}
 					if (appVersion.getMd5() != null) {
 						boolean isNewVersion = VeeUtil.newVersion(getAppVersion(), appVersion.getVersion());
-						boolean issameMD5 = VeeUtil.sameMD5(md5sum, appVersion.getMd5());
-						if (isNewVersion && !issameMD5) {
+						if (isNewVersion) {
 							String appSize = appVersion.getSize();
 							float size = VeeUtil.getFloatValue(appSize);
 							// The cast binds before the division, so the value is truncated to
@@ -214,8 +206,7 @@ public class LaunchActivity extends Activity {
 		httpUtils.download(appVersion.getUrl(), filepath_app, new RequestCallBack<File>() {
 			public void onSuccess(ResponseInfo<File> arg0) {
 				LoggerUtil.d("show Launch-下载了新的APP");
-				// A rejected file is deleted. Otherwise the next launch would hash it, and a
-				// cached file whose MD5 matches the server would hide the prompt.
+				// A rejected file is deleted, so it is not kept as the cached update.
 				if (!isVerifiedUpdate(filepath_app, appVersion.getMd5())) {
 					LoggerUtil.d("Launch-apk verification failed");
 					new File(filepath_app).delete();
@@ -230,7 +221,10 @@ public class LaunchActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				LoggerUtil.d("Launch-download onFailure=" + arg0.getExceptionCode());
+				_progress = 0;
+				manager.cancel(NOTIFICATION_ID);
+				ToastUtil.toastShort(LaunchActivity.this, getString(R.string.login_activity_net_err));
 			}
 
 			@Override
