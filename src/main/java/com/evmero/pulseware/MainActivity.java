@@ -127,7 +127,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 	MainBrocast mMainBrocast;
 	private boolean isRemandNetErr = true;
 	private boolean isLoginEMchat = false;
-	public static boolean isReadData = false;
+	public static volatile boolean isReadData = false;
 	int i = 0;
 
 	@Override
@@ -838,6 +838,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 							}
 						}
 					} catch (Exception e) {
+						Log.e(TAG, "get week repo handle err", e);
 					}
 				}
 			});
