@@ -236,6 +236,9 @@ public class PersonCenterActivity extends Activity {
                 }
                 break;
             case REQUESTCODE_TAKE:// 调用相机拍照
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                     File path = Environment
@@ -299,6 +302,12 @@ public class PersonCenterActivity extends Activity {
         Bundle extras = data.getExtras();
         if (extras != null) {
             Bitmap photo = extras.getParcelable("data");
+            if (photo == null) {
+                photo = getBitmapFromUri(data.getData(), this);
+            }
+            if (photo == null) {
+                return;
+            }
 
             urlpath = FileUtil.saveFile(this, "head.jpg", photo);
             final String mAuthorization = SharedPreferencesUtil.getString(this,
@@ -396,17 +405,30 @@ public class PersonCenterActivity extends Activity {
         upbitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] byte_arr = baos.toByteArray();
         String image_str = Base64.encodeToString(byte_arr, 0);
-        DataOutputStream out = new DataOutputStream(
-            connection.getOutputStream());
+        DataOutputStream out = null;
+        int responCode;
+        try {
+            out = new DataOutputStream(
+                connection.getOutputStream());
 
-        JSONObject obj = new JSONObject();
-        obj.put("Icon", image_str);
-        out.writeBytes(obj.toString());
-        out.flush();
-        out.close();
-        int responCode = connection.getResponseCode();
-        LoggerUtil.i("UPLAOD IMG=" + responCode);
-        connection.disconnect();
+            JSONObject obj = new JSONObject();
+            obj.put("Icon", image_str);
+            out.writeBytes(obj.toString());
+            out.flush();
+            out.close();
+            out = null;
+            responCode = connection.getResponseCode();
+            LoggerUtil.i("UPLAOD IMG=" + responCode);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            connection.disconnect();
+        }
         if (responCode == 204) {
             LoggerUtil.i("----图片上传return true----");
 
