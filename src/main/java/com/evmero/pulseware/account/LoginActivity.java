@@ -208,12 +208,16 @@ public class LoginActivity extends Activity implements SharePre {
     private void loginCounter(final String username, final String userpwd) {
         isBluetoohAviable = checkBLE();
         if(!isBluetoohAviable){
+            mProgressDialog.dismiss();
             ToastUtil.toastShort(LoginActivity.this, getString(R.string.open_ble));
         }else if (StringUtils.isEmpty(username)) { // 账号 必须填
+            mProgressDialog.dismiss();
             ToastUtil.toastShort(LoginActivity.this, getString(R.string.forgrt_pwd_activity_username_not_null));
         } else if (StringUtils.isEmpty(userpwd)) { // 密码必须填
+            mProgressDialog.dismiss();
             ToastUtil.toastShort(LoginActivity.this, getString(R.string.forgrt_pwd_activity_password_not_null));
         } else if (!RegexUtil.isMobile(username) && !RegexUtil.isEmail(username)) { //账号格式是邮箱或者手机号码
+            mProgressDialog.dismiss();
             ToastUtil.toastShort(LoginActivity.this, getString(R.string.forgrt_pwd_activity_username_geshi_err));
         } else if (NetworkUtil.isNetworkConnected(this)) { // 检查网络是否可用
             ThreadManag.getLongPool().execute(new Runnable() {
@@ -223,6 +227,7 @@ public class LoginActivity extends Activity implements SharePre {
                 }
             });
         } else {
+            mProgressDialog.dismiss();
             ToastUtil.toastShort(LoginActivity.this, getString(R.string.login_activity_net_err));
         }
     }
@@ -240,6 +245,7 @@ public class LoginActivity extends Activity implements SharePre {
                     @Override
                     public void onFailure(HttpException err, String str) {
                         LoggerUtil.i("ReAc-失败返回:HttpException " + err.getExceptionCode() + "-str:" + str);
+                        mProgressDialog.dismiss();
                         ToastUtil.toastShort(LoginActivity.this, getString(R.string.forgrt_pwd_activity_net_err));
                     }
 
@@ -255,6 +261,7 @@ public class LoginActivity extends Activity implements SharePre {
                                 }
                             });
                         } else {
+                            mProgressDialog.dismiss();
                             mUsername.setText("");
                             ToastUtil.toastShort(LoginActivity.this, getString(R.string.forgrt_pwd_activity_user_unregter));
                         }
