@@ -161,7 +161,7 @@ public class SleepDLView extends View {
 			post = 0;
 		} else {
 			// 根据x位置，找出对应的i
-			post = (int) (exx / indiv);
+			post = (int) ((exx - 10) / indiv);
 		}
 		// 若拖动的位置在最右边
 		if (post >= count - 1) {
