@@ -179,6 +179,8 @@ public class CareAddByNumberActivity extends Activity {
                     handlerJson(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mProgressDialog.dismiss();
+                    ToastUtil.toastShort(CareAddByNumberActivity.this, CareAddByNumberActivity.this.getString(R.string.login_activity_net_err));
                 }
             }
 
@@ -287,6 +289,8 @@ public class CareAddByNumberActivity extends Activity {
                 }
                 cursor2.close();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         LoggerUtil.i("emalList:" + emalList);
