@@ -68,6 +68,8 @@ public class CareSendMsgActivity extends Activity {
             finish();
         } else {
             String msg = mSendMsg.getText().toString();
+            requestParams = new RequestParams();
+            requestParams.addHeader("Authorization", SharedPreferencesUtil.getString(this, "http_authorzation", ""));
             requestParams.addBodyParameter("BeUserId", userId);
             requestParams.addBodyParameter("Msg", msg);
             LoggerUtil.i("-------------------------------");
