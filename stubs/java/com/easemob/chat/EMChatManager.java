@@ -70,6 +70,10 @@ public class EMChatManager {
 		}
 	}
 
+	public synchronized void unregisterEventListener(EMEventListener listener) {
+		mListeners.remove(listener);
+	}
+
 	public void sendMessage(final EMMessage message, EMCallBack callBack) {
 		final List<EMEventListener> listeners;
 		synchronized (this) {

@@ -80,6 +80,12 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		EMChatManager.getInstance().unregisterEventListener(mNewMsgListener);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.title_back) {
 			finish();
@@ -97,6 +103,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void run() {
 						mInput.setText("");
+						showMessages();
 					}
 				});
 			}
