@@ -136,6 +136,9 @@ public class GiveRightActivity extends Activity {
                 boolean booldCheck = boold.isCheck();
                 boolean sleepCheck = sleep.isCheck();
                 String sportRole = iCareRightBean.getSportRole();
+                requestParams = new RequestParams();
+                requestParams.addHeader("Authorization", SharedPreferencesUtil.getString(this,
+                        "http_authorzation", ""));
                 requestParams
                         .addBodyParameter(new BasicNameValuePair("UserId", myuserId));
                 requestParams.addBodyParameter(new BasicNameValuePair("BeUserId",
@@ -177,6 +180,12 @@ public class GiveRightActivity extends Activity {
 
                         @Override
                         public void onSuccess(ResponseInfo<String> result) {
+                            SharedPreferencesUtil.saveBoolean(GiveRightActivity.this, "heart"
+                                    + userId, heart.isCheck());
+                            SharedPreferencesUtil.saveBoolean(GiveRightActivity.this, "boold"
+                                    + userId, boold.isCheck());
+                            SharedPreferencesUtil.saveBoolean(GiveRightActivity.this, "sleep"
+                                    + userId, sleep.isCheck());
                             ToastUtil.toastShort(GiveRightActivity.this, R.string.give_right_activity_save_success);
                             finish();
                         }
@@ -198,12 +207,8 @@ public class GiveRightActivity extends Activity {
         public void onClick(View v) {
             if (item.isCheck()) {
                 item.setChecked(false);
-                SharedPreferencesUtil.saveBoolean(GiveRightActivity.this, itemId
-                        + userId, false);
             } else {
                 item.setChecked(true);
-                SharedPreferencesUtil.saveBoolean(GiveRightActivity.this, itemId
-                        + userId, true);
             }
         }
     }
