@@ -130,6 +130,7 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 
 	private EaseConversationListFragment.EaseConversationListItemClickListener listItemClickListener;
 	String CareHxName = null;
+	private EMEventListener mEventListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,6 +183,12 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 		}.start();
 
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EMChatManager.getInstance().unregisterEventListener(mEventListener);
+		super.onDestroy();
 	}
 
 	// 初始化控件
@@ -338,7 +345,7 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 					}
 				});
 
-		EMChatManager.getInstance().registerEventListener(new EMEventListener() {
+		mEventListener = new EMEventListener() {
 
 			@Override
 			public void onEvent(EMNotifierEvent event) {
@@ -348,9 +355,8 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 				case EventNewMessage: {
 					
 	
-					if(conversationList.size()==0||conversationList.isEmpty()){
-						conversationList.addAll(loadConversationList());
-					}
+					conversationList.clear();
+					conversationList.addAll(loadConversationList());
 					  
 					  
 					EMMessage data = (EMMessage) event.getData();
@@ -361,7 +367,8 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 					break;
 				}
 			}
-		});
+		};
+		EMChatManager.getInstance().registerEventListener(mEventListener);
 	}
 
 	/**
@@ -409,7 +416,7 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 			for (EMConversation conversation : conversations.values()) {
 
 				if (conversation.getAllMessages().size() != 0
-						&& CareHxName.contains(conversation.getUserName())) {
+						&& ("," + CareHxName).contains("," + conversation.getUserName() + ",")) {
 					LoggerUtil.i(conversation.getUserName());
 
 					sortList.add(new Pair<Long, EMConversation>(conversation
@@ -443,7 +450,7 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 					public int compare(final Pair<Long, EMConversation> con1,
 							final Pair<Long, EMConversation> con2) {
 
-						if (con1.first == con2.first) {
+						if (con1.first.longValue() == con2.first.longValue()) {
 							return 0;
 						} else if (con2.first > con1.first) {
 							return 1;
@@ -587,6 +594,7 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 							try {
 								JSONArray mJsonData = new JSONArray(result);
 								int length = mJsonData.length();
+								int count = 0;
 							
 					
 								for (int i = 0; i < length; i++) {
@@ -596,14 +604,15 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 									String pState = jsonObject.getString("State");
 									
 									if("0".equals(pState)){
-										addMePeoplecount++;
+										count++;
 									}
 									
 								}
 								
 								Message message = Message.obtain();
 								message.what=HAVE_PEPPLE_ADD_YOU;
-								message.arg1=addMePeoplecount;
+								addMePeoplecount = count;
+								message.arg1=count;
 								
 								handler.sendMessage(message);
 							} catch (JSONException e) {
@@ -626,6 +635,7 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 				iCarePersonlist = mPerson.fromJson(result, type);
 			} catch (Exception e) {
 				e.printStackTrace();
+				mProgressDialog.dismiss();
 				ToastUtil.toastShort(GroupActivity.this,
 						getString(R.string.sever_err));
 
@@ -662,8 +672,12 @@ public class GroupActivity extends Activity implements ViewPager.OnPageChangeLis
 				}
 				
 				handler.sendEmptyMessage(3);
+			} else {
+				mProgressDialog.dismiss();
 			}
 			
+		} else {
+			mProgressDialog.dismiss();
 		}
 	}
 }
