@@ -94,7 +94,7 @@ public class HistoryDataActivity extends Activity {
 	private int white;
 
 	//点击列表上面的标题类型
-	static Button lastView = null;
+	Button lastView = null;
 
 	//图表部分
 	@ViewInject(R.id.hData_chart)
@@ -649,7 +649,7 @@ public class HistoryDataActivity extends Activity {
 		for(int i=0;i<colorLineList.size();i++){
 
 			if(colorLineList.get(i)==line_color){
-				if(i-1>0){
+				if(i-1>=0){
 
 					colorLineList.remove(i-1);
 					colorLineList.add(i-1,line_color);
@@ -672,7 +672,7 @@ public class HistoryDataActivity extends Activity {
 			for(int i=0;i<colorLineListSys.size();i++){
 
 				if(colorLineListSys.get(i)==line_color){
-					if(i-1>0){
+					if(i-1>=0){
 
 						colorLineListSys.remove(i-1);
 						colorLineListSys.add(i-1,line_color);
@@ -887,6 +887,7 @@ public class HistoryDataActivity extends Activity {
 		if(result.isEmpty()){
 			ToastUtil.toastShort(this, getString(R.string.history_data_activity_have_not_data));
 			historyDataList = null;
+			mProgressDialog.dismiss();
 		}else {
 			try {
 				historyDataBean = new SportHistoryBean();
@@ -898,6 +899,7 @@ public class HistoryDataActivity extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				mProgressDialog.dismiss();
 				ToastUtil.toastShort(this, getString(R.string.sever_err));
 			}
 		}
@@ -1003,6 +1005,7 @@ public class HistoryDataActivity extends Activity {
 				public void onFailure(HttpException error, String msg) {
 
 					LoggerUtil.i("获取健康数据失败!:" + error.getExceptionCode());
+					mProgressDialog.dismiss();
 					ToastUtil.toastShort(HistoryDataActivity.this, getString(R.string.login_activity_net_err));
 				}
 
