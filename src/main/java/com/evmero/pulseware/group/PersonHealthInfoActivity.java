@@ -413,8 +413,7 @@ public class PersonHealthInfoActivity extends Activity {
 					mTVBooldDesc
 							.setText(PersonHealthInfoActivity.this
 									.getString(R.string.person_health_info_activity_blood_err));
-				}
-				if ((systolicInt > 140 && systolicInt < 300)
+				} else if ((systolicInt > 140 && systolicInt < 300)
 						|| (diastolicInt > 90 && diastolicInt < 200)) {
 					mTVBooldDesc
 							.setText(PersonHealthInfoActivity.this
@@ -424,8 +423,7 @@ public class PersonHealthInfoActivity extends Activity {
 					mTVBooldDesc
 							.setText(PersonHealthInfoActivity.this
 									.getString(R.string.person_health_info_activity_blood_low));
-				}
-				if ((systolicInt > 90 && systolicInt < 140)
+				} else if ((systolicInt > 90 && systolicInt < 140)
 						|| (diastolicInt > 60 && diastolicInt < 90)) {
 					mTVBooldDesc
 							.setText(PersonHealthInfoActivity.this
@@ -435,15 +433,15 @@ public class PersonHealthInfoActivity extends Activity {
 				mTVSleepCount.setText(sleep);
 
 				Double sleepInt = Double.valueOf(sleep);
-				if (sleepInt >= 0 && sleepInt <= 2) {
+				if (sleepInt >= 0 && sleepInt < 3) {
 					mTVSleepDesc
 							.setText(PersonHealthInfoActivity.this
 									.getString(R.string.person_health_info_activity_sleep_cha));
-				} else if (sleepInt >= 3 && sleepInt <= 4) {
+				} else if (sleepInt >= 3 && sleepInt < 5) {
 					mTVSleepDesc
 							.setText(PersonHealthInfoActivity.this
 									.getString(R.string.person_health_info_activity_sleep_jiao_cha));
-				} else if (sleepInt >= 5 && sleepInt <= 6) {
+				} else if (sleepInt >= 5 && sleepInt < 7) {
 					mTVSleepDesc
 							.setText(PersonHealthInfoActivity.this
 									.getString(R.string.person_health_info_activity_sleep_yiban));
@@ -655,10 +653,12 @@ public class PersonHealthInfoActivity extends Activity {
 				ToastUtil.toastShort(this, getString(R.string.chang_nikename));
 				return false;
 			}
-			if ((event.getRawX() < mEdNickName.getLeft() || event.getRawX() > mEdNickName
-					.getRight())
-					&& (event.getRawY() < mEdNickName.getTop() || event
-							.getRawY() > mEdNickName.getBottom())) {
+			int[] location = new int[2];
+			mEdNickName.getLocationOnScreen(location);
+			if (event.getRawX() < location[0]
+					|| event.getRawX() > location[0] + mEdNickName.getWidth()
+					|| event.getRawY() < location[1]
+					|| event.getRawY() > location[1] + mEdNickName.getHeight()) {
 				mEdNickName.setVisibility(View.INVISIBLE);
 				nickname = mEdNickName.getText().toString();
 				mNickName.setText(nickname);
