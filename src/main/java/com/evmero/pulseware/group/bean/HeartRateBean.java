@@ -21,7 +21,7 @@ public class HeartRateBean implements Comparable{
 
 	public String getDate() {
 		if(Date.length() > 9) {
-			Date = Date.substring(5);
+			return Date.substring(5);
 		}
 		return Date;
 	}
@@ -33,7 +33,7 @@ public class HeartRateBean implements Comparable{
 	@Override
 	public int compareTo(Object another) {
 		HeartRateBean heart = (HeartRateBean)another;
-		int state = Date.compareTo(heart.getDate());
+		int state = Date.compareTo(heart.Date);
 		return -state;
 	}
 	
