@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.evmero.pulsewave.R;
 
 public class GiveRightItem extends RelativeLayout {
@@ -67,8 +70,16 @@ public class GiveRightItem extends RelativeLayout {
 		cb_status = (CheckBox) findViewById(R.id.cb_status);
 	}
 	public static Bitmap getDrawable(Resources res, int resource) {
-		Bitmap bitmap = BitmapFactory.decodeStream(res
-				.openRawResource(resource));
+		InputStream is = res.openRawResource(resource);
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		return bitmap;
 	}
 	public boolean isCheck() {
