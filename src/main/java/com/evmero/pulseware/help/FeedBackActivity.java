@@ -262,6 +262,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 						@Override
 						public void onSuccess(ResponseInfo<String> data) {
 							int code = data.statusCode;
+							mDialog.dismiss();
 							if (code == 204) {
 								ToastUtil.toastShort(FeedBackActivity.this,getString(R.string.feed_back_activity_yijian_ok));
 								mEdit.setText("");
