@@ -89,8 +89,10 @@ public class AngiocarpyHistory extends Activity implements Constant, OnChartGest
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (msg.arg1 == 7) {
-                setChartData((ArrayList<AngioHistoryBean>) msg.obj, "week");
+            if ((msg.arg1 == 7 && day_type.equals("week"))
+                    || (msg.arg1 == 30 && day_type.equals("month"))
+                    || (msg.arg1 == 12 && day_type.equals("year"))) {
+                setView(day_type, view_type);
             }
         }
     };
@@ -402,6 +404,7 @@ public class AngiocarpyHistory extends Activity implements Constant, OnChartGest
                         public void onFailure(HttpException err, String content) {
                             LoggerUtil.i("SHAc-失败返回:HttpException " + err.getExceptionCode() + "-str:" + content);
                             LoggerUtil.i("SHAc-失败返回：" + err.getExceptionCode());
+                            ToastUtil.toastShort(AngiocarpyHistory.this, AngiocarpyHistory.this.getString(R.string.sever_err));
                         }
 
                         @Override
@@ -436,6 +439,7 @@ public class AngiocarpyHistory extends Activity implements Constant, OnChartGest
                                             AngListMonth.clear();
                                         }
                                         AngListMonth = achList;
+                                        mHandler.sendMessage(mHandler.obtainMessage(0, 30, 0));
                                         break;
                                     case 12:
                                         Collections.reverse(achList);
@@ -443,6 +447,7 @@ public class AngiocarpyHistory extends Activity implements Constant, OnChartGest
                                             AngListYear.clear();
                                         }
                                         AngListYear = achList;
+                                        mHandler.sendMessage(mHandler.obtainMessage(0, 12, 0));
                                         break;
                                     default:
                                         break;
