@@ -344,6 +344,7 @@ public class RateHistory extends Activity implements OnChartValueSelectedListene
                 xDates.add("");
             }
         }
+        colorList = new ArrayList<Integer>();
         ArrayList<BarEntry> ySportData = new ArrayList<BarEntry>();
         for (int i = 0; i < data.size(); i++) {
             float value = Float.valueOf(data.get(i).getDayHeart());
@@ -497,6 +498,7 @@ public class RateHistory extends Activity implements OnChartValueSelectedListene
                 @Override
                 public void onFailure(HttpException err, String str) {
                     LoggerUtil.i("SHAc-失败返回:HttpException " + err.getExceptionCode() + "-str:" + str);
+                    ToastUtil.toastShort(RateHistory.this, getString(R.string.sever_err));
                 }
 
                 @Override
