@@ -311,6 +311,7 @@ public class SleepHistory extends Activity implements OnChartValueSelectedListen
 			xDates.add(date);
 		}
 		ArrayList<BarEntry> ySportData = new ArrayList<BarEntry>();
+		colorList = new ArrayList<Integer>();
 		for(int i =0;i<data.size();i++){
 			float value = Float.valueOf(data.get(i).getDaySleep());
 			ySportData.add(new BarEntry(value, i));
@@ -413,6 +414,7 @@ public class SleepHistory extends Activity implements OnChartValueSelectedListen
 				@Override
 				public void onFailure(HttpException err, String str) {
 					LoggerUtil.i("SHAc-失败返回:HttpException "+err.getExceptionCode()+"-str:"+str );					
+					ToastUtil.toastShort(SleepHistory.this, getString(R.string.sever_err));
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> data) {	
