@@ -509,6 +509,8 @@ public class SportHistory extends Activity implements OnChartValueSelectedListen
                         @Override
                         public void onFailure(HttpException err, String str) {
                             LoggerUtil.i("SHAc-失败返回:HttpException " + err.getExceptionCode() + "-str:" + str);
+                            ToastUtil.toastShort(SportHistory.this,
+                                    getString(R.string.sever_err));
                         }
 
                         @Override
@@ -520,9 +522,9 @@ public class SportHistory extends Activity implements OnChartValueSelectedListen
                                 Gson mSportHistory = new Gson();
                                 ps = mSportHistory.fromJson(data.result, new TypeToken<ArrayList<SportHistoryBean>>() {
                                 }.getType());
-                                LoggerUtil.i("------------------" + ps.size());
                                 if (ps == null)
                                     return;
+                                LoggerUtil.i("------------------" + ps.size());
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 ToastUtil.toastShort(SportHistory.this,
@@ -597,6 +599,7 @@ public class SportHistory extends Activity implements OnChartValueSelectedListen
     Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            colorList = new ArrayList<Integer>();
             setChartData(day_type, type);
         }
     };
