@@ -84,7 +84,7 @@ public class AngioHistoryBean implements Comparable{
     @Override
     public int compareTo(Object another) {
         AngioHistoryBean blood = (AngioHistoryBean) another;
-        int state = Date.compareTo(blood.getDate());
+        int state = Date.compareTo(blood.Date);
         return -state;
     }
 
