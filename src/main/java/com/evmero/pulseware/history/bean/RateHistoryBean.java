@@ -59,7 +59,7 @@ public class RateHistoryBean implements Comparable{
     @Override
     public int compareTo(Object another) {
         RateHistoryBean heart = (RateHistoryBean) another;
-        int state = Date.compareTo(heart.getDate());
+        int state = Date.compareTo(heart.Date);
         return -state;
     }
 
