@@ -68,7 +68,7 @@ public class SleepHistoryBean implements Comparable{
     @Override
     public int compareTo(Object another) {
         SleepHistoryBean sleep = (SleepHistoryBean) another;
-        int state = Date.compareTo(sleep.getDate());
+        int state = Date.compareTo(sleep.Date);
         return -state;
     }
 
