@@ -66,7 +66,7 @@ public class SportHistoryBean implements Comparable{
     @Override
     public int compareTo(Object another) {
         SportHistoryBean healthData = (SportHistoryBean) another;
-        int state = Date.compareTo(healthData.getDate());
+        int state = Date.compareTo(healthData.Date);
         return -state;
     }
 
