@@ -169,7 +169,7 @@ public class OADActivity extends Activity implements BroadCastAction {
 	private byte[] getFileByte(String filePath) {
 		byte[] buffer = null;
 		File mFile = new File(filePath);
-		InputStream mFileStream;
+		InputStream mFileStream = null;
 		try {
 			mFileStream = new FileInputStream(mFile);
 			int length = mFileStream.available();
@@ -181,12 +181,19 @@ public class OADActivity extends Activity implements BroadCastAction {
 			buffer = new byte[length];
 
 			mFileStream.read(buffer, 0, buffer.length);
-			mFileStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (mFileStream != null) {
+				try {
+					mFileStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return buffer;
 
@@ -302,6 +309,7 @@ public class OADActivity extends Activity implements BroadCastAction {
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			callBackEvent();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
