@@ -680,7 +680,7 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	        callBackEvent();  
 	    } 
-	    return super.onKeyDown(keyCode, event);
+	    return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	public boolean callBackEvent(){
