@@ -172,6 +172,9 @@ public class BMIActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (lastView != null && lastView.getContext() == this) {
+			lastView = null;
+		}
 		finish();
 	}
 	
