@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -40,6 +44,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class HealthInfoList extends Activity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     private String mAccounts = "";
@@ -211,7 +216,7 @@ public class HealthInfoList extends Activity implements AdapterView.OnItemClickL
                 try {
 
                     Gson mHealthInfoGson = new Gson();
-                    ArrayList<THealthInfoBean> heathInfoList = mHealthInfoGson.fromJson(result.result.toUpperCase(), new TypeToken<ArrayList<THealthInfoBean>>() {
+                    ArrayList<THealthInfoBean> heathInfoList = mHealthInfoGson.fromJson(upperCaseKeys(new JsonParser().parse(result.result)), new TypeToken<ArrayList<THealthInfoBean>>() {
                     }.getType());
                     Message msg = Message.obtain();
                     msg.obj = heathInfoList;
@@ -223,6 +228,21 @@ public class HealthInfoList extends Activity implements AdapterView.OnItemClickL
 
             }
         });
+    }
+
+    private static JsonElement upperCaseKeys(JsonElement element) {
+        if (element.isJsonArray()) {
+            JsonArray array = new JsonArray();
+            for (JsonElement item : element.getAsJsonArray()) array.add(upperCaseKeys(item));
+            return array;
+        }
+        if (element.isJsonObject()) {
+            JsonObject object = new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet())
+                object.add(entry.getKey().toUpperCase(), upperCaseKeys(entry.getValue()));
+            return object;
+        }
+        return element;
     }
 
     private Handler mHandler = new Handler() {
@@ -308,8 +328,13 @@ public class HealthInfoList extends Activity implements AdapterView.OnItemClickL
         String title = getIntent().getStringExtra("title");
         String url = getIntent().getStringExtra("url");
         Intent intent = new Intent(HealthInfoList.this, HealthWebViewActivity.class);
-        intent.putExtra("title", mHealthInfoList.get(position).getTITLE_CH());
-        intent.putExtra("url", mHealthInfoList.get(position).getURL_CH());
+        if (mLocaleLanguage.equals("zh")) {
+            intent.putExtra("title", mHealthInfoList.get(position).getTITLE_CH());
+            intent.putExtra("url", mHealthInfoList.get(position).getURL_CH());
+        } else {
+            intent.putExtra("title", mHealthInfoList.get(position).getTITLE_EN());
+            intent.putExtra("url", mHealthInfoList.get(position).getURL_EN());
+        }
         startActivity(intent);
     }
 
