@@ -318,7 +318,7 @@ public class MyEvmeroAcitivity extends Activity implements AdapterView.OnItemCli
 			finish();
 			break;
 		case R.id.myvp_disconnect_but:
-			Toast.makeText(MyEvmeroAcitivity.this, getString(R.string.my_evmero_activity_duankai), 3000).show();
+			Toast.makeText(MyEvmeroAcitivity.this, getString(R.string.my_evmero_activity_duankai), Toast.LENGTH_LONG).show();
 			LoggerUtil.i("--onClick-断开连接");
 			SharedPreferencesUtil.getBoolean(MyEvmeroAcitivity.this, "binder_account", true);
 			SharedPreferencesUtil.getBoolean(MyEvmeroAcitivity.this, "is_device_pass_word", false);
