@@ -249,12 +249,7 @@ public class PersonInfoActivity extends Activity implements
 				mNickET.setVisibility(View.GONE);
 				if (!nickname.equals(pNickName)) {
 					updateUserInfo(pNickName);
-					SharedPreferencesUtil.saveString(this, "person_nickname",
-							pNickName);
-					if (mApplication.getUser_2() != null)
-						mApplication.getUser_2().setNickname(pNickName);
 				}
-				nickname = pNickName;
 			} else {
 				mNickName.setText(nickname);
 				mNickName.setVisibility(View.VISIBLE);
@@ -281,6 +276,11 @@ public class PersonInfoActivity extends Activity implements
 					public void onSuccess(ResponseInfo<String> data) {
 						if (data.statusCode == 204) {
 							LoggerUtil.i("PIA-个人信息更新成功- 昵称 ");
+							SharedPreferencesUtil.saveString(PersonInfoActivity.this,
+									"person_nickname", pNickName);
+							if (mApplication.getUser_2() != null)
+								mApplication.getUser_2().setNickname(pNickName);
+							nickname = pNickName;
 							mNickName.setText(pNickName);
 						}
 					}
