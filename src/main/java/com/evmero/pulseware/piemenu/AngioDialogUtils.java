@@ -43,7 +43,7 @@ public class AngioDialogUtils {
 		mContext = context;
 		mHighValue = highValue;
 		mBack = back;
-		View view = initView(context);
+		View view = mDialog == null ? initView(context) : null;
 		getColor(context);
 		setDefaultView(model);
 		if (mDialog == null) {
