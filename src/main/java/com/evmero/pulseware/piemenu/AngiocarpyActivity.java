@@ -1113,6 +1113,7 @@ public class AngiocarpyActivity extends BaseSecActivity implements AngioDialogUt
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && mAgioDialog != null && mAgioDialog.isShow()) {
             mAgioDialog.disMiss();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
