@@ -137,6 +137,12 @@ public abstract class BaseSecActivity extends Activity implements SharePre {
 		showConnnectView(getString(R.string.health_fragment_connect_finsh));
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(ChangeViewBroadCost);
+		super.onDestroy();
+	}
+
 	public void showConnnectView(String content) {
 		boolean isPassWord = SharedPreferencesUtil.getBoolean(this,"is_device_pass_word", false);
 		 
