@@ -444,7 +444,8 @@ public class RateActivity extends BaseSecActivity {
 			String originStr = getOrginStr(mRateiOrginListStr);
 			//连同有效的心率数据一起提交
 			uploadToServer(mRateValueArr,originStr);
-			saveText(mRateiOrginListStr);
+			saveText(new ArrayList<String>(mRateiOrginListStr));
+			mRateiOrginListStr.clear();
 		}
 	}
 
