@@ -250,8 +250,12 @@ public class SleepActivity extends BaseSecActivity implements View.OnClickListen
         if (!result.isEmpty()) {
             int sleeptime = 0;
             for (SleepBean sleepBean : result) {
-                sleeptime += sleepBean.getDeepSleepTime();
-                sleeptime += sleepBean.getLowSleepTime();
+                if (sleepBean.getDeepSleepTime() > -1) {
+                    sleeptime += sleepBean.getDeepSleepTime();
+                }
+                if (sleepBean.getLowSleepTime() > -1) {
+                    sleeptime += sleepBean.getLowSleepTime();
+                }
             }
             String alltime = getString(R.string.sleep_activity_sleep_time)
                     + translate(sleeptime);
