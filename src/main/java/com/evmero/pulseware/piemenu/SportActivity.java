@@ -139,7 +139,7 @@ public class SportActivity extends BaseSecActivity implements
     private static final int riceKcal = 115;
     private static final int trainLength = 25;
     private Real mReal;
-    boolean isReadData = false;
+    volatile boolean isReadData = false;
     /**
      * Seconds between scheduled step reads. It is read only when the task is scheduled, so a
      * change takes effect on the next onResume.
