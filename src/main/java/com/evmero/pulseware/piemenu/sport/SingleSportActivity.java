@@ -78,7 +78,7 @@ public class SingleSportActivity extends BaseSecActivity implements View.OnClick
     private Button mBtnCancal;
     private Button mBtnOk;
     private EditText mETGpsDesc;
-    private boolean isReadData = false;
+    private volatile boolean isReadData = false;
     private int startSportCount = 0;
     private int runSportCount = 0;
     private int returnSportItemCount = 0;
@@ -260,9 +260,8 @@ public class SingleSportActivity extends BaseSecActivity implements View.OnClick
      * 功能概述：读取手环步数，发送读取命令
      */
     private void scheduledRead() {
-        // If a health data read is already running when the session starts, no polling is
-        // scheduled for the whole session.
-        if (!MainActivity.isReadData) {
+        // Polling is always scheduled; each read is skipped while a health data read is running.
+        if (isStartSport) {
             LoggerUtil.i("SPROT--scheduledRead");
             // The executor is created lazily and set to null again in stopSingleSport. A shut-down
             // executor rejects new tasks, so each start needs a fresh one.
@@ -398,6 +397,14 @@ public class SingleSportActivity extends BaseSecActivity implements View.OnClick
     }
 
     @Override
+    public void onDestroy() {
+        if (isStartSport) {
+            stopSingleSport();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -509,7 +516,7 @@ public class SingleSportActivity extends BaseSecActivity implements View.OnClick
             LoggerUtil.e(TAG, "---是否在读取数据--" + isReadData);
             // Reads are skipped while the device is sending stored health data. The flag is set by
             // the start and storage broadcasts and cleared by the finish broadcast.
-            if (passWord && !isReadData) {
+            if (passWord && !isReadData && !MainActivity.isReadData) {
                 LoggerUtil.e(TAG, "---读取计步中--");
                 mReal.readToDay();
             } else {
@@ -569,10 +576,10 @@ public class SingleSportActivity extends BaseSecActivity implements View.OnClick
                             SingleSportBean singleSportBean = list
                                     .get(position);
                             String startTime = singleSportBean.getStartTime();
-                            // Deletes every stored record with the same start time, whatever its
+                            // Deletes the stored records with the same start time for the current
                             // account.
                             new Delete().from(SingleSportBean.class)
-                                    .where("startTimes = ?", startTime)
+                                    .where("startTimes = ? and accounts = ?", startTime, username)
                                     .execute();
                             initListView();
                             // The adapter reads the activity's list field, so reloading it and
