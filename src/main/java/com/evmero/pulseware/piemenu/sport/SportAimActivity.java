@@ -292,20 +292,20 @@ public class SportAimActivity extends Activity implements SharePre,
         mSportAimChart.zoom(x, 1, 0, 0);
 
         ArrayList<String> xDates = new ArrayList<String>();
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 7 && i < targetList.size(); i++) {
             String date = targetList.get(i).getDate();
             xDates.add(date);
         }
 
         ArrayList<BarEntry> ySportData1 = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 7 && i < targetList.size(); i++) {
             String valuestr = targetList.get(i).getInCal();
             Float value = VeeUtil.getFloatValue(valuestr);
             ySportData1.add(new BarEntry(value, i));
         }
 
         ArrayList<BarEntry> ySportData2 = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < 7 && i < targetList.size(); i++) {
             Float value = VeeUtil.getFloatValue(targetList.get(i).getOutCal());
             ySportData2.add(new BarEntry(value, i));
         }
@@ -421,8 +421,10 @@ public class SportAimActivity extends Activity implements SharePre,
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if ((event.getRawX() < mSportAimEdit.getLeft() || event.getRawX() > mSportAimEdit.getRight())
-                        && (event.getRawY() < mSportAimEdit.getTop() || event.getRawY() > mSportAimEdit.getBottom())) {
+                int[] location = new int[2];
+                mSportAimEdit.getLocationOnScreen(location);
+                if (event.getRawX() < location[0] || event.getRawX() > location[0] + mSportAimEdit.getWidth()
+                        || event.getRawY() < location[1] || event.getRawY() > location[1] + mSportAimEdit.getHeight()) {
                     setEidtGoneView();
                 }
                 break;
