@@ -49,7 +49,7 @@ public class BarMarkerView extends MarkerView {
 			double value = 0.0;
 			// The entry's x index is used as a position in dataList, so the list must hold one row
 			// per x value in chart order, and the chosen key's string must parse as a number.
-			// BLOOD and other bean types have no branch here, so value stays 0.0.
+			// BLOOD uses the plotted value; other bean types have no branch here, so value stays 0.0.
 			if (dataList != null && dataList.size() > 0) {
 				if(beanType==SPORT){
 					value = Double.valueOf(dataList.get(e.getXIndex()).get(
@@ -60,6 +60,8 @@ public class BarMarkerView extends MarkerView {
 				}else if(beanType==SLEEP){
 					value = Double.valueOf(dataList.get(e.getXIndex()).get(
 							"DaySleep"));
+				}else if(beanType==BLOOD){
+					value = e.getVal();
 				}
 				
 			}
