@@ -88,11 +88,12 @@ public class RateCurrentView extends View {
 				}
 				// 这里简单的制造下数据
 				// 当数据到达最大的时候,把前面就的数据移除
+				synchronized (data) {
 				if (data.size() >= MaxDataSize) {
-					// Each remove shifts the later items left, so the 16 removals take original
-					// positions 0, 2, 4 … 30.
-					for (int j = 0; j < 16; j++) {
-						data.remove(j);
+					// Each remove takes the current first item, so the 17 oldest points go,
+					// matching the 17 added below.
+					for (int j = 0; j < 17; j++) {
+						data.remove(0);
 					}
 				}
 				
@@ -122,6 +123,7 @@ public class RateCurrentView extends View {
 					data.add(2);
 				}
 				
+				}
 				// invalidate() must run on the thread owning the view. This handler is bound to
 				// the looper of the thread that constructed the view.
 				handler.sendEmptyMessage(0x1234);// 画点
@@ -144,11 +146,11 @@ public class RateCurrentView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		LoggerUtil.d(getHeight() + "");
 		LoggerUtil.d(getWidth() + "");
-		XLength = getWidth();
-		YLength = getHeight();
+		XLength = getMeasuredWidth();
+		YLength = getMeasuredHeight();
 		// The baseline sits at 4/5 of the height, e.g. 500 px puts it at y = 400, and a value of 2
 		// is drawn 60 px above it.
-		YPoint = getHeight() / 5 * 4;
+		YPoint = getMeasuredHeight() / 5 * 4;
 	}
 
 	/**
@@ -161,6 +163,7 @@ public class RateCurrentView extends View {
 		lastCanvas = canvas;
 
 		drawline(canvas);
+		synchronized (data) {
 		if (data.size() > 1) {
 			// Consecutive points are 10 px apart from x = 0. Fewer than two points draws only the
 			// grid.
@@ -171,6 +174,7 @@ public class RateCurrentView extends View {
 						- data.get(i) * YScale, paint);
 
 			}
+		}
 		}
 
 	}
@@ -217,7 +221,7 @@ public class RateCurrentView extends View {
 	// 清除数据
 	public void clearDraw() {
 		if (this.data != null) {
-			this.data.clear();
+			synchronized (data) { this.data.clear(); }
 		}
 	}
 
