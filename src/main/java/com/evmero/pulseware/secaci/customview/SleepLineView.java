@@ -18,10 +18,14 @@ public class SleepLineView extends View {
 	private int white=0xffFFFFFF;
 	private int line_color=0x55FFFFFF;
 	public SleepLineView(Context context) {
-		super(context);
+		this(context, null);
 	}
 	public SleepLineView(Context context,AttributeSet attrs){
     	super(context,attrs);
+    	initPaints();
+    }
+
+	private void initPaints(){
     	mLinePaint=new Paint();
     	mLinePaint.setStrokeWidth(2.0f);
     	mLinePaint.setColor(line_color);
@@ -37,13 +41,14 @@ public class SleepLineView extends View {
 	
 	public SleepLineView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		initPaints();
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Sizes are cached here for onDraw.
-		height=getHeight();
-		weight=getWidth();
+		height=getMeasuredHeight();
+		weight=getMeasuredWidth();
 	}
 	
 	@Override
