@@ -184,6 +184,10 @@ public class WeekRepoActivity extends Activity {
 		String webResult = getIntent().getStringExtra("content");
 		Gson mWeekRepoGson = new Gson();
 		mWRepo = mWeekRepoGson.fromJson(webResult, TWeekRepoBean.class);
+		if (mWRepo == null) {
+			finish();
+			return;
+		}
 		setView(mWRepo);
 	}
 
