@@ -87,6 +87,7 @@ public class BluetoothService extends Service implements ConstantHandler{
 		// The receiver and mReadserver are set up only when the adapter is enabled. Otherwise
 		// mReadserver stays null and initialize returns false.
 		if(mBluetoothAdapter!=null && mBluetoothAdapter.isEnabled()){
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(UARTStatusChangeReceiver);
 			LocalBroadcastManager.getInstance(this).registerReceiver(UARTStatusChangeReceiver, getFilter());
 	    	mReadserver=new Intent(getApplicationContext(),ReadWearService.class);
 			return true;
@@ -190,6 +191,9 @@ public class BluetoothService extends Service implements ConstantHandler{
 		String mAuthorhozied=SharedPreferencesUtil.getString(this, "http_authorzation", "");
 		String mAccounts=SharedPreferencesUtil.getString(this, "info_person_account", "unBinder" );
 		// This requires an INFO_ONE frame to have set watchAdcOne earlier in the same record.
+		if (watchAdcOne == null) {
+			return;
+		}
 		String dateTime=watchAdcOne.getTimebean().getDateAndClockForADC();
 		String adcValue=watchAdcOne.getHighPress()+"/"+watchAdcOne.getLowPress();
 		String deviectype=SharedPreferencesUtil.getString(this, "watch_device_type", "00");
@@ -498,7 +502,7 @@ public class BluetoothService extends Service implements ConstantHandler{
 							broadcastUpdate("can_not_pwd");
 						}
 					} else if (option == "enable_ui_send") {//开始传UI
-						if (getByte != null && getByte.length > 1 && getByte[1] == 1) {
+						if (getByte != null && getByte.length > 1 && getByte[1] == 1 && updataUIBuffer != null) {
 							LoggerUtil.i("可以传输UI");
 							SendUiFirstPackage();
 							isAbortUI = false;
@@ -652,6 +656,8 @@ public class BluetoothService extends Service implements ConstantHandler{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(mInputStream);
 		}
 		return b;
 
@@ -705,12 +711,27 @@ public class BluetoothService extends Service implements ConstantHandler{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(mInputStream);
 		}
 		return b;
 		
 	}
 
+	private void closeStream(InputStream pStream) {
+		if (pStream != null) {
+			try {
+				pStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private void sendOADFirstPackage() {
+		if (oadBuffer == null) {
+			return;
+		}
 		LoggerUtil.i("show写固件=" + oadBuffer.length+"-"+(oadBuffer.length/16)+"包");
 		LoggerUtil.i("show写固件第一包=" + oadPackage);
 		// The counter is reset after the log line, so the log shows the previous transfer's final
