@@ -79,6 +79,9 @@ public class ReadWearService extends Service implements BroadCastAction, Constan
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		initHandle();
 		setOnAfterDownloadListener();
+		if (scheduledThreadPool != null) {
+			scheduledThreadPool.shutdownNow();
+		}
 		scheduledThreadPool = Executors.newScheduledThreadPool(5);
 
 		startReadWatchData();
@@ -360,10 +363,10 @@ public class ReadWearService extends Service implements BroadCastAction, Constan
 
 	int firstTimeRead = 0;
 	private String downloadstring;
-	boolean isOading = false;// 是否在OAD升级
-	boolean isReadAngio = false;// 是否在测血压
-	boolean isReadRate = false;// 是否在测心率
-	boolean isReadRealSport = false;
+	volatile boolean isOading = false;// 是否在OAD升级
+	volatile boolean isReadAngio = false;// 是否在测血压
+	volatile boolean isReadRate = false;// 是否在测心率
+	volatile boolean isReadRealSport = false;
 
 	/**
 	 * 数据读取完成后的回调，首次完成时检查OAD和UI版本
