@@ -220,8 +220,10 @@ public class HealthInfoListBean extends Model implements Comparable {
 		int state;
 		if (this.INFORID > hib.getINFORID()) {
 			state = -1;
-		} else {
+		} else if (this.INFORID < hib.getINFORID()) {
 			state = 1;
+		} else {
+			state = 0;
 		}
 		return state;
 	}
