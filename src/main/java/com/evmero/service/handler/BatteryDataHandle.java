@@ -101,7 +101,7 @@ public class BatteryDataHandle extends BaseDataHandle {
         // 2.固件
         if (option == "frammeware_dfu") {
 
-            String fifthByte = hexCmd[4];
+            String fifthByte = hexCmd.length >= 5 ? hexCmd[4] : null;
 
             LoggerUtil.i( "show固件版本=" + valueInt);
             dfu_info = "";
