@@ -182,7 +182,7 @@ public class OriginalHandler extends BaseDataHandle implements ErrorStr{
 
 			ConvertHelper.byte2HexForHardwareDebug(value);
 			mOriginanlSleepBean=handlerSleep(data,strArr);
-			if(mOriginanlSleepBean.getPosition()==0){
+			if(mOriginanlSleepBean!=null&&mOriginanlSleepBean.getPosition()==0){
 				LoggerUtil.i("show 睡眠数据信息结束了,共"+mListOriginalSleep.size()+"条");
 
 				saveSleep();///保存数据到数据库
@@ -341,8 +341,8 @@ public class OriginalHandler extends BaseDataHandle implements ErrorStr{
 		//处理整个睡眠，每段睡眠150字节
 		String realStr="";
 
-		try {
-			for (int i = 0; i < mOriginalDayBean.getSleepCount(); i++) {
+		for (int i = 0; i < mOriginalDayBean.getSleepCount(); i++) {
+			try {
 				LoggerUtil.i("show 有睡眠，几断="+mOriginalDayBean.getSleepCount());
 				realStr = content.substring(i * 150 * 2, (i + 1) * 150 * 2);
 				//处理睡眠
@@ -352,10 +352,10 @@ public class OriginalHandler extends BaseDataHandle implements ErrorStr{
 					mListSleep.add(mSleepBean);
 					LoggerUtil.i("mSleepBean="+mSleepBean+"mListSleep.size()="+mListSleep.size());
 				}
-			}
-		}catch(IndexOutOfBoundsException e){
-			e.printStackTrace();
+			}catch(IndexOutOfBoundsException e){
+				e.printStackTrace();
 
+			}
 		}
 		LoggerUtil.i("show mSleepBean conflic"+mListSleep.size());
 
