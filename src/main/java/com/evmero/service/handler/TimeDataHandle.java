@@ -13,6 +13,7 @@ import com.evmero.util.StringUtils;
 import com.evmero.util.VeeUtil;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -104,10 +105,11 @@ public class TimeDataHandle extends BaseDataHandle {
 			@Override
 			public void run() {
 				String systemTime="";
+				URLConnection uc = null;
 				try {
 					URL url = new URL("https://www.baidu.com/");
 
-					URLConnection uc = url.openConnection();
+					uc = url.openConnection();
 					uc.connect();// 连接
 					long ld = uc.getDate(); // 取得网站日期时间
 					Date date = new Date(ld);
@@ -118,6 +120,10 @@ public class TimeDataHandle extends BaseDataHandle {
 					e1.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (uc instanceof HttpURLConnection) {
+						((HttpURLConnection) uc).disconnect();
+					}
 				}
 				
 				if (StringUtils.isEmpty(systemTime)) {
@@ -168,6 +174,7 @@ public class TimeDataHandle extends BaseDataHandle {
 				setAlarm(mByte);
 			} else {
 				LoggerUtil.i("show手环本机设置闹钟为关");
+				finishServer();
 			}
 		} else {
 			LoggerUtil.i("show手环无闹钟");
