@@ -115,6 +115,7 @@ public class SqlHelper {
             mSleepData = listSleep.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
@@ -129,6 +130,7 @@ public class SqlHelper {
             mHalfHourRateData = listHalfRate.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
@@ -154,6 +156,7 @@ public class SqlHelper {
             mSportData = listSport.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
@@ -170,6 +173,7 @@ public class SqlHelper {
                 mAngioData = listAngioData.get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }
@@ -213,6 +217,7 @@ public class SqlHelper {
             mOriginData = listOriginData.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
@@ -239,6 +244,7 @@ public class SqlHelper {
             mOriginData = listOriginData.get();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (ExecutionException e) {
             e.printStackTrace();
         }
