@@ -537,7 +537,8 @@ public class CalcHealthRepo
                 // An hourly rate equal to the calibration value gives 100. A difference of about
                 // 24.7 (15.7 * π / 2) gives 0. Only positive results, after the band penalty, go
                 // into the average, and none gives 0.
-                double score = 100 *
+                double score = Math.abs(halfAvagRateValue - standValue) / 15.700000000000001
+                        >= Math.PI / 2 ? 0 : 100 *
                         Math.cos((halfAvagRateValue - standValue) / 15.700000000000001);
 
                 double HRscore = score - get_by_standvalue;
@@ -732,7 +733,7 @@ public class CalcHealthRepo
     private static double getItemSleepScore(SleepBean sleep)
     {
 
-        int sleepTime = sleep.getDeepSleepTime() + sleep.getLowSleepTime();
+        int sleepTime = Math.max(sleep.getDeepSleepTime(), 0) + Math.max(sleep.getLowSleepTime(), 0);
 
         // sleepTime / 20 is integer division before 22.5 is subtracted. For example, 450 gives 22,
         // so 25 - 0.05 * 0.25 ≈ 24.99, and 300 gives 15, so 25 - 0.05 * 56.25 ≈ 22.19.
@@ -812,6 +813,12 @@ public class CalcHealthRepo
 
 
         LoggerUtil.i("昨天定标平均=" + todystand + ",今天定标平均=" + yestodaystand);
+
+        // A day without a calibration value in 50–100 gives no stand score.
+        if (todystand == 0 || yestodaystand == 0)
+        {
+            return 0;
+        }
 
 
         // Ten points minus one for every 5 units the two daily averages differ. For example, 70 vs
