@@ -478,10 +478,15 @@ public class VeeUtil implements Constant {
 	
 	  public static boolean newVersion(String local,String net){
 	    	boolean value=false;
-	    	int localI=VerisonStrTranInt(local);
-	    	int netI=VerisonStrTranInt(net);
-	    	if(localI<netI){
-	    		value=true;
+	    	String[] localParts=local.split("\\.");
+	    	String[] netParts=net.split("\\.");
+	    	for (int j = 0; j < Math.max(localParts.length, netParts.length); j++) {
+	    		int localI = j < localParts.length ? getInterValue(localParts[j]) : 0;
+	    		int netI = j < netParts.length ? getInterValue(netParts[j]) : 0;
+	    		if (localI != netI) {
+	    			value = localI < netI;
+	    			break;
+	    		}
 	    	}
 	    	return value;
 	    }
@@ -561,7 +566,7 @@ public class VeeUtil implements Constant {
 			if (isAbsloutValue) {
 				diffAngioValue = Math.abs(diffAngioValue);
 			}
-			if (diffAngioValue >= flagvalue) {
+			if (flagvalue > 0 && diffAngioValue >= flagvalue) {
 				mOriginal.remove();
 			}
 		}
