@@ -33,6 +33,7 @@ public class HttpTask extends d {
     }
 
     public final void a_() {
+        HttpClient httpClient = null;
         try {
             super.a_();
             // 10 is THREAD_PRIORITY_BACKGROUND, which keeps this request below the UI thread in
@@ -42,6 +43,7 @@ public class HttpTask extends d {
             // With no info or no e_3, nothing is sent and info is never notified.
             if (info != null && info.e_3 != null) {
                 client = new DefaultHttpClient();
+                httpClient = client;
                 HttpResponse response = null;
 
                 try {
@@ -89,6 +91,10 @@ public class HttpTask extends d {
             // Rethrows the original Throwable unchanged, although a_() declares no checked
             // exceptions.
             throw sneakyThrow(t);
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 
