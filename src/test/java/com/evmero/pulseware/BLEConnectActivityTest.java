@@ -82,4 +82,25 @@ public class BLEConnectActivityTest {
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.getPackageManager().getActivityInfo(main.getComponent(), 0).launchMode);
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void aTapAfterDeletingARowConnectsTheDeviceShownThere() throws Exception {
+		StandInWatch first = StandInWatch.install("Watch", StandInWatch.DEFAULT_ADDRESS);
+		StandInWatch second = StandInWatch.install("Watch", "D4:36:39:00:00:02");
+		second.rssi = -70;
+		WatchHarness.bluetoothService();
+		BLEConnectActivity activity = Robolectric.buildActivity(BLEConnectActivity.class).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id.list);
+		WatchHarness.waitFor(30000, () -> list.getAdapter().getCount() > 2);
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.connect_text_delete).performClick();
+		WatchHarness.idle();
+		BLEConnectActivity.BlueDeviceItem row = (BLEConnectActivity.BlueDeviceItem) list.getAdapter().getItem(1);
+		assertTrue(row.msg, row.msg.contains(second.address));
+
+		list.performItemClick(null, 1, 1);
+		WatchHarness.idle();
+		assertTrue(second.isConnected());
+		assertFalse(first.isConnected());
+	}
 }
