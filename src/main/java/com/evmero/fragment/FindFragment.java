@@ -43,10 +43,11 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     /**
-     * mFindDate is never cleared, so each call appends another full set of rows to the same list.
+     * mFindDate is cleared first, so each call rebuilds the same set of rows.
      */
     private void initList() {
         mFindStr = context.getResources().getStringArray(R.array.find_list_str);
+        mFindDate.clear();
         Map<String, Object> mFindMap;
         for (int i = 0; i < mFindStr.length; i++) {
             mFindMap = new HashMap<String, Object>();
