@@ -162,6 +162,8 @@ public class AboutUsActivity extends Activity {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				LoggerUtil.d("Launch-download onFailure=" + error.getExceptionCode());
+				ToastUtil.toastShort(AboutUsActivity.this, getString(R.string.login_activity_net_err));
 			}
 
 			@Override
