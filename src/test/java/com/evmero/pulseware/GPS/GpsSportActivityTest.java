@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
@@ -68,5 +69,26 @@ public class GpsSportActivityTest {
 		assertEquals("00:05:30", ((TextView) row.findViewById(R.id.tv_gps_usetime)).getText().toString());
 		// 0.009 degrees of latitude is about 1.0 km
 		assertEquals(1.0, Double.parseDouble(((TextView) row.findViewById(R.id.tv_gps_distance)).getText().toString()), 0.02);
+	}
+
+	@Test
+	public void tripRunningWhenTheScreenIsLeftIsSaved() {
+		ActivityController<GpsSportActivity> controller = Robolectric.buildActivity(GpsSportActivity.class).setup();
+		GpsSportActivity activity = controller.get();
+		ShadowLocationManager gps = shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE));
+		gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+		activity.findViewById(R.id.gps_start).performClick();
+		gps.simulateLocation(fix(31.2300, 0));
+		gps.simulateLocation(fix(31.2345, 150));
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.title_back).performClick();
+		controller.pause().stop().destroy();
+
+		GpsSportActivity again = Robolectric.setupActivity(GpsSportActivity.class);
+		ExpandableListView list = (ExpandableListView) again.findViewById(R.id.gps_list);
+		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+		Travel travel = (Travel) list.getExpandableListAdapter().getChild(0, 0);
+		assertEquals(2, TravelDao.getInstance().getLoactionPoint(travel.getTravelId()).size());
 	}
 }
