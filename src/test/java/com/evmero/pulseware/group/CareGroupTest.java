@@ -163,6 +163,24 @@ public class CareGroupTest {
 	}
 
 	@Test
+	public void showsAHighBloodPressureOfTheCaredPersonAsHigh() throws Exception {
+		http("POST", "/api/healths/addhealthforv2", bea, "{\"UUID\":\"x\",\"Date\":\"" + day(2).replace('/', '-')
+				+ "\",\"DataVersion\":\"1\",\"Sport\":{\"Step\":5000,\"Cal\":200,\"Dis\":3.5},"
+				+ "\"FiveHearts\":[{\"HeartValue\":70}],\"Sleeps\":[{\"Deep\":3,\"Light\":4}],"
+				+ "\"Bloods\":[{\"systolic\":150,\"diastolic\":80}],\"BasicData\":{\"DayHealthScore\":80}}");
+		PersonHealthInfoActivity info = openBea();
+		TextView time = info.findViewById(R.id.tv_time);
+		waitFor("today", () -> day(0).equals(time.getText().toString()));
+		info.findViewById(R.id.imb_left).performClick();
+		waitFor("yesterday", () -> day(1).equals(time.getText().toString()));
+		info.findViewById(R.id.imb_left).performClick();
+		waitFor("two days ago", () -> day(2).equals(time.getText().toString()));
+		assertEquals("150/80", ((TextView) info.findViewById(R.id.boold_count)).getText().toString());
+		assertEquals(context.getString(R.string.person_health_info_activity_blood_hight),
+				((TextView) info.findViewById(R.id.boold_desc)).getText().toString());
+	}
+
+	@Test
 	public void renamesTheCaredPerson() throws Exception {
 		PersonHealthInfoActivity info = openBea();
 		info.findViewById(R.id.nick_name).performClick();
