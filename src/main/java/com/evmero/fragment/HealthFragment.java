@@ -141,7 +141,12 @@ public class HealthFragment extends BaseFragment implements View.OnClickListener
         int sleepTime = 0;
         if (sleep != null) {
             for (SleepBean sleepBean : sleep) {
-                sleepTime += sleepBean.getDeepSleepTime() + sleepBean.getLowSleepTime();
+                if (sleepBean.getDeepSleepTime() > -1) {
+                    sleepTime += sleepBean.getDeepSleepTime();
+                }
+                if (sleepBean.getLowSleepTime() > -1) {
+                    sleepTime += sleepBean.getLowSleepTime();
+                }
             }
         }
         mRadialMenu.setSleep(sleepTime / 60 + "h" + sleepTime % 60 + "m");
