@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.activeandroid.query.Select;
+import com.evmero.pulseware.MainActivity;
 import com.evmero.pulsewave.R;
 import com.evmero.service.WatchHarness;
 import com.evmero.service.bean.SingleSportBean;
@@ -72,5 +73,30 @@ public class SingleSportActivityTest {
 		confirm(null);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, new Select().from(SingleSportBean.class).execute().size());
+	}
+
+	@Test
+	public void sessionStartedDuringAHealthDataReadCountsStepsOnceTheReadEnds() throws Exception {
+		SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "info_person_account", "walk@example.com");
+		WatchHarness.freshBroadcasts();
+		StandInWatch watch = StandInWatch.install("Watch", StandInWatch.DEFAULT_ADDRESS);
+		watch.steps = 1000;
+		WatchHarness.bluetoothService();
+		WatchHarness.pair(watch.address, "0000");
+
+		SingleSportActivity single = Robolectric.buildActivity(SingleSportActivity.class).setup().get();
+		TextView steps = (TextView) single.findViewById(R.id.single_sport_step);
+		MainActivity.isReadData = true; // the main screen is reading the watch's stored health data
+		try {
+			single.findViewById(R.id.single_sport_start).performClick();
+			long readEnds = System.currentTimeMillis() + 3000;
+			WatchHarness.waitFor(30000, () -> System.currentTimeMillis() > readEnds);
+		} finally {
+			MainActivity.isReadData = false;
+		}
+		long baseline = System.currentTimeMillis() + 3000; // the next polls set the baseline
+		WatchHarness.waitFor(30000, () -> System.currentTimeMillis() > baseline);
+		watch.steps = 1040;
+		WatchHarness.waitFor(30000, () -> steps.getText().toString().equals("40"));
 	}
 }
