@@ -97,6 +97,32 @@ public class ReadWearServiceTest {
 				&& server.received("reset").toString().contains(day3 + " 07:30"));
 	}
 
+	@Test
+	public void steadyNightBloodPressureIsKept() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		String day2 = DateUtil.getOffsetDate(DateUtil.getToday(), -2);
+		StandInWatch watch = StandInWatch.install("Watch", StandInWatch.DEFAULT_ADDRESS);
+		// the same 120/80 in three night hours
+		for (int m = 0; m < 180; m += 30) {
+			watch.addRecord(String.format("%s %02d:%02d", day2, 1 + m / 60, m % 60), 65, 0, 0, 120, 80);
+		}
+		SharedPreferencesUtil.saveString(context, "person_binder_bluetooth", watch.address);
+		SharedPreferencesUtil.saveString(context, "info_person_account", "alice");
+		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				finished = true;
+			}
+		}, new IntentFilter("read_wear_data_finish"));
+
+		WatchHarness.bluetoothService();
+		WatchHarness.pair(watch.address, "0000");
+		WatchHarness.startReading();
+		WatchHarness.waitFor(30000, () -> finished);
+
+		assertEquals(3, new Select().from(AngiocarpyBean.class).where("Dates=?", day2).execute().size());
+	}
+
 	private <T extends com.activeandroid.Model> T one(Class<T> table, String day) {
 		return new Select().from(table).where("Dates=?", day).executeSingle();
 	}
