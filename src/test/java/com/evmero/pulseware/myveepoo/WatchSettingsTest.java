@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -313,6 +314,25 @@ public class WatchSettingsTest {
 		assertArrayEquals(Arrays.copyOf(image, 8192), mWatch.firmwareImage.toByteArray());
 		assertEquals(oad.getString(R.string.update_success), toast());
 		assertEquals("01.02.04", SharedPreferencesUtil.getString(mContext, "wear_oad_version_local", ""));
+	}
+
+	@Test
+	public void backDuringAFirmwareUpdateAsksBeforeLeaving() throws Exception {
+		byte[] image = new byte[5000];
+		for (int i = 0; i < image.length; i++) {
+			image[i] = (byte) (i * 7);
+		}
+		serve("3-hex", "{\"version\":\"01.02.04\",\"mark\":\"Faster sync\",\"file\":\"oad.bin\"}", "oad.bin", image);
+		mWatch.deviceType = 3;
+		readWholeWatch();
+		downloaded(Constant.oadPath, image);
+		OADActivity oad = openRow(watchScreen().get(), 4, OADActivity.class);
+		// Back right after the start, while the update runs (the looper is not idled: that would run it to its end)
+		oad.findViewById(R.id.oad_but).performClick();
+		oad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		oad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(oad.getString(R.string.oad_activity_shenji_zhong), lastAlertMessage());
+		assertFalse(oad.isFinishing());
 	}
 
 	@Test
