@@ -175,6 +175,9 @@ public class PersonCenterTest {
 
 		int last = listView.getAdapter().getCount() - 1;
 		Intent read = clickRow(list, R.id.myhealth_list, 0);
+		// the English title and the link as the server gave them (its path is case-sensitive)
+		assertEquals("Sleep well", read.getStringExtra("title"));
+		assertEquals(mServer.baseUrl() + "/article/" + id, read.getStringExtra("url"));
 		HealthWebViewActivity web = Robolectric.buildActivity(HealthWebViewActivity.class, read).setup().get();
 		assertEquals(read.getStringExtra("url"), shadowOf((android.webkit.WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
