@@ -63,22 +63,22 @@ public class HistoryAdpapter extends BaseAdapter {
 		}else{
 			holder.historyRunCount.setVisibility(View.VISIBLE);
 			holder.historyDiatance.setVisibility(View.VISIBLE);
-			holder.historyRunCount.setText(isZero(Float.valueOf(mHeartData.get(position).get("two"))));
-			holder.historyDiatance.setText(isZero(Float.valueOf(mHeartData.get(position).get("three"))));
+			holder.historyRunCount.setText(formatOrDash(Float.valueOf(mHeartData.get(position).get("two"))));
+			holder.historyDiatance.setText(formatOrDash(Float.valueOf(mHeartData.get(position).get("three"))));
 		}
-		holder.historyCal.setText(isZero(Float.valueOf(mHeartData.get(position).get("four"))));
+		holder.historyCal.setText(formatOrDash(Float.valueOf(mHeartData.get(position).get("four"))));
 		
 		return convertView;
 	}
 	//如果数值为0 ， 则返回“--”
-	public String isZero(float f){
-		String str_four=null;
+	public String formatOrDash(float f){
+		String text=null;
 		if(f==0.0){
-			str_four="--";
+			text="--";
 		}else{
-			str_four=String.valueOf(f);
+			text=String.valueOf(f);
 		}
-		return str_four;
+		return text;
 	}
 
 	static class ViewHolder {	

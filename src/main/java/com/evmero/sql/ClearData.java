@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
  */
 public class ClearData implements Callable<Object> {
 
-    private String unBinderCount = "unBinder";
+    private String unBinderAccount = "unBinder";
     private int type;
 
     public ClearData(int type) {
@@ -44,13 +44,13 @@ public class ClearData implements Callable<Object> {
      * and the later ones never run.
      */
     public void clearAllUnBinder() {
-        new Delete().from(OriginalDayBean.class).where("Accounts=?", unBinderCount).execute();
-        new Delete().from(SportBean.class).where("Accounts=?", unBinderCount).execute();
-        new Delete().from(SleepBean.class).where("Accounts=?", unBinderCount).execute();
-        new Delete().from(OriginalSportBean.class).where("Accounts=?", unBinderCount).execute();
-        new Delete().from(OriginalDailyBean.class).where("Accounts=?", unBinderCount).execute();
-        new Delete().from(HalfHourRate.class).where("Accounts=?", unBinderCount).execute();
-        new Delete().from(AngiocarpyBean.class).where("Accounts=?", unBinderCount).execute();
+        new Delete().from(OriginalDayBean.class).where("Accounts=?", unBinderAccount).execute();
+        new Delete().from(SportBean.class).where("Accounts=?", unBinderAccount).execute();
+        new Delete().from(SleepBean.class).where("Accounts=?", unBinderAccount).execute();
+        new Delete().from(OriginalSportBean.class).where("Accounts=?", unBinderAccount).execute();
+        new Delete().from(OriginalDailyBean.class).where("Accounts=?", unBinderAccount).execute();
+        new Delete().from(HalfHourRate.class).where("Accounts=?", unBinderAccount).execute();
+        new Delete().from(AngiocarpyBean.class).where("Accounts=?", unBinderAccount).execute();
     }
 
     /**

@@ -807,15 +807,15 @@ public class CalcHealthRepo
                                     List<SleepBean> beforeYestedaySleepList)
     {
 
-        double todystand = getAvaCalivalue(yesterdaysleepList);
+        double yesterdayStand = getAvaCalivalue(yesterdaysleepList);
 
-        double yestodaystand = getAvaCalivalue(beforeYestedaySleepList);
+        double dayBeforeStand = getAvaCalivalue(beforeYestedaySleepList);
 
 
-        LoggerUtil.i("昨天定标平均=" + todystand + ",今天定标平均=" + yestodaystand);
+        LoggerUtil.i("昨天定标平均=" + yesterdayStand + ",今天定标平均=" + dayBeforeStand);
 
         // A day without a calibration value in 50–100 gives no stand score.
-        if (todystand == 0 || yestodaystand == 0)
+        if (yesterdayStand == 0 || dayBeforeStand == 0)
         {
             return 0;
         }
@@ -823,7 +823,7 @@ public class CalcHealthRepo
 
         // Ten points minus one for every 5 units the two daily averages differ. For example, 70 vs
         // 80 gives 8. The result is not clamped.
-        return (int) Math.round(10 - Math.abs(todystand - yestodaystand) / 5);
+        return (int) Math.round(10 - Math.abs(yesterdayStand - dayBeforeStand) / 5);
 
     }
 

@@ -681,8 +681,8 @@ public class VeeUtil implements Constant {
 		// True when more than preHour whole hours have passed since nowTime, or when none was saved (0).
 		if (nowTime != 0) {
 			long lg = System.currentTimeMillis() - nowTime;
-			long day = lg / (1000 * 60 * 60);
-			if (day <= preHour) {
+			long hours = lg / (1000 * 60 * 60);
+			if (hours <= preHour) {
 				falg = false;
 			}
 		}

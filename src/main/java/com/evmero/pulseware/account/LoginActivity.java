@@ -391,8 +391,8 @@ public class LoginActivity extends Activity implements SharePre {
         String pass = Base64Coder.encode(mPassWordStr);
         SharedPreferencesUtil.saveString(this, "http_authorzation", Authorization);
         mApplication.setAuthorization(Authorization);
-        boolean AutoConnect = mAutoLogin.isChecked();// 是否自动登录的标识
-        LoginBean lb = new LoginBean(mUserNameStr, pass, tokenBean.UserId, tokenBean.ExpiresIn, tokenBean.AccessToken, Authorization, AutoConnect);
+        boolean autoLogin = mAutoLogin.isChecked();// 是否自动登录的标识
+        LoginBean lb = new LoginBean(mUserNameStr, pass, tokenBean.UserId, tokenBean.ExpiresIn, tokenBean.AccessToken, Authorization, autoLogin);
         /* 保存*/
         lb.save();
         SharedPreferencesUtil.saveLong(getApplicationContext(), "login_day", System.currentTimeMillis());

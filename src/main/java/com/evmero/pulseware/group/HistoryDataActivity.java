@@ -446,31 +446,31 @@ public class HistoryDataActivity extends Activity {
 			}else if("Blood".equals(Datamode)){
 
 				xValues.add(bloodList.get(i).getDate());
-				float value=Integer.valueOf(bloodList.get(i).getDiastolic());
-				if(value==0){
+				float diastolic=Integer.valueOf(bloodList.get(i).getDiastolic());
+				if(diastolic==0){
 					colorLineList.add(line_color);
 					colorCricleList.add(line_color);
 					String legalityData = DataLegalityUtils.getBloodLegalityData(bloodList, i, 1);
-					value = VeeUtil.getFloatValue(legalityData);
+					diastolic = VeeUtil.getFloatValue(legalityData);
 
 				}else{
 					colorLineList.add(Color.YELLOW);
 					colorCricleList.add(Color.YELLOW);
 				}
 
-				yValues.add(new Entry(value, i));
-				float value1=Integer.valueOf(bloodList.get(i).getSystolic());
-				if(value1==0){
+				yValues.add(new Entry(diastolic, i));
+				float systolic=Integer.valueOf(bloodList.get(i).getSystolic());
+				if(systolic==0){
 					colorLineListSys.add(line_color);
 					colorCricleListSys.add(line_color);
 					String legalityData = DataLegalityUtils.getBloodLegalityData(bloodList, i, 2);
-					value1 = VeeUtil.getFloatValue(legalityData);
+					systolic = VeeUtil.getFloatValue(legalityData);
 				}else{
 					colorLineListSys.add(Color.GREEN);
 					colorCricleListSys.add(Color.GREEN);
 				}
 
-				yValues1.add(new Entry(value1, i));
+				yValues1.add(new Entry(systolic, i));
 				mLineMarkView.setBloodData(bloodList);
 			}
 		}

@@ -484,16 +484,16 @@ public class SportHistory extends Activity implements OnChartValueSelectedListen
     }
 
     private int getTypeMac(String type) {
-        int str = 10000;
+        int maxValue = 10000;
         if (type.equals(TYPE_STEP)) {
-            str = 28000;
+            maxValue = 28000;
         } else if (type.equals(TYPE_KCAL)) {
-            str = 1600;
+            maxValue = 1600;
 
         } else if (type.equals(TYPE_DIS)) {
-            str = 18;
+            maxValue = 18;
         }
-        return str;
+        return maxValue;
     }
 
 

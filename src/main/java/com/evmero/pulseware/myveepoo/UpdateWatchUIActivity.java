@@ -65,7 +65,7 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 	private int ABSOLUTE_POSITION=272344;
 	private String filepath=Constant.updateUIPath;
 
-	private int UPDATE_TYPE=10;
+	private int updateType=10;
 	private static final int UPDATE_UI_PART=11;
 	private static final int UPDATE_UI_ALL=12;
 	private static final int CLEAR_ALL_FIRST_BLOCK=4;
@@ -225,7 +225,7 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 			ToastUtil.toastShort(UpdateWatchUIActivity.this, getString(R.string.update_ui_error_is_updating));
 		}else{
 			if(!isUpdatePartUI){
-				UPDATE_TYPE=UPDATE_UI_PART;
+				updateType=UPDATE_UI_PART;
 				startRemand();
 			}else{
 				ToastUtil.toastShort(UpdateWatchUIActivity.this, getString(R.string.update_ui_error_is_updating));
@@ -240,7 +240,7 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 			ToastUtil.toastShort(UpdateWatchUIActivity.this, getString(R.string.update_ui_error_is_updating));
 		}else{
 			if(!isUpdateAllUI){
-				UPDATE_TYPE=UPDATE_UI_ALL;
+				updateType=UPDATE_UI_ALL;
 				startRemand();
 			}else{
 				ToastUtil.toastShort(UpdateWatchUIActivity.this, getString(R.string.update_ui_error_is_updating));
@@ -250,7 +250,7 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 	
 	//开始部分UI更新
 	private void startUpdatePartUI(){
-		UPDATE_TYPE=UPDATE_UI_PART;
+		updateType=UPDATE_UI_PART;
 		isUpdatePartUI=true;
 		
 		mPartText.setText("0%");
@@ -264,13 +264,13 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 		clear_part_select_position=clear_part_first_selector;
 		
 		// Erasing runs as a chain: each erase reply in handClearData sends the next block.
-		clearUI(UPDATE_TYPE,clear_part_select_position);
+		clearUI(updateType,clear_part_select_position);
 	}
 	
 	private void stopUpdatePartUI(){
 		// Clearing the type first makes the later stopUpdate calls do nothing and stops progress
 		// updates.
-		UPDATE_TYPE=0;
+		updateType=0;
 		isUpdatePartUI=false;
 		clear_part_select_position=0;
 		mPartText.setText(getString(R.string.update_ui_update_part));
@@ -288,9 +288,9 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 		.setPositiveButton(getString(R.string.launch_activity_ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if(UPDATE_TYPE==UPDATE_UI_PART){
+				if(updateType==UPDATE_UI_PART){
 					startUpdatePartUI();
-				}else if(UPDATE_TYPE==UPDATE_UI_ALL){
+				}else if(updateType==UPDATE_UI_ALL){
 					startUpdateAllUI();
 				}
 			   }
@@ -311,20 +311,20 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 		
 		LoggerUtil.i("清除所有UI");
 		
-		clearUI(UPDATE_TYPE,clear_all_block_position);
+		clearUI(updateType,clear_all_block_position);
 	}
 	
 	//暂停更新
 	private void stopUpdate(){
-		if(UPDATE_TYPE==UPDATE_UI_PART){
+		if(updateType==UPDATE_UI_PART){
 			stopUpdatePartUI();
-		}else if(UPDATE_TYPE==UPDATE_UI_ALL){
+		}else if(updateType==UPDATE_UI_ALL){
 			stopUpdateAllUI();
 		}
 	}
 	
 	private void stopUpdateAllUI(){
-		UPDATE_TYPE=0;
+		updateType=0;
 		isUpdateAllUI=false;
 		clear_all_block_position=CLEAR_ALL_FIRST_BLOCK;
 		mAllText.setText(this.getString(R.string.update_ui_update_all));
@@ -377,11 +377,11 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 			}
 			if(action.equals("UI_progress")){
 				int progress=intent.getIntExtra("oadpackage", 0);
-				if(UPDATE_TYPE==UPDATE_UI_PART){
-					// Progress goes to whichever mode is active. After a stop, UPDATE_TYPE is 0
+				if(updateType==UPDATE_UI_PART){
+					// Progress goes to whichever mode is active. After a stop, updateType is 0
 					// and late progress is dropped.
 					mPartText.setText(progress+"%");
-				}else if(UPDATE_TYPE==UPDATE_UI_ALL){
+				}else if(updateType==UPDATE_UI_ALL){
 					mAllText.setText(progress+"%");
 				}
 			}
@@ -448,7 +448,7 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 	 * @param len
 	 * 		长度
 	 */
-	private void isAbleSendUI(int point,int len){
+	private void requestSendUI(int point,int len){
 		byte[] startPositionBytes=ConvertHelper.intToBytes(point);
 		byte[] lenBytes=ConvertHelper.intToBytes(len);
 		LoggerUtil.i("isAbleSendUI,fileAddress="+point+",fileLength="+len);
@@ -492,7 +492,7 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 					clearUI(11,clear_part_select_position);
 				}else{
 					LoggerUtil.i("擦除结束【部分UI】");
-					isAbleSendUI(ABSOLUTE_POSITION, fileContentLength);
+					requestSendUI(ABSOLUTE_POSITION, fileContentLength);
 				}
 			} 
 			//全部
@@ -507,7 +507,7 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 				   LoggerUtil.i("擦除结束【全部UI】");
 				   // The send request starts at the block-aligned base address, and its length is
 				   // the whole file rounded up to whole blocks.
-				   isAbleSendUI(getSendStartPosition(0),getPartFileLength(fileLength, 0));
+				   requestSendUI(getSendStartPosition(0),getPartFileLength(fileLength, 0));
 				}
 			}
 				
@@ -643,7 +643,7 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 		clear_part_select_position=0;
 		clear_all_block_position=CLEAR_ALL_FIRST_BLOCK;
 		// 10 is the initial value, matching neither update mode.
-		UPDATE_TYPE=10;
+		updateType=10;
 	}
 	
 	public void getUpdateInfo(String string){

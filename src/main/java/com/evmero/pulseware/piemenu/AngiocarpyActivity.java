@@ -87,7 +87,7 @@ public class AngiocarpyActivity extends BaseSecActivity implements AngioDialogUt
     private LineMarkerView mLineMarkView;
 
     private String Dates = "";//记录当前显示的日期
-    private int closeFlag = 10;
+    private int lastProgress = 10;
     private String mAuthorhozied;//保存的authorhozied
 
     private String mWatchSettingHighPress;
@@ -838,9 +838,9 @@ public class AngiocarpyActivity extends BaseSecActivity implements AngioDialogUt
         }
 
 
-        if (closeFlag != mAngioBean.getTextProgress()) {
+        if (lastProgress != mAngioBean.getTextProgress()) {
             mProgresstext.setText((mAngioBean.getTextProgress() * 10) + "%");
-            if ((mAngioBean.getTextProgress() == 10) && (closeFlag != 10)) {
+            if ((mAngioBean.getTextProgress() == 10) && (lastProgress != 10)) {
 
                 stopReadAngiocapy();
                 boolean isShowDialog = isAngioVailt(mAngioBean);
@@ -854,7 +854,7 @@ public class AngiocarpyActivity extends BaseSecActivity implements AngioDialogUt
                     uploadToServer(highPress, lowPress, END_BY_INVAILT, orgiStr, testMode, tempOne, tempTwo);
                 }
             }
-            closeFlag = mAngioBean.getTextProgress();
+            lastProgress = mAngioBean.getTextProgress();
         }
     }
 
