@@ -168,9 +168,9 @@ public class DownService extends Service {
 
 		@Override
 		public void run() {
-			String mAccount = (String) SharedPreferencesUtil.getString(
+			String mAccount = SharedPreferencesUtil.getString(
 					DownService.this, "info_person_account", "unBinder");
-			String mAddress = (String) SharedPreferencesUtil.getString(
+			String mAddress = SharedPreferencesUtil.getString(
 					DownService.this, "device_address", "");
 			TransForDownload mTOFD = new TransForDownload(result, mAddress,
 					mAccount);

@@ -104,7 +104,7 @@ public class VeeUtil implements Constant {
 	public static int getAimSportCount(String mSexSign, float weight, float height) {
 		double aimDistance = getAimDistance(mSexSign, weight, height);
 		// E.g. 4.7 / 0.789 * 1000 gives 5956 steps after truncation.
-		double Count = (double) (aimDistance / getStepLength(height)) * 1000;
+		double Count = (aimDistance / getStepLength(height)) * 1000;
 		return (int) Count;
 	}
 
@@ -541,7 +541,7 @@ public class VeeUtil implements Constant {
 		for (int i = 0; i < number; i++) {
 			AngiocarpyBean xBean = mAngioList.get(i);
 			int AngioPressurevalue = xBean.getHighPressure();
-			sumStandAngio += ((double) AngioPressurevalue - (double) avaAngioP) * ((double) AngioPressurevalue - avaAngioP);
+			sumStandAngio += ((double) AngioPressurevalue - avaAngioP) * ((double) AngioPressurevalue - avaAngioP);
 		}
 		// 标准差
 		double standAngioN = Math.sqrt(sumStandAngio / number);

@@ -296,7 +296,7 @@ public class SettingPerInfoActivity extends Activity implements SharePre{
 		this.height.setSelected(heightValues);
 		mHeight.setText(heightValues+"cm");
 		
-		weightValues =(float)weight+"";
+		weightValues =weight+"";
 		this.weight.setSelected(weightValues);
 		mWeight.setText(weightValues+"kg");
    }

@@ -66,7 +66,7 @@ public class FoodActivity extends Activity implements ViewPager.OnPageChangeList
 		// Breakfast starts highlighted to match page 0, which the pager shows first.
 		mBreakfastView.setBackground((getResources()
 				.getDrawable(R.drawable.fgmt_group_select)));
-		mLayoutInflater = (LayoutInflater) LayoutInflater.from(FoodActivity.this);
+		mLayoutInflater = LayoutInflater.from(FoodActivity.this);
 		mBreakFast = mLayoutInflater.inflate(R.layout.pager_food_breakfast,
 				null);
 		mLunch = mLayoutInflater.inflate(R.layout.pager_food_lunch, null);

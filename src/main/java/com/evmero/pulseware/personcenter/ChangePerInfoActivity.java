@@ -279,7 +279,7 @@ public class ChangePerInfoActivity extends Activity implements SharePre {
 		height.setSelected(heightValues);
 		mHeight.setText(heightValues + "cm");
 
-		weightValues = (float) wight + "";
+		weightValues = wight + "";
 
 		weight.setSelected(weightValues);
 		mWeight.setText(weightValues + "kg");

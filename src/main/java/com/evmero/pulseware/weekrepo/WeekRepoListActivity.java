@@ -68,7 +68,7 @@ public class WeekRepoListActivity extends Activity implements
 		if (mWeekRepoInfoList != null && !mWeekRepoInfoList.isEmpty()) {
 			mWeekRepoInfoList.clear();
 		}
-		String mAccounts = (String) SharedPreferencesUtil.getString(this,
+		String mAccounts = SharedPreferencesUtil.getString(this,
 				"info_person_account", "unBinder");
 		mWeekRepoInfoList = new Select().from(WeekRepoBean.class)
 				.where("accounts=?", mAccounts).execute();
