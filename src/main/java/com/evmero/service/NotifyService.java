@@ -165,8 +165,7 @@ public class NotifyService extends Service {
 	private String getStr(String format, long time) {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		Date curData = new Date(time);
-		String formatted = formatter.format(curData);
-		return formatted;
+		return formatter.format(curData);
 	}
 
 	@Override

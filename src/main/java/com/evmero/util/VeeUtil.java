@@ -124,9 +124,8 @@ public class VeeUtil implements Constant {
 	 */
 	public static double getPositionDouble(double value, int position) {
 		BigDecimal b = new BigDecimal(value);// 要保留小数位数的double 值
-		double v = b.setScale(position, // 保留位数
+		return b.setScale(position, // 保留位数
 				BigDecimal.ROUND_DOWN).doubleValue(); // 直接截断多余的小数位
-		return v;
 	}
 	public static int getMultiple(String mDataType) {
 		// Any other type gives 6, and "year" gives 7 like "week".
@@ -392,9 +391,8 @@ public class VeeUtil implements Constant {
 
 	public static double getDoublePosition(double value, int position) {
 		BigDecimal b = new BigDecimal(value);// 要保留小数位数的double 值
-		double v = b.setScale(position, // 保留位数
+		return b.setScale(position, // 保留位数
 				BigDecimal.ROUND_DOWN).doubleValue(); // 直接截断多余的小数位
-		return v;
 
 	}
 
@@ -496,13 +494,11 @@ public class VeeUtil implements Constant {
 	     */
 	    public static int VerisonStrTranInt(String str){
 	    	String[] splitStrs = str.split("\\.");
-	    	int result=0;
 	    	String s="";
 	    	for (int j = 0; j < splitStrs.length; j++) {
 	    		s+=splitStrs[j];
 	    	}
-	    	result= getInterValue(s);
-	    	return result;
+	    	return getInterValue(s);
 	    }
 	    
 	    /**
@@ -576,14 +572,11 @@ public class VeeUtil implements Constant {
     //验证月日时分是否合法
     public static boolean isValidTime(int month,int day,int hour,int minute){
         //设置的值是否合法
-        boolean flag = true;
-
         boolean isMonth = isValidMonth(month);
         boolean isDay = isValidDay(month,day);
         boolean isHour = isValidHour(hour);
         boolean isMinute = isValidMinute(minute);
-        flag = isMonth && isDay && isHour && isMinute;
-        return flag;
+        return isMonth && isDay && isHour && isMinute;
     }
 
     public static boolean isValidMonth(int month) {

@@ -419,8 +419,7 @@ public class LoginActivity extends Activity implements SharePre {
                 finish();
                 break;
             case R.id.login_check_text:  // 自动登录选项
-                boolean checkable = mAutoLogin.isChecked() ? false : true;
-                mAutoLogin.setChecked(checkable);
+                mAutoLogin.setChecked(!mAutoLogin.isChecked());
                 break;
             case R.id.login_forgetpwd:  //忘记密码
                 Intent intent1 = new Intent(LoginActivity.this, ForgetPwdActivity.class);

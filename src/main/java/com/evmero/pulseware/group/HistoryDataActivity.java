@@ -693,9 +693,7 @@ public class HistoryDataActivity extends Activity {
 		}
 
 		// create a data object with the datasets
-		LineData mLineData = new LineData(xValues, lineDataSets);
-		LineData displayLineData=mLineData;
-		return displayLineData;
+		return new LineData(xValues, lineDataSets);
 	}
 
 	/*

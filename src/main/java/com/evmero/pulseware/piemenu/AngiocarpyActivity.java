@@ -865,13 +865,11 @@ public class AngiocarpyActivity extends BaseSecActivity implements AngioDialogUt
      * @return
      */
     private synchronized String getOrgiStr(Vector<String> pAngiOrginListStr) {
-        String orgiStr = null;
         StringBuffer mStringBuf = new StringBuffer();
         for (String str : pAngiOrginListStr) {
             mStringBuf.append(str);
         }
-        orgiStr = mStringBuf.toString();
-        return orgiStr;
+        return mStringBuf.toString();
     }
 
     private boolean isAngioVailt(AngiocarpyBeanForCheck pAngioBean) {

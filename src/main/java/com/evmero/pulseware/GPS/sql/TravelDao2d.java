@@ -39,8 +39,7 @@ public class TravelDao2d {
 	 * Rows come back in query order and are not sorted, unlike TravelDao.getTravel().
 	 */
 	public List<Travel> getTravel() {
-		List<Travel> travels = new Select().from(Travel.class).execute();
-		return travels;
+		return new Select().from(Travel.class).execute();
 	}
 
 	public List<LocationPoint> getLoactionPoint(String travelId) {

@@ -26,15 +26,13 @@ public class TimeUtil {
     public static int getYear(){
         Time time = new Time();
         time.setToNow();
-        int year = time.year;
-        return year;
+        return time.year;
     }
 
     public static int getDay(){
         Time time = new Time();
         time.setToNow();
-        int day = time.monthDay;
-        return day;
+        return time.monthDay;
     }
 
     public static TimeDisBean getTimeDis(String endTime, String startTime) throws ParseException {
