@@ -458,7 +458,7 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
 		}
 
 		// Only status 2 records the view as the open one.
-		if (status == 2) {
+		if (status == ConnectSlideView.SLIDE_STATUS_ON) {
 			mLastSlideViewWithStatusOn = (ConnectSlideView) view;
 		}
 	}
@@ -498,7 +498,7 @@ public class BLEConnectActivity extends Activity implements AdapterView.OnItemCl
 		LoggerUtil.i("sendBroadCastToUSForConnect..");
 		 Intent mIntent = new Intent("connect_device");
 		 mIntent.putExtra("deviceaddress", mDeviceAddress);
-		 mIntent.putExtra("type", 1);//类型，1代码连接
+		 mIntent.putExtra("type", TYPE_HANDLE_CONNECT);//类型，1代码连接
 		 LocalBroadcastManager.getInstance(this).sendBroadcast(mIntent);
 	}
 	

@@ -236,7 +236,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 
 	private void uploadWDC() {
 		String appVersion = getAppVersion();
-		new Thread(new UploadWadc(mAuthorization, appVersion, 1)).start();
+		new Thread(new UploadWadc(mAuthorization, appVersion, UploadWadc.UPLOAD_FORM_SQL_ONE)).start();
 	}
 
 	/** 获取当前程序的版本号 */
@@ -506,7 +506,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
 						public void onClick(DialogInterface dialog, int which) {
 							String connectDevice = SharedPreferencesUtil.getString(MainActivity.this, "device_address", "");
 							cacheExec.execute(new updateUserInfo(connectDevice, mAuthorization));
-							SqlHelper.getInstance(getApplicationContext()).clearNullAccountDate(11);
+							SqlHelper.getInstance(getApplicationContext()).clearNullAccountDate(SqlHelper.CLEAR_TODAY_DATA);
 						}
 					}).setNegativeButton(getString(R.string.main_activity_no), new DialogInterface.OnClickListener() {
 						@Override

@@ -17,6 +17,7 @@ import android.util.Log;
 import com.evmero.util.LoggerUtil;
 import com.evmero.util.SharedPreferencesUtil;
 import com.evmero.util.StringUtils;
+import com.velrivia.config.Constant;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -90,7 +91,7 @@ public class AutoConnectService extends Service implements BluetoothAdapter.LeSc
 	public void tryConnect(String mAddress) {
 		Intent pIntent = new Intent("connect_device");
 		pIntent.putExtra("deviceaddress", mAddress);
-		pIntent.putExtra("type", 0);
+		pIntent.putExtra("type", Constant.TYPE_AUTO_CONNECT);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(pIntent);
 	}
 
@@ -210,7 +211,7 @@ public class AutoConnectService extends Service implements BluetoothAdapter.LeSc
 			deviceAccount = 0;
 			Intent pIntent = new Intent("connect_device");
 			pIntent.putExtra("deviceaddress", mAddress);
-			pIntent.putExtra("type", 0);
+			pIntent.putExtra("type", Constant.TYPE_AUTO_CONNECT);
 			LocalBroadcastManager.getInstance(this).sendBroadcast(pIntent);
 			onDestroy();
 		}

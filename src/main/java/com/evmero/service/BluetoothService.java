@@ -199,7 +199,7 @@ public class BluetoothService extends Service implements ConstantHandler{
 		String deviectype=SharedPreferencesUtil.getString(this, "watch_device_type", "00");
 		String dfuVersion = SharedPreferencesUtil.getString(this,"wear_oad_version_local_forupload", "");
 		WatchADCBean wadcb=new WatchADCBean(mAccounts, dateTime, adcValue,oriADCstr, deviectype,mBluetoothDeviceAddress,dfuVersion);
-		new Thread(new UploadWadc(wadcb, mAuthorhozied, getAppVersion(),2)).start(); 
+		new Thread(new UploadWadc(wadcb, mAuthorhozied, getAppVersion(),UploadWadc.UPLOAD_FORM_TEST)).start(); 
 	}
 	
 	public String getAppVersion(){

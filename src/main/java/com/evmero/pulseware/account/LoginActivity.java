@@ -94,7 +94,7 @@ public class LoginActivity extends Activity implements SharePre {
         ViewUtils.inject(this);
         initConstant();
         mApplication = (MyApplication) getApplication();
-        SqlHelper.getInstance(getApplicationContext()).clearNullAccountDate(10);
+        SqlHelper.getInstance(getApplicationContext()).clearNullAccountDate(SqlHelper.CLEAR_ALL_UNBINDER);
          /*检查蓝牙是否开启*/
         isBluetoohAviable = checkBLE();
         if(!isBluetoohAviable){

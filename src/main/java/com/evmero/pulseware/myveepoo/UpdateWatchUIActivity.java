@@ -489,7 +489,7 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 				// The end selector is exclusive, so part mode erases first..end-1 one block per
 				// reply and then asks to send.
 				if(clear_part_select_position<clear_part_end_selector){
-					clearUI(11,clear_part_select_position);
+					clearUI(UPDATE_UI_PART,clear_part_select_position);
 				}else{
 					LoggerUtil.i("擦除结束【部分UI】");
 					requestSendUI(ABSOLUTE_POSITION, fileContentLength);
@@ -502,7 +502,7 @@ public class UpdateWatchUIActivity extends Activity implements UuidData,BroadCas
 				// The last block is inclusive here, so full mode erases blocks 4 through 10, seven
 				// blocks in all.
 				if(clear_all_block_position<=CLEAR_ALL_LAST_BLOCK){
-					clearUI(12,clear_all_block_position);
+					clearUI(UPDATE_UI_ALL,clear_all_block_position);
 				}else{
 				   LoggerUtil.i("擦除结束【全部UI】");
 				   // The send request starts at the block-aligned base address, and its length is

@@ -322,7 +322,7 @@ public class MyEvmeroAcitivity extends Activity implements AdapterView.OnItemCli
 			LoggerUtil.i("--onClick-断开连接");
 			SharedPreferencesUtil.getBoolean(MyEvmeroAcitivity.this, "binder_account", true);
 			SharedPreferencesUtil.getBoolean(MyEvmeroAcitivity.this, "is_device_pass_word", false);
-			SqlHelper.getInstance(getApplicationContext()).clearNullAccountDate(10);
+			SqlHelper.getInstance(getApplicationContext()).clearNullAccountDate(SqlHelper.CLEAR_ALL_UNBINDER);
 			SharedPreferencesUtil.saveString(this, "last_connect_device_address", "");// 擦除之前连接绑定的手表id
 			SharedPreferencesUtil.saveBoolean(this, "binder_account", false);
 			sendBroadCastToUSForDisConnect();
@@ -419,7 +419,7 @@ public class MyEvmeroAcitivity extends Activity implements AdapterView.OnItemCli
 			byte[] mByte = VeeUtil.getAlarmByte((ArrayList<Alarm>) pAlarmList);
 			LoggerUtil.d(ConvertHelper.byte2HexForShow(mByte));
 			/* 发送广播 */
-			if (state == 1) {
+			if (state == CLOSEALARM) {
 				mByte[4] = 0;
 				mByte[8] = 0;
 				mByte[12] = 0;
@@ -576,7 +576,7 @@ public class MyEvmeroAcitivity extends Activity implements AdapterView.OnItemCli
 	 */
 	private void readWatchDate() {
 		// 清空无账户的数据
-		SqlHelper.getInstance(getApplicationContext()).clearNullAccountDate(10);
+		SqlHelper.getInstance(getApplicationContext()).clearNullAccountDate(SqlHelper.CLEAR_ALL_UNBINDER);
 		// 通知读取手表数据
 		LocalBroadcastManager.getInstance(MyEvmeroAcitivity.this)
 				.sendBroadcast(new Intent("read_device_data_after_binder"));

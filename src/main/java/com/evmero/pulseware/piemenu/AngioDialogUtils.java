@@ -18,7 +18,7 @@ public class AngioDialogUtils {
 	private TextView mPrivateModle;
 	private TextView mPublicModle;
 	private TextView mOK;
-	public int selectModle = 0;// 0 公共模式, 1 个人模式
+	public int selectModle = AngiocarpyActivity.MODEL_PUBLIC;// 0 公共模式, 1 个人模式
 	public int mHighValue = 0;
 	Dialog mDialog;
 	Context mContext;
@@ -123,12 +123,12 @@ public class AngioDialogUtils {
 
 	private void setDefaultView(int model) {
 		selectModle = model;
-		if (model == 0) {
+		if (model == AngiocarpyActivity.MODEL_PUBLIC) {
 			mPrivateModle.setBackgroundResource(R.drawable.button_shape_right_normal);
 			mPrivateModle.setTextColor(mCheckcolor);
 			mPublicModle.setBackgroundResource(R.drawable.button_shape_left_press);
 			mPublicModle.setTextColor(mWhite);
-		} else if (model == 1) {
+		} else if (model == AngiocarpyActivity.MODEL_PRIVATE) {
 			mPublicModle.setBackgroundResource(R.drawable.button_shape_left_normal);
 			mPublicModle.setTextColor(mCheckcolor);
 			mPrivateModle.setBackgroundResource(R.drawable.button_shape_right_press);

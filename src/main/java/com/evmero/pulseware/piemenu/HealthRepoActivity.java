@@ -94,7 +94,7 @@ public class HealthRepoActivity extends BaseSecActivity implements
 
 	public void initChartView() {
 		setChartProperty();
-		healthRepoList = SqlHelper.getInstance(this).getBasicData(2);
+		healthRepoList = SqlHelper.getInstance(this).getBasicData(SqlHelper.SEARCH_BY_ACCOUNT);
 		// With no records the chart gets no data and setView never runs, so currentBasic stays
 		// null. The score click handler covers that case.
 		if (healthRepoList == null || healthRepoList.isEmpty()) {

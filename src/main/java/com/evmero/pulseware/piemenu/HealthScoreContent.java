@@ -14,6 +14,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.evmero.pulsewave.R;
 import com.evmero.service.bean.BasicData;
+import com.evmero.util.CalcHealthRepo;
 import com.evmero.util.LoggerUtil;
 
 import java.util.Random;
@@ -120,7 +121,7 @@ public class HealthScoreContent extends Activity{
 		// 1080 - 270 - 105 = 705.
 		int length = getMoveLength(90, 35);//每个可移动的长度
 		// Scales the 0–35 rate score to 0–100, so 35 maps to 100. The cast truncates.
-		int rateScore = (int) (basic.getDayHeartScore()/0.35F);//rateSCORE最大为35
+		int rateScore = (int) (basic.getDayHeartScore()/CalcHealthRepo.RATE_PROGRESS);//rateSCORE最大为35
 		LoggerUtil.i("BASIC rateScore="+rateScore);
 		setAnimation(moveRate, getMoveLengthWithThree(length, rateScore, 63, 86, 100));
 		int caliScore = basic.getDayHeartBasicScore();
@@ -128,10 +129,10 @@ public class HealthScoreContent extends Activity{
 		setAnimation(moveCali, getMoveLengthWithTwo(length, caliScore, 9, 10));
 		int sportScore = basic.getDaySportScore();
 		setAnimation(moveSport, getMoveLengthWithTwo(length, sportScore, 8, 20));
-		int angioScore = (int) (basic.getDayBloodScore()/0.15F);//angioSCORE最大为15
+		int angioScore = (int) (basic.getDayBloodScore()/CalcHealthRepo.ANGIO_PROGRESS);//angioSCORE最大为15
 		LoggerUtil.i("BASIC angioScore="+angioScore);
 		setAnimation(moveAngio, getMoveLengthWithThree(length, angioScore, 50, 70, 100));
-		int sleepScore = (int) (basic.getDaySleepScore()/0.3F);//sleepSCORE最大为30
+		int sleepScore = (int) (basic.getDaySleepScore()/CalcHealthRepo.SLEEP_PROGRESS);//sleepSCORE最大为30
 		LoggerUtil.i("BASIC sleepScore="+sleepScore);
 		setAnimation(moveSleep, getMoveLengthWithThree(length, sleepScore, 59, 84, 100));
 		healthScore.setText(basic.getDayHealthScore()+"");

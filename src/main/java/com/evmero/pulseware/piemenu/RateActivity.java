@@ -216,7 +216,7 @@ public class RateActivity extends BaseSecActivity {
 				if (!isRunning) {
 					startReadRate();
 				} else {
-					stopReadRate(0);
+					stopReadRate(END_BY_NORMAL);
 				}
 			}
 		}
@@ -532,7 +532,7 @@ public class RateActivity extends BaseSecActivity {
 	protected void onPause() {
 		super.onPause();
 		if (isRunning) {
-			stopReadRate(0);
+			stopReadRate(END_BY_NORMAL);
 		}
 	}
 	@Override
@@ -540,7 +540,7 @@ public class RateActivity extends BaseSecActivity {
 		super.onDestroy();
 		unRegistBroadCast();
 		if (isRunning) {
-			stopReadRate(0);
+			stopReadRate(END_BY_NORMAL);
 		}
 	}
 	

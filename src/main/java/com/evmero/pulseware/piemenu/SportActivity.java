@@ -122,7 +122,7 @@ public class SportActivity extends BaseSecActivity implements
     /**
      * Starts as TYPE_STEP, so the center shows steps until another tab is tapped.
      */
-    private int type_but = 1;
+    private int type_but = TYPE_STEP;
 
     private String Dates = "";
 
@@ -258,7 +258,7 @@ public class SportActivity extends BaseSecActivity implements
         mSportDate.setText(Dates);
         // mStepCount is never assigned here, so this shows zero values. getSportView replaces them
         // right after.
-        setView(mStepCount, mHeight, 0);
+        setView(mStepCount, mHeight, TYPE_KCAL);
     }
 
     private void setOnClickEvent() {
@@ -402,7 +402,7 @@ public class SportActivity extends BaseSecActivity implements
             double nnn = 0;
             // Only the kcal tip uses kcal; the step and distance tips both use distance. Example:
             // 3.2 km with param1 1.6 gives NNN = 2.0.
-            if (type == 0) {
+            if (type == TYPE_KCAL) {
                 nnn = VeeUtil.getDoublePosition(akal / param1, 2);
             } else {
                 nnn = VeeUtil.getDoublePosition(aDis / param1, 2);
@@ -480,21 +480,21 @@ public class SportActivity extends BaseSecActivity implements
                 startActivity(intent);
                 break;
             case R.id.sport_view_step:
-                type_but = 1;// 步数
+                type_but = TYPE_STEP;// 步数
                 mCenterType.setText(getString(R.string.sport_aim_activity_step));
                 mStepView.setBackgroundResource(R.drawable.drink_press);
                 setCenterCountView(type_but);
                 break;
 
             case R.id.sport_view_distance:
-                type_but = 2;// 距离
+                type_but = TYPE_DISTANCE;// 距离
                 mCenterType.setText(getString(R.string.gongli));
                 mDistanceView.setBackgroundResource(R.drawable.drink_press);
                 setCenterCountView(type_but);
                 break;
 
             case R.id.sport_view_kcal:
-                type_but = 0;// 卡路里
+                type_but = TYPE_KCAL;// 卡路里
                 mCenterType.setText(getString(R.string.sport_aim_activity_msg4));
                 mKcalView.setBackgroundResource(R.drawable.drink_press);
                 setCenterCountView(type_but);
