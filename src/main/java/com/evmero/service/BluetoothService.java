@@ -57,7 +57,7 @@ public class BluetoothService extends Service implements ConstantHandler{
 	private String mBluetoothDeviceAddress;//蓝牙设备地址
 	public BluetoothDevice device;
 	private String mOption="无";
-	private int CONNECT_TYPE=1;
+	private int connectType=1;
 	private LocalBroadcastManager localBroadcastManager;
 	Intent mReadserver;
 	/**
@@ -317,14 +317,14 @@ public class BluetoothService extends Service implements ConstantHandler{
 				broadcastUpdate("com.nordicsemi.nrfUART.ACTION_GATT_CONNECTED");
 				
 				LoggerUtil.i("发现服务成功，弹出输入框");
-				// CONNECT_TYPE 0 re-sends the saved password automatically, and 1 lets the UI
+				// connectType 0 re-sends the saved password automatically, and 1 lets the UI
 				// prompt for one. Any other value, including the default 2 from connect_device,
 				// stops after ACTION_GATT_CONNECTED.
-				if (CONNECT_TYPE==0) {
+				if (connectType==TYPE_AUTO_CONNECT) {
 					String auto_Connect_Pwd = SharedPreferencesUtil.getString(BluetoothService.this, "last_connect_device_pwd", "");
 					comfirmPassword(auto_Connect_Pwd);
 				}
-				if (CONNECT_TYPE==1) {
+				if (connectType==TYPE_HANDLE_CONNECT) {
 					LoggerUtil.i("onServicesDiscovered..");
 					broadcastUpdate("com.nordicsemi.nrfUART.ACTION_GATT_SERVICES_DISCOVERED");
 					
@@ -558,8 +558,8 @@ public class BluetoothService extends Service implements ConstantHandler{
 			// 如果需要连接的设备有密码
 			if (action == "connect_device") {
 				// The connection type defaults to 2 when the intent carries none.
-				CONNECT_TYPE=intent.getIntExtra("type",2);
-				LoggerUtil.i("连接设备,并查找服务-"+CONNECT_TYPE);
+				connectType=intent.getIntExtra("type",2);
+				LoggerUtil.i("连接设备,并查找服务-"+connectType);
 				String deviceAddress = intent.getStringExtra("deviceaddress");
 				
 				connect(deviceAddress);
