@@ -64,17 +64,7 @@ public class ReadWearServiceTest {
 		SharedPreferencesUtil.saveString(context, "http_authorzation", server.authorization("reader@example.com"));
 		SharedPreferencesUtil.saveString(context, "person_binder_bluetooth", watch.address);
 		SharedPreferencesUtil.saveString(context, "info_person_account", "alice");
-		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context c, Intent intent) {
-				finished = true;
-			}
-		}, new IntentFilter("read_wear_data_finish"));
-
-		WatchHarness.bluetoothService();
-		WatchHarness.pair(watch.address, "0000");
-		WatchHarness.startReading();
-		WatchHarness.waitFor(30000, () -> finished);
+		readAll(watch);
 
 		assertEquals(2, new Select().from(OriginalDayBean.class).execute().size());
 		SportBean steps2 = one(SportBean.class, day2), steps3 = one(SportBean.class, day3);
@@ -108,7 +98,14 @@ public class ReadWearServiceTest {
 		}
 		SharedPreferencesUtil.saveString(context, "person_binder_bluetooth", watch.address);
 		SharedPreferencesUtil.saveString(context, "info_person_account", "alice");
-		LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+		readAll(watch);
+
+		assertEquals(3, new Select().from(AngiocarpyBean.class).where("Dates=?", day2).execute().size());
+	}
+
+	/** Pairs the watch and reads it until the service reports the read finished. */
+	private void readAll(StandInWatch watch) throws Exception {
+		LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {
 				finished = true;
@@ -119,8 +116,6 @@ public class ReadWearServiceTest {
 		WatchHarness.pair(watch.address, "0000");
 		WatchHarness.startReading();
 		WatchHarness.waitFor(30000, () -> finished);
-
-		assertEquals(3, new Select().from(AngiocarpyBean.class).where("Dates=?", day2).execute().size());
 	}
 
 	private <T extends com.activeandroid.Model> T one(Class<T> table, String day) {

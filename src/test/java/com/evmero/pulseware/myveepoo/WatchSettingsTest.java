@@ -163,6 +163,23 @@ public class WatchSettingsTest {
 		WatchHarness.idle();
 	}
 
+	private static byte[] firmwareImage() {
+		byte[] image = new byte[5000];
+		for (int i = 0; i < image.length; i++) {
+			image[i] = (byte) (i * 7);
+		}
+		return image;
+	}
+
+	/** The firmware screen, once the server offers the image as 01.02.04 and it is downloaded after a whole read of the watch. */
+	private OADActivity firmwareScreen(byte[] image) throws Exception {
+		serve("3-hex", "{\"version\":\"01.02.04\",\"mark\":\"Faster sync\",\"file\":\"oad.bin\"}", "oad.bin", image);
+		mWatch.deviceType = 3;
+		readWholeWatch();
+		downloaded(Constant.oadPath, image);
+		return openRow(watchScreen().get(), 4, OADActivity.class);
+	}
+
 	@Test
 	public void watchIsBoundToTheAccountAndUnbound() throws Exception {
 		StubServer server = StubServer.shared();
@@ -292,15 +309,8 @@ public class WatchSettingsTest {
 
 	@Test
 	public void firmwareFromTheServerIsSentBlockByBlockAndAMissingFileRefused() throws Exception {
-		byte[] image = new byte[5000];
-		for (int i = 0; i < image.length; i++) {
-			image[i] = (byte) (i * 7);
-		}
-		serve("3-hex", "{\"version\":\"01.02.04\",\"mark\":\"Faster sync\",\"file\":\"oad.bin\"}", "oad.bin", image);
-		mWatch.deviceType = 3;
-		readWholeWatch();
-		downloaded(Constant.oadPath, image);
-		OADActivity oad = openRow(watchScreen().get(), 4, OADActivity.class);
+		byte[] image = firmwareImage();
+		OADActivity oad = firmwareScreen(image);
 
 		File file = new File(Constant.oadPath), away = new File(Constant.oadPath + ".away");
 		assertTrue(file.renameTo(away));
@@ -318,15 +328,7 @@ public class WatchSettingsTest {
 
 	@Test
 	public void backDuringAFirmwareUpdateAsksBeforeLeaving() throws Exception {
-		byte[] image = new byte[5000];
-		for (int i = 0; i < image.length; i++) {
-			image[i] = (byte) (i * 7);
-		}
-		serve("3-hex", "{\"version\":\"01.02.04\",\"mark\":\"Faster sync\",\"file\":\"oad.bin\"}", "oad.bin", image);
-		mWatch.deviceType = 3;
-		readWholeWatch();
-		downloaded(Constant.oadPath, image);
-		OADActivity oad = openRow(watchScreen().get(), 4, OADActivity.class);
+		OADActivity oad = firmwareScreen(firmwareImage());
 		// Back right after the start, while the update runs (the looper is not idled: that would run it to its end)
 		oad.findViewById(R.id.oad_but).performClick();
 		oad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

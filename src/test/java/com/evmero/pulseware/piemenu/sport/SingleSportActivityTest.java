@@ -35,14 +35,20 @@ public class SingleSportActivityTest {
 		dialog.findViewById(R.id.btn_ok).performClick();
 	}
 
-	@Test
-	public void sessionCountsTheWatchsStepsIsStoredListedAndDeleted() throws Exception {
+	/** A watch at 1000 steps, paired for the account walk@example.com. */
+	private static StandInWatch pairedWatch() throws Exception {
 		SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "info_person_account", "walk@example.com");
 		WatchHarness.freshBroadcasts();
 		StandInWatch watch = StandInWatch.install("Watch", StandInWatch.DEFAULT_ADDRESS);
 		watch.steps = 1000;
 		WatchHarness.bluetoothService();
 		WatchHarness.pair(watch.address, "0000");
+		return watch;
+	}
+
+	@Test
+	public void sessionCountsTheWatchsStepsIsStoredListedAndDeleted() throws Exception {
+		StandInWatch watch = pairedWatch();
 
 		SingleSportActivity single = Robolectric.buildActivity(SingleSportActivity.class).setup().get();
 		TextView steps = (TextView) single.findViewById(R.id.single_sport_step);
@@ -77,12 +83,7 @@ public class SingleSportActivityTest {
 
 	@Test
 	public void sessionStartedDuringAHealthDataReadCountsStepsOnceTheReadEnds() throws Exception {
-		SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "info_person_account", "walk@example.com");
-		WatchHarness.freshBroadcasts();
-		StandInWatch watch = StandInWatch.install("Watch", StandInWatch.DEFAULT_ADDRESS);
-		watch.steps = 1000;
-		WatchHarness.bluetoothService();
-		WatchHarness.pair(watch.address, "0000");
+		StandInWatch watch = pairedWatch();
 
 		SingleSportActivity single = Robolectric.buildActivity(SingleSportActivity.class).setup().get();
 		TextView steps = (TextView) single.findViewById(R.id.single_sport_step);
