@@ -1,8 +1,14 @@
 package com.evmero.application;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
 /**
- * Version record from GetVersionForV2. The reply is lower-cased before Gson reads it, so the
- * field names are lower-case.
+ * Version record from GetVersionForV2. Gson reads it from {@link #lowerKeys}, so the field names
+ * are lower-case.
  */
 public class Version {
     private String version;
@@ -56,5 +62,21 @@ public class Version {
         return "Version [version=" + version + ", md5=" + md5 + ", url=" + url + ", size=" + size + ", mark=" + mark
                 + ", uistartposition=" + uistartposition + ", uiwritepostion=" + uiwritepostion + ", uimidposition="
                 + uimidposition + ", uiwritefilelenth=" + uiwritefilelenth + "]";
+    }
+
+    /**
+     * The reply with its keys in lower case, so that key case does not matter; values such as the
+     * url, md5 and mark keep their case. An empty reply gives null.
+     */
+    public static JsonObject lowerKeys(String reply) {
+        JsonObject json = new Gson().fromJson(reply, JsonObject.class);
+        if (json == null) {
+            return null;
+        }
+        JsonObject lower = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+            lower.add(e.getKey().toLowerCase(), e.getValue());
+        }
+        return lower;
     }
 }

@@ -142,9 +142,8 @@ public class LaunchActivity extends Activity {
 				LoggerUtil.d("Launch-下载json" + data.result.toString());
 				try {
 					Gson gson = new Gson();
-					// The whole body is lowercased before parsing, so key case does not matter.
-					// Values such as the MD5 and URL are lowercased too.
-					appVersion = gson.fromJson(data.result.toLowerCase(), Version.class);
+					// Only the keys are lowercased before parsing, so key case does not matter.
+					appVersion = gson.fromJson(Version.lowerKeys(data.result), Version.class);
 					LoggerUtil.d("Launch-json=" + appVersion.toString());
 				} catch (Exception e) {
 					e.printStackTrace();

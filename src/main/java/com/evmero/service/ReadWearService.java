@@ -431,7 +431,7 @@ public class ReadWearService extends Service implements BroadCastAction, Constan
 				Gson gson = new Gson();
 				Version oadVersion = null;
 				try {
-					oadVersion = gson.fromJson(data.result.toLowerCase(), Version.class);
+					oadVersion = gson.fromJson(Version.lowerKeys(data.result), Version.class);
 				} catch (Exception e) {
 				}
 
@@ -515,7 +515,7 @@ public class ReadWearService extends Service implements BroadCastAction, Constan
 				Gson gson = new Gson();
 				Version uiVersion = null;
 				try {
-					uiVersion = gson.fromJson(data.result.toLowerCase(), Version.class);
+					uiVersion = gson.fromJson(Version.lowerKeys(data.result), Version.class);
 					LoggerUtil.i("Launch-json-UI=" + uiVersion.toString());
 				} catch (Exception e) {
 				}

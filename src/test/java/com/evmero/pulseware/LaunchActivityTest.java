@@ -23,6 +23,7 @@ import com.evmero.pulseware.personcenter.ModifyPwd;
 import com.evmero.pulsewave.R;
 import com.evmero.stub.server.StubServer;
 import com.evmero.util.SharedPreferencesUtil;
+import com.velrivia.config.Constant;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -137,11 +138,15 @@ public class LaunchActivityTest {
 		await(modify::isFinishing); // only on the server's 204
 	}
 
-	@Test
-	public void newerVersionOnTheServerIsOffered() throws Exception {
+	interface Offer {
+		void answer(Activity launch, AlertDialog dialog) throws Exception;
+	}
+
+	/** Starts the app while the server stand-in offers 9.9.9 as a 3 MB Update.apk, and answers its offer. */
+	private void withOffer(Offer offer) throws Exception {
 		File folder = mFolder.getRoot();
-		Files.write(new File(folder, "update.apk").toPath(), new byte[3 * 1024 * 1024]);
-		Files.writeString(new File(folder, "android-ne.json").toPath(), "{\"version\":\"9.9.9\",\"file\":\"update.apk\"}");
+		Files.write(new File(folder, "Update.apk").toPath(), new byte[3 * 1024 * 1024]);
+		Files.writeString(new File(folder, "android-ne.json").toPath(), "{\"version\":\"9.9.9\",\"file\":\"Update.apk\"}");
 		// The server stand-in gives its versions from a folder: one with the update takes the port.
 		String base = mServer.baseUrl();
 		int port = Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
@@ -151,16 +156,36 @@ public class LaunchActivityTest {
 			SharedPreferencesUtil.saveBoolean(mContext, "is_firstime_use", false);
 			Activity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			offer.answer(launch, ShadowAlertDialog.getLatestAlertDialog());
+		} finally {
+			withUpdate.stop();
+			mServer.start();
+		}
+	}
+
+	@Test
+	public void newerVersionOnTheServerIsOffered() throws Exception {
+		withOffer((launch, dialog) -> {
 			String message = shadowOf(dialog).getMessage().toString();
 			assertTrue(message, message.contains("1.0.0") && message.contains("9.9.9") && message.contains(" 3 MB"));
 			assertEquals("9.9.9", SharedPreferencesUtil.getString(mContext, "app_version_intent", ""));
 
 			dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 			assertEquals(LoginActivity.class.getName(), next(launch).getComponent().getClassName());
-		} finally {
-			withUpdate.stop();
-			mServer.start();
-		}
+		});
+	}
+
+	@Test
+	public void acceptedUpdateIsDownloadedFromTheAddressAsGiven() throws Exception {
+		withOffer((launch, dialog) -> {
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			File saved = new File(Constant.apkPath);
+			long end = System.currentTimeMillis() + 30000;
+			while (saved.length() != 3 * 1024 * 1024) {
+				assertTrue("not downloaded", System.currentTimeMillis() < end);
+				Thread.sleep(20);
+			}
+		});
 	}
 }

@@ -111,7 +111,7 @@ public class StubServer {
 	}
 
 	static class Req {
-		String method, path;
+		String method, path, rawPath;
 		final Map<String, List<String>> params = new LinkedHashMap<>(); // lower-case names
 		JsonElement json;
 		String auth;
@@ -280,7 +280,8 @@ public class StubServer {
 	private Req read(HttpExchange ex) throws IOException {
 		Req req = new Req();
 		req.method = ex.getRequestMethod();
-		req.path = ex.getRequestURI().getRawPath().toLowerCase(Locale.ROOT);
+		req.rawPath = ex.getRequestURI().getRawPath();
+		req.path = req.rawPath.toLowerCase(Locale.ROOT);
 		form(req, ex.getRequestURI().getRawQuery());
 		byte[] body = ex.getRequestBody().readAllBytes();
 		String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).toLowerCase(Locale.ROOT);
@@ -326,7 +327,7 @@ public class StubServer {
 	private Res route(Req req) throws IOException {
 		String p = req.path;
 		if (p.startsWith("/download/")) {
-			return download(p.substring("/download/".length()));
+			return download(req.rawPath.substring("/download/".length()));
 		}
 		if (p.startsWith("/avatar/")) {
 			return avatar(p);
@@ -576,8 +577,9 @@ public class StubServer {
 	}
 
 	private Res download(String name) throws IOException {
-		File f = mFolder == null ? null : file(URLDecoder.decode(name, StandardCharsets.UTF_8));
-		if (f == null) {
+		String exact = URLDecoder.decode(name, StandardCharsets.UTF_8);
+		File f = mFolder == null ? null : file(exact);
+		if (f == null || !f.getName().equals(exact)) { // a download's name matches in case too
 			throw new Fail(404);
 		}
 		Res r = new Res();
@@ -586,7 +588,7 @@ public class StubServer {
 		return r;
 	}
 
-	/** A file of the folder, by name without regard to case (the app lower-cases the URLs it gets). */
+	/** A file of the folder, by name without regard to case. */
 	private File file(String name) {
 		File[] files = mFolder.listFiles();
 		for (File f : files == null ? new File[0] : files) {

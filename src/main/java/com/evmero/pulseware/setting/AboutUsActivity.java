@@ -102,10 +102,9 @@ public class AboutUsActivity extends Activity {
 			public void onSuccess(ResponseInfo<String> arg0) {
  				LoggerUtil.d("Launch-下载json" + arg0.result.toString());
  				Gson gson = new Gson ();  
- 				// The whole body is lowercased before parsing, so JSON keys are matched in lower
- 				// case and every string value, md5 and url included, reaches Version in lower
- 				// case.
- 				final Version json = gson.fromJson(arg0.result.toLowerCase(), Version.class);
+ 				// Only the keys are lowercased before parsing, so JSON keys are matched in lower
+ 				// case; values such as the md5 and url keep their case.
+ 				final Version json = gson.fromJson(Version.lowerKeys(arg0.result), Version.class);
  				LoggerUtil.d("Launch-json=" + json.toString());
  				/**获取MD5用来判断是否下载*/
  				File mFile=new File(filepath_app);

@@ -173,7 +173,7 @@ public class WatchSettingsTest {
 
 	/** The firmware screen, once the server offers the image as 01.02.04 and it is downloaded after a whole read of the watch. */
 	private OADActivity firmwareScreen(byte[] image) throws Exception {
-		serve("3-hex", "{\"version\":\"01.02.04\",\"mark\":\"Faster sync\",\"file\":\"oad.bin\"}", "oad.bin", image);
+		serve("3-hex", "{\"version\":\"01.02.04\",\"mark\":\"Faster sync\",\"file\":\"Oad.bin\"}", "Oad.bin", image);
 		mWatch.deviceType = 3;
 		readWholeWatch();
 		downloaded(Constant.oadPath, image);
@@ -343,8 +343,8 @@ public class WatchSettingsTest {
 		for (int i = 0; i < face.length; i++) {
 			face[i] = (byte) (i + 1);
 		}
-		serve("3-ui", "{\"version\":\"1.0.1\",\"mark\":\"New face\",\"file\":\"ui.bin\",\"uistartposition\":262144,"
-				+ "\"uiwritepostion\":270336,\"uimidposition\":40,\"uiwritefilelenth\":200}", "ui.bin", face);
+		serve("3-ui", "{\"version\":\"1.0.1\",\"mark\":\"New face\",\"file\":\"Ui.bin\",\"uistartposition\":262144,"
+				+ "\"uiwritepostion\":270336,\"uimidposition\":40,\"uiwritefilelenth\":200}", "Ui.bin", face);
 		mWatch.deviceType = 3;
 		readWholeWatch();
 		downloaded(Constant.updateUIPath, face);
