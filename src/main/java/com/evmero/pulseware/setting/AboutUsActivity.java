@@ -68,7 +68,7 @@ public class AboutUsActivity extends Activity {
 		//检测更新
 		case R.id.about_us_update:
 			/**服务器的版本不大于本地版本时，不更新*/
-			if(versionInterNet.compareTo(versionLocal)<1){
+			if(!VeeUtil.newVersion(versionLocal, versionInterNet)){
 				ToastUtil.toastShort(AboutUsActivity.this,getString(R.string.about_us_activity_now_version));
 				return;
 			}

@@ -1,6 +1,7 @@
 package com.evmero.pulseware.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,16 @@ public class AboutUsActivityTest {
 				((TextView) about.findViewById(R.id.version_local)).getText().toString());
 		about.findViewById(R.id.about_us_update).performClick();
 		assertEquals(about.getString(R.string.about_us_activity_now_version), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void newerVersionWithATwoDigitPartIsNotReportedAsCurrent() {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9.0";
+		SharedPreferencesUtil.saveString(RuntimeEnvironment.getApplication(), "app_version_intent", "1.10.0");
+		AboutUsActivity about = Robolectric.setupActivity(AboutUsActivity.class);
+		about.findViewById(R.id.about_us_update).performClick();
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
