@@ -105,6 +105,7 @@ public class NotifyService extends Service {
 		// Flags reset per instance, so a recreated service may remind again.
 		isRemandLogin = false;
 		isRemandAngio = false;
+		registerBroadCast();
 	}
 	
 	public void remindLowBattery() {
@@ -170,7 +171,6 @@ public class NotifyService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		registerBroadCast();
 		return super.onStartCommand(intent, flags, startId);
 	}
 
@@ -214,6 +214,7 @@ public class NotifyService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(myReceiver);
 		isRemandLogin = false;
 		isRemandAngio = false;
 	}

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotifyServiceTest {
@@ -76,5 +77,16 @@ public class NotifyServiceTest {
 	@Test
 	public void weekReportReminder() {
 		assertEquals("周报提醒", title("have_new_week_repo", 35));
+	}
+
+	@Test
+	public void startedTwiceRemindsOnceAndStoppedNoMore() {
+		ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class).create().startCommand(0, 1);
+		service.startCommand(0, 2);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("have_new_week_repo")).size());
+		service.destroy();
+		mContext.sendBroadcast(new Intent("have_new_week_repo"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(mManager).getNotification(35));
 	}
 }
