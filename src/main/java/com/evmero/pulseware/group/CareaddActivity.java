@@ -100,9 +100,15 @@ public class CareaddActivity extends Activity implements RefreshableView.PullToR
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (Data != null && !Data.isEmpty()) {
-                    Data.clear();
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (Data != null && !Data.isEmpty()) {
+                            Data.clear();
+                            adapter.notifyDataSetChanged();
+                        }
+                    }
+                });
                 getRequestList();
             }
         })
