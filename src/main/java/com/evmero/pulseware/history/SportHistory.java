@@ -190,7 +190,7 @@ public class SportHistory extends Activity implements OnChartValueSelectedListen
         leftAxis.setDrawTopYLabelEntry(true);
         leftAxis.setStartAtZero(true);
         leftAxis.setTextColor(white);
-        leftAxis.setAxisMinValue(2f);
+        leftAxis.setAxisMinValue(0f);
 
         leftAxis.setValueFormatter(new ValueFormatter() {
             @Override

@@ -165,9 +165,9 @@ public class HistoryTest {
 		history.findViewById(R.id.history_type_kcal).performClick();
 		assertEquals(VeeUtil.getKcal(6000, 170f), chart.getData().getDataSetByIndex(0).getEntries().get(5).getVal(), 0.5);
 		history.findViewById(R.id.history_type_dis).performClick();
-		// the y axis is labelled as the app's distance formatter writes it
+		// the y axis starts at zero and is labelled as the app's distance formatter writes it
 		List<String> drawn = drawnTexts(chart);
-		assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("10.0", "20.0")));
+		assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("0.0", "10.0", "20.0")));
 		history.findViewById(R.id.sport_show_data).performClick();
 		ListView list = (ListView) history.findViewById(R.id.sport_list_view);
 		assertEquals("6000", cell(list, 5, "step"));
