@@ -101,8 +101,8 @@ public class AngiocarpyActivityTest {
 	public void measurementThroughTheWatchIsSavedAndUploaded() throws Exception {
 		mServer.addUser(ACCOUNT, "pw");
 		SharedPreferencesUtil.saveString(mContext, "http_authorzation", mServer.authorization(ACCOUNT));
-		saveBlood(DateUtil.getToday(), 0, 110, 70);
-		saveBlood(DateUtil.getToday(), 1, 112, 72);
+		saveBlood(DateUtil.getToday(), 0, 110, 70); // at midnight, so that a measurement at any hour is the day's latest
+		saveBlood(DateUtil.getToday(), 0, 112, 72);
 		AngiocarpyActivity angio = Robolectric.buildActivity(AngiocarpyActivity.class).setup().get();
 		angio.findViewById(R.id.angio_but).performClick();
 		assertEquals(angio.getString(R.string.angiocarpy_activity_no_watch), ShadowToast.getTextOfLatestToast());
@@ -115,7 +115,7 @@ public class AngiocarpyActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 		assertFalse(AngiocarpyActivity.isRunning);
 		LineChart chart = (LineChart) angio.findViewById(R.id.angio_chart);
-		assertEquals(Arrays.asList("00:00", "01:00"), chart.getData().getXVals().subList(0, 2));
+		assertEquals(Arrays.asList("00:00", "00:00"), chart.getData().getXVals().subList(0, 2));
 		AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(save.isShowing());
 		save.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
