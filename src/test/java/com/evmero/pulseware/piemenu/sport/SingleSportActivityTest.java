@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,8 @@ public class SingleSportActivityTest {
 	public void sessionStartedDuringAHealthDataReadCountsStepsOnceTheReadEnds() throws Exception {
 		StandInWatch watch = pairedWatch();
 
-		SingleSportActivity single = Robolectric.buildActivity(SingleSportActivity.class).setup().get();
+		ActivityController<SingleSportActivity> controller = Robolectric.buildActivity(SingleSportActivity.class).setup();
+		SingleSportActivity single = controller.get();
 		TextView steps = (TextView) single.findViewById(R.id.single_sport_step);
 		MainActivity.isReadData = true; // the main screen is reading the watch's stored health data
 		try {
@@ -99,5 +101,6 @@ public class SingleSportActivityTest {
 		WatchHarness.waitFor(30000, () -> System.currentTimeMillis() > baseline);
 		watch.steps = 1040;
 		WatchHarness.waitFor(30000, () -> steps.getText().toString().equals("40"));
+		controller.pause().stop().destroy(); // leaving the screen ends the session's polling
 	}
 }
